@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.zalvilor.android.keyboard.network.Network;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -259,7 +261,7 @@ public class Downloader implements Runnable, Closeable {
 				}
 			}
 			try {
-				URL url = new URL(address);
+				URL url = new URL(Network.toServerUrl(address));
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(5000);
@@ -395,7 +397,7 @@ public class Downloader implements Runnable, Closeable {
 	private int getContentLength() {
 		int length = -1;
 		try {
-			URL url = new URL(address);
+			URL url = new URL(Network.toServerUrl(address));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			length = conn.getContentLength();
 			conn.disconnect();

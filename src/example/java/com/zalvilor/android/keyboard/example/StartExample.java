@@ -1,10 +1,14 @@
 package com.zalvilor.android.keyboard.example;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.AppServer;
 
 /**
  * The start (mvn -Pstart test): Android's part under Robolectric, as a device would do it, one
@@ -16,8 +20,24 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 
+    /** The stand-in for the app's servers, on the port of the coolkey.server property. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.startDefault();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stopDefault();
+    }
+
     @Test
     public void start() throws Exception {
         // steps, in order
+        AppStep.run();
+        NetworkStep.run();
+        KeyboardStep.run();
+        StoreStep.run();
+        MenuStep.run();
     }
 }

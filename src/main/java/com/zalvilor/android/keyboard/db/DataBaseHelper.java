@@ -96,6 +96,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 + "PRIMARY KEY (" + TableColumns.EmojiInfoColumns.EMOJI_ID + ")" + ");";
         db.execSQL(emojiInfo);
 
+        String fontInfo = "CREATE TABLE IF NOT EXISTS " + Tables.font_info + " (" + TableColumns.FontInfoColumns.FONT_ID + " INTEGER, "
+                + TableColumns.FontInfoColumns.NET_ID + " INTEGER,"
+                + TableColumns.FontInfoColumns.NAME + " varchar(50), " + TableColumns.FontInfoColumns.PACKAGE_NAME + " varchar(100), "
+                + TableColumns.FontInfoColumns.FILE_PATH + " varchar(200), " + TableColumns.FontInfoColumns.PREVIEW_URL + " varchar(200), " + TableColumns.FontInfoColumns.SELECT_TYPE + " INTEGER,"
+                + TableColumns.FontInfoColumns.DOWNLOAD_TIME + " TIME,"
+                + "PRIMARY KEY (" + TableColumns.FontInfoColumns.FONT_ID + ")" + ");";
+        db.execSQL(fontInfo);
+
         // Column names here are literals and must stay equal to TableColumns.ShortCutInfoColumns.
         // This table has no primary key, so duplicate rows are kept.
         String shortcutInfo = "CREATE TABLE IF NOT EXISTS " + Tables.shortcut_info + " (" + " id" + " INTEGER, shortcut TEXT(50), word TEXT(50)) ";

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixlefen.coolkey.R;
 import com.zalvilor.android.keyboard.market.emoji.EmojiFragment;
+import com.zalvilor.android.keyboard.market.font.FontFragment;
 import com.zalvilor.android.keyboard.market.sound.SoundFragment;
 import com.zalvilor.android.keyboard.market.theme.ThemeFragment;
 
@@ -35,8 +36,8 @@ public class ColorCenterTabAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		Fragment fragment = null;
-		// Only positions 0 to 2 get a fragment. FRAGMENT_FONT_TYPE (3) and any higher position
-		// return null, so tab_titles should not list more than three tabs.
+		// Positions 0 to 3 get a fragment. Any higher position returns null, so tab_titles should
+		// not list more than four tabs.
 		switch (position) {
 		case FRAGMENT_THEME_TYPE:
 			fragment = ThemeFragment.newInstance(position);
@@ -46,6 +47,9 @@ public class ColorCenterTabAdapter extends FragmentPagerAdapter {
 			break;
 		case FRAGMENT_SOUND_TYPE:
 			fragment = SoundFragment.newInstance(position);
+			break;
+		case FRAGMENT_FONT_TYPE:
+			fragment = FontFragment.newInstance(position);
 			break;
 		default:
 			break;

@@ -45,7 +45,7 @@ public class MenuThemeAndEmojiAdapter extends BaseAdapter {
         mFontPath = Settings.readFontType(PreferenceManager.getDefaultSharedPreferences(context));
         // With no stored font, the first cool_font entry counts as current and is shown checked.
         if (TextUtils.isEmpty(mFontPath)) {
-            mFontPath = context.getResources().getStringArray(R.array.cool_font)[0];
+            mFontPath = context.getResources().getStringArray(R.array.cool_font)[0] + ".ttf";
         }
         mContext = context;
     }
@@ -114,14 +114,14 @@ public class MenuThemeAndEmojiAdapter extends BaseAdapter {
             menuImg.setLayoutParams(layoutParams);
 
             Glide.with(mContext).load(info.getPreviewFilePath()).crossFade().placeholder(replaceImage).into(menuImg);
-            // Emoji mode matches by id, font mode by file path, and the other modes by selectType
-            // == 1.
+            // Emoji mode matches by id, font mode by file path plus ".ttf" as the click stores it, and
+            // the other modes by selectType == 1.
             if (mItemId == R.string.common_menu_emoji_item) {
                 if (info.getId() == mEmojiId) {
                     viewHolder.mMarketItem.setChecked(true);
                 }
             } else if (mItemId == R.string.common_menu_font_item) {
-                if (null != info.getFilePath() && info.getFilePath().equals(mFontPath)) {
+                if (null != info.getFilePath() && (info.getFilePath() + ".ttf").equals(mFontPath)) {
                     viewHolder.mMarketItem.setChecked(true);
                 }
             } else {

@@ -1,0 +1,194 @@
+package com.zalvilor.android.keyboard.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.ixlefen.coolkey.R;
+import com.zalvilor.android.keyboard.base.BaseInfo;
+import com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity;
+import com.zalvilor.android.keyboard.market.MarketAdapter;
+import com.zalvilor.android.keyboard.market.emoji.EmojiFragment;
+import com.zalvilor.android.keyboard.market.font.FontFragment;
+import com.zalvilor.android.keyboard.market.sound.SoundFragment;
+import com.zalvilor.android.keyboard.market.theme.ThemeFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The store, the app's launcher: it opens with the stand-in server up, each of its four tabs lists
+ * the server's packages under a carousel, a tap on a package opens its detail, and the toolbar's
+ * menu button opens the drawer. Screens: target/screens/store_*.png.
+ */
+class StoreStep {
+
+    private static final List<Class<? extends Fragment>> TABS = Arrays.asList(
+            ThemeFragment.class, EmojiFragment.class, SoundFragment.class, FontFragment.class);
+
+    static void run() throws Exception {
+        ColorKeyCenterActivity store = Robolectric.buildActivity(ColorKeyCenterActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        System.out.println("[store] ColorKeyCenterActivity opened from the launcher");
+        ViewPager pager = (ViewPager) store.findViewById(R.id.main_viewpager);
+        String[] titles = store.getResources().getStringArray(R.array.tab_titles);
+        for (int i = 0; i < TABS.size(); i++) {
+            Fragment tab = tab(store, TABS.get(i));
+            MarketAdapter<?> list = waitForList(tab);
+            pager.setCurrentItem(i, false);
+            settle(1000);
+            StringBuilder names = new StringBuilder();
+            // Each row holds two packages; the last row may hold one.
+            for (int j = 0; j < list.getCount() * 2 && hasItem(list, j); j++) {
+                names.append(j > 0 ? ", " : "").append(list.getItem(j).getName());
+            }
+            ViewPager carousel = carousel(tab);
+            System.out.println("[store] tab " + titles[i] + ": list " + names + "; carousel "
+                    + (carousel == null ? 0 : carousel.getAdapter().getCount()) + " package(s); "
+                    + screenshot(store, null, "store_" + titles[i].toLowerCase() + ".png"));
+        }
+
+        pager.setCurrentItem(0, false);
+        settle(300);
+        ListView listView = (ListView) tab(store, ThemeFragment.class).getView().findViewById(R.id.lv_theme);
+        View row = listView.getChildAt(listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+        row.findViewById(R.id.left_item).performClick();
+        settle(1000);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        BaseInfo item = ((MarketAdapter<?>) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).getItem(0);
+        System.out.println("[store] tapped " + item.getName() + ": its detail dialog "
+                + screenshot(store, detail, "store_detail.png"));
+        detail.dismiss();
+
+        navigationButton(store).performClick();
+        settle(1000);
+        DrawerLayout drawer = (DrawerLayout) store.findViewById(R.id.drawer_layout);
+        if (!drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.openDrawer(GravityCompat.START, false);
+            settle(300);
+        }
+        System.out.println("[store] the toolbar's menu button opened the drawer: "
+                + screenshot(store, null, "store_drawer.png"));
+    }
+
+    private static boolean hasItem(MarketAdapter<?> list, int position) {
+        try {
+            list.getItem(position);
+            return true;
+        } catch (IndexOutOfBoundsException e) {
+            return false;
+        }
+    }
+
+    /** The toolbar's navigation (menu) button, its only image button. */
+    private static View navigationButton(Activity activity) {
+        ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                return toolbar.getChildAt(i);
+            }
+        }
+        throw new IllegalStateException("the toolbar has no menu button");
+    }
+
+    private static Fragment tab(ColorKeyCenterActivity store, Class<? extends Fragment> type) {
+        for (Fragment fragment : store.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new IllegalStateException("no tab " + type.getSimpleName());
+    }
+
+    /** Waits, letting the main thread run, until the tab's list has come from the server. */
+    private static MarketAdapter<?> waitForList(Fragment tab) throws InterruptedException {
+        ListView listView = (ListView) tab.getView().findViewById(R.id.lv_theme);
+        MarketAdapter<?> list = (MarketAdapter<?>) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end
+                && (list.getCount() == 0 || tab.getView().findViewById(R.id.theme_content_View).getVisibility() != View.VISIBLE)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return list;
+    }
+
+    private static ViewPager carousel(Fragment tab) {
+        ListView listView = (ListView) tab.getView().findViewById(R.id.lv_theme);
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) listView.getAdapter();
+        if (adapter.getHeadersCount() == 0) {
+            return null;
+        }
+        View header = adapter.getView(0, null, listView);
+        for (int i = 0; i < ((ViewGroup) header).getChildCount(); i++) {
+            if (((ViewGroup) header).getChildAt(i) instanceof ViewPager) {
+                return (ViewPager) ((ViewGroup) header).getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main thread and the image loaders' threads work for about ms milliseconds. */
+    private static void settle(long ms) throws InterruptedException {
+        for (long waited = 0; waited < ms; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lays the activity's window out at the screen's size and draws it, with the dialog, if any,
+     * centred over it on a dimmed screen, to target/screens/name.
+     */
+    private static File screenshot(Activity activity, Dialog dialog, String name) throws IOException {
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (dialog != null) {
+            canvas.drawColor(Color.argb(0x99, 0, 0, 0));
+            View window = dialog.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

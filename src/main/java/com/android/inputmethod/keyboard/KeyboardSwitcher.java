@@ -1,0 +1,245 @@
+package com.android.inputmethod.keyboard;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.android.inputmethod.keyboard.internal.KeyVisualAttributes;
+import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
+import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.settings.Settings;
+import com.android.inputmethod.latin.utils.ResourceUtils;
+import com.ixlefen.coolkey.R;
+import com.zalvilor.android.keyboard.base.ImeApplication;
+import com.zalvilor.android.keyboard.palettes.ExpressionPalettes;
+import com.zalvilor.android.keyboard.settingmenu.CommonMenu;
+import com.zalvilor.android.keyboard.theme.ColorTheme;
+import com.zalvilor.android.keyboard.theme.DrawableTheme;
+import com.zalvilor.android.keyboard.theme.SelfDefineTheme;
+import com.zalvilor.android.keyboard.theme.ThemeDbOperator;
+import com.zalvilor.android.keyboard.theme.ThemeInfo;
+import com.zalvilor.android.keyboard.utils.Constans;
+
+import java.io.File;
+
+/**
+ * Owns the keyboard's input view (the strip with the menu button, the letter keyboard, the
+ * expression palettes and the menu) and switches between them, the keyboard layouts and the
+ * themes. LatinIME binds it with {@link #init(LatinIME)}.
+ */
+public class KeyboardSwitcher {
+
+    private static KeyboardSwitcher sInstance;
+
+    private LatinIME mLatinIME;
+    private View mCurrentInputView;
+    private View mMainKeyboardFrame;
+    private View mSuggestStrip;
+    private MainKeyboardView mKeyboardView;
+    private ExpressionPalettes mExpressionPalettes;
+    private CommonMenu mCommonMenu;
+    private int mKeyboardId = Keyboard.KEYBOARD_ID_ALPHABET;
+    private boolean mIsSplitLayout;
+
+    private KeyboardSwitcher() {
+    }
+
+    /**
+     * The process's switcher, made on first use: the store may switch themes before the keyboard
+     * has started.
+     */
+    public static KeyboardSwitcher getInstance() {
+        if (sInstance == null) {
+            sInstance = new KeyboardSwitcher();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Binds the switcher to the service that has just been created, and loads the split setting
+     * and the selected theme.
+     */
+    public static void init(final LatinIME latinIme) {
+        final KeyboardSwitcher switcher = getInstance();
+        switcher.mLatinIME = latinIme;
+        switcher.resetParamSplitValues();
+        final ThemeInfo selectedTheme = ThemeDbOperator.querySelectedTheme(latinIme);
+        switcher.loadTheme(latinIme, selectedTheme != null
+                && selectedTheme.getId() >= KeyboardTheme.THEME_PACKAGE_MIN_ID);
+    }
+
+    public LatinIME getLatinIME() {
+        return mLatinIME;
+    }
+
+    /**
+     * The EditorInfo of the editor the keyboard types into.
+     */
+    public EditorInfo getEditorInfo() {
+        return mLatinIME.getCurrentInputEditorInfo();
+    }
+
+    /**
+     * Inflates a new input view, showing the letter keyboard in the current theme.
+     */
+    public View onCreateInputView() {
+        // The palettes hold support library views, which need an AppCompat theme.
+        final Context context = new ContextThemeWrapper(mLatinIME, R.style.KeyboardTheme);
+        mCurrentInputView = LayoutInflater.from(context).inflate(R.layout.input_view, null);
+        mMainKeyboardFrame = mCurrentInputView.findViewById(R.id.main_keyboard_frame);
+        mSuggestStrip = mCurrentInputView.findViewById(R.id.suggest_strip);
+        mKeyboardView = (MainKeyboardView) mCurrentInputView.findViewById(R.id.keyboard_view);
+        mKeyboardView.setKeyboardActionListener(mLatinIME);
+        mExpressionPalettes = (ExpressionPalettes) mCurrentInputView.findViewById(
+                R.id.expression_palettes);
+        mExpressionPalettes.setKeyboardActionListener(mLatinIME);
+        mCommonMenu = (CommonMenu) mCurrentInputView.findViewById(R.id.common_menu);
+        mCurrentInputView.findViewById(R.id.menu_button).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        mCommonMenu.showCommonMenu();
+                    }
+                });
+        setKeyboard(mKeyboardId);
+        return mCurrentInputView;
+    }
+
+    public View getInputView() {
+        return mCurrentInputView;
+    }
+
+    public MainKeyboardView getMainKeyboardView() {
+        return mKeyboardView;
+    }
+
+    public ExpressionPalettes getExpressionPalettes() {
+        return mExpressionPalettes;
+    }
+
+    public CommonMenu getCommonMenu() {
+        return mCommonMenu;
+    }
+
+    /**
+     * Builds the keyboard with the given id again, with the split setting, the font type and the
+     * theme as they are now, and shows it.
+     */
+    public void setKeyboard(final int keyboardId) {
+        mKeyboardId = keyboardId;
+        final Resources res = mLatinIME.getResources();
+        mKeyboardView.setKeyboard(new Keyboard(res, keyboardId,
+                ResourceUtils.getDefaultKeyboardWidth(res),
+                ResourceUtils.getDefaultKeyboardHeight(res), mIsSplitLayout));
+        mKeyboardView.setKeyTypeface(readKeyTypeface());
+        final SelfDefineTheme selfDefineTheme = SelfDefineTheme.getInstance();
+        if (selfDefineTheme.mIsSelfEnable) {
+            final DrawableTheme drawableTheme = selfDefineTheme.getDrawableTheme();
+            final ColorTheme colorTheme = selfDefineTheme.getColorTheme();
+            mKeyboardView.setBackground(drawableTheme.getMainKeyboardViewBackground());
+            mKeyboardView.setKeyStyle(drawableTheme.getMainKeyBackground(),
+                    colorTheme.getKeyTextColor());
+            mSuggestStrip.setBackground(drawableTheme.getSuggestionBackground());
+        } else {
+            mKeyboardView.setBackgroundResource(R.color.keyboard_background_colorkey);
+            mKeyboardView.setKeyStyle(res.getDrawable(R.drawable.btn_keyboard_key_colorkey),
+                    res.getColor(R.color.keyboard_key_text_colorkey));
+            mSuggestStrip.setBackgroundResource(R.color.keyboard_suggest_strip_colorkey);
+        }
+    }
+
+    public int getkeyboardId() {
+        return mKeyboardId;
+    }
+
+    /**
+     * The typeface the stored font type names: a font under the assets' font folder, or a
+     * downloaded font file given by its full path; with none stored, the default typeface.
+     */
+    private Typeface readKeyTypeface() {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mLatinIME);
+        final String fontType = Settings.readFontType(prefs);
+        if (TextUtils.isEmpty(fontType)) {
+            return Typeface.DEFAULT;
+        }
+        if (fontType.startsWith(File.separator)) {
+            return Typeface.createFromFile(fontType);
+        }
+        return Typeface.createFromAsset(mLatinIME.getAssets(), Constans.MENU_FONT_PATH + fontType);
+    }
+
+    /**
+     * Reads the split setting again; the next setKeyboard lays the keyboard out by it.
+     */
+    public void resetParamSplitValues() {
+        mIsSplitLayout = Settings.getInstance().readSplitKeyboard(
+                PreferenceManager.getDefaultSharedPreferences(mLatinIME));
+    }
+
+    public boolean getIsSplitLayout() {
+        return mIsSplitLayout;
+    }
+
+    /**
+     * Shows the expression palettes in place of the strip and the keyboard, on the tab that was
+     * open last (the emoji key).
+     */
+    public void showExpressionPalettes() {
+        mExpressionPalettes.startPalettes(new KeyVisualAttributes(), new KeyboardIconsSet());
+        mExpressionPalettes.changeToPalettesByCategoryPageId();
+        mMainKeyboardFrame.setVisibility(View.GONE);
+        mExpressionPalettes.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Stops the expression palettes and shows the letter keyboard again (the palettes' ABC tab).
+     */
+    public void hideExpressionPalettes() {
+        mExpressionPalettes.stopmExpressionPalette();
+        mExpressionPalettes.setVisibility(View.GONE);
+        mMainKeyboardFrame.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Selects the theme with the given id in the theme table and loads it: a theme package
+     * through SelfDefineTheme, while a built-in theme turns the self-defined theme off. An input
+     * view that is showing is made again in the new theme. An id that is not in the theme table
+     * changes nothing.
+     */
+    public void switchThemeById(final int themeId) {
+        final Context context = mLatinIME != null ? mLatinIME : ImeApplication.getInstance();
+        final KeyboardTheme keyboardTheme = KeyboardTheme.searchKeyboardThemeById(context, themeId);
+        if (keyboardTheme == null) {
+            return;
+        }
+        ThemeDbOperator.setSelected(context, themeId);
+        loadTheme(context, keyboardTheme.isThemePackage());
+        if (mCurrentInputView != null) {
+            mLatinIME.setInputView(onCreateInputView());
+        }
+    }
+
+    /**
+     * Loads the selected theme package, or turns the self-defined theme off for a built-in theme.
+     * A package whose file is gone has had its row deleted by SelfDefineTheme.init, and the
+     * keyboard keeps its own look.
+     */
+    private void loadTheme(final Context context, final boolean isThemePackage) {
+        final SelfDefineTheme selfDefineTheme = SelfDefineTheme.getInstance();
+        if (isThemePackage && selfDefineTheme.init(context)) {
+            return;
+        }
+        if (isThemePackage) {
+            KeyboardTheme.updateAvailableThemeArray(context);
+        }
+        selfDefineTheme.mIsSelfEnable = false;
+        selfDefineTheme.mIsSelfTypeFaceEnable = false;
+    }
+}

@@ -42,7 +42,10 @@ public final class ImeHarness {
         editText.requestFocus();
 
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
+        // The editor's side, as InputMethodManager fills it in before asking the view.
         EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = activity.getPackageName();
+        editorInfo.fieldId = editText.getId();
         InputConnection connection = editText.onCreateInputConnection(editorInfo);
         InputMethod inputMethod = (InputMethod) ime.onCreateInputMethodInterface();
         inputMethod.startInput(connection, editorInfo);

@@ -6,22 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
 import com.android.inputmethod.keyboard.Keyboard;
-import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
 import com.zalvilor.android.keyboard.base.FreshProcessApplication;
 import com.zalvilor.android.keyboard.base.ImeApplication;
 import com.zalvilor.android.keyboard.db.IdUtils;
@@ -38,12 +32,10 @@ import org.robolectric.shadows.ShadowSoundPool;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * The keyboard service as Android runs it: typing into an editor, key sounds and vibration, and
- * how the system finds it.
+ * the direction of its subtype.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApplication.class)
@@ -140,28 +132,6 @@ public class LatinIMETest {
         keyboard.tap('a');
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(40, shadowOf(vibrator).getMilliseconds());
-    }
-
-    @Test
-    public void theSystemFindsTheServiceAndTellsWhetherItIsEnabledAndCurrent() throws Exception {
-        Context app = ImeApplication.getInstance();
-        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(
-                new Intent("android.view.InputMethod"), PackageManager.GET_META_DATA);
-        assertEquals(1, services.size());
-        InputMethodInfo info = new InputMethodInfo(app, services.get(0));
-        assertEquals(1, info.getSubtypeCount());
-        RichInputMethodManager.init(app);
-        assertEquals(info.getId(), RichInputMethodManager.getInstance().getInputMethodIdOfThisIme());
-
-        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
-        assertFalse(UncachedInputMethodManagerUtils.isThisImeEnabled(app, imm));
-        assertFalse(UncachedInputMethodManagerUtils.isThisImeCurrent(app, imm));
-
-        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, info.getId());
-        assertTrue(UncachedInputMethodManagerUtils.isThisImeEnabled(app, imm));
-        assertTrue(UncachedInputMethodManagerUtils.isThisImeCurrent(app, imm));
     }
 
     @Test

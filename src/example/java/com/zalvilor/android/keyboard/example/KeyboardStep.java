@@ -40,7 +40,10 @@ class KeyboardStep {
         editText.requestFocus();
 
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
+        // The editor's side, as InputMethodManager fills it in before asking the view.
         EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = activity.getPackageName();
+        editorInfo.fieldId = editText.getId();
         InputConnection connection = editText.onCreateInputConnection(editorInfo);
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(connection, editorInfo);
         View inputView = ime.onCreateInputView();

@@ -212,6 +212,14 @@ public class CommonMenuTest {
         ((View) list.getParent()).findViewById(R.id.menu_more).performClick();
         Intent intent = shadowOf(mApp).getNextStartedActivity();
         assertEquals(ShortCutController.USER_DICTIONARY_SETTING_ACTION, intent.getAction());
+
+        for (int i = 0; i < 5; i++) {
+            list.performItemClick(null, 0, 0);
+        }
+        assertEquals(6, userDictionaryAdds().size());
+        tap(R.id.back_item_common_menu);
+        list = openPage(R.id.shortcut_common_menu).findViewById(R.id.listView_shortcut);
+        assertEquals("the asset seeds the list once only", 0, list.getAdapter().getCount());
     }
 
     @Test

@@ -533,6 +533,7 @@ public class FontFragment extends BaseFragment {
           }
         }
         String fileName = String.valueOf(onlineThemeInfo.getDownloadUrl().hashCode());
+        onlineThemeInfo.setFilePath(ImeApplication.getInstance().mFontDexPath + File.separator + fileName + ".zip");
         onlineThemeInfo.setFileName(fileName);
         try {
           if (onlineThemeInfo.isLoop()) {

@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,15 +78,12 @@ public class MarketAdapterTest {
         assertEquals(mActivity.getString(R.string.market_item_download), button.getText().toString());
 
         button.performClick();
-        Store.waitFor("download", () -> mItem.getDownloadType() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntilDownloaded();
         assertEquals(100, ((ProgressBar) mRow.findViewById(R.id.pb_download)).getProgress());
         ThemeInfo stored = storedTheme(mItem.getNetId());
         assertNotNull("afterDownload stores the package", stored);
         assertTrue("a downloaded package gets an id above 1000", stored.getId() > 1000);
         assertTrue(new File(stored.getPreviewFilePath()).isFile());
-        bindRow();
-        assertEquals(View.VISIBLE, mRow.findViewById(R.id.check_layout).getVisibility());
         assertEquals(R.drawable.ic_radio_button_unchecked, checkbox());
     }
 
@@ -140,8 +136,7 @@ public class MarketAdapterTest {
     @Test
     public void applyAsksToEnableTheKeyboardThenToChooseItThenSwitchesTheTheme() throws Exception {
         mRow.findViewById(R.id.check_layout).performClick();
-        Store.waitFor("download", () -> mItem.getDownloadType() == 2);
-        bindRow();
+        waitUntilDownloaded();
 
         Store.setKeyboard(false, false);
         mRow.findViewById(R.id.check_layout).performClick();
@@ -150,10 +145,7 @@ public class MarketAdapterTest {
         // The user enables the keyboard in the system's settings: the store comes back.
         Store.setKeyboard(true, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (back == null) {
-            back = shadowOf(mActivity).getNextStartedActivity();
-        }
+        Intent back = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(ColorKeyCenterActivity.class.getName(), back.getComponent().getClassName());
 
         mRow.findViewById(R.id.check_layout).performClick();
@@ -166,6 +158,14 @@ public class MarketAdapterTest {
         assertEquals(mItem.getNetId(), ThemeDbOperator.querySelectedTheme(mActivity).getNetId());
         bindRow();
         assertEquals(R.drawable.ic_select_selected, checkbox());
+    }
+
+    /** Waits until the row shows the package downloaded: its button back, no progress bar. */
+    private void waitUntilDownloaded() throws Exception {
+        Store.waitFor("download", () -> {
+            bindRow();
+            return mItem.getDownloadType() == 2 && mRow.findViewById(R.id.check_layout).getVisibility() == View.VISIBLE;
+        });
     }
 
     /** Lays the screen out, which binds the list's rows again, and takes the first row. */

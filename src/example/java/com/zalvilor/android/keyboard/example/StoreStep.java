@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,7 +59,8 @@ class StoreStep {
             Fragment tab = tab(store, TABS.get(i));
             MarketAdapter<?> list = waitForList(tab);
             pager.setCurrentItem(i, false);
-            settle(1000);
+            layout(store);
+            settle(1500);
             StringBuilder names = new StringBuilder();
             // Each row holds two packages; the last row may hold one.
             for (int j = 0; j < list.getCount() * 2 && hasItem(list, j); j++) {
@@ -71,11 +73,15 @@ class StoreStep {
         }
 
         pager.setCurrentItem(0, false);
+        layout(store);
         settle(300);
+        DisplayMetrics dm = store.getResources().getDisplayMetrics();
         ListView listView = (ListView) tab(store, ThemeFragment.class).getView().findViewById(R.id.lv_theme);
         View row = listView.getChildAt(listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
         row.findViewById(R.id.left_item).performClick();
-        settle(1000);
+        settle(300);
+        layout(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dm.widthPixels, dm.heightPixels);
+        settle(1500);
         Dialog detail = ShadowDialog.getLatestDialog();
         BaseInfo item = ((MarketAdapter<?>) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).getItem(0);
         System.out.println("[store] tapped " + item.getName() + ": its detail dialog "
@@ -150,13 +156,32 @@ class StoreStep {
         return null;
     }
 
-    /** Lets the main thread and the image loaders' threads work for about ms milliseconds. */
+    /**
+     * Lets about ms milliseconds pass, for the main thread (animations, images arriving) and the
+     * image loaders' threads.
+     */
     private static void settle(long ms) throws InterruptedException {
         for (long waited = 0; waited < ms; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(Activity activity) {
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        layout(activity.getWindow().getDecorView(), dm.widthPixels, dm.heightPixels);
+    }
+
+    /**
+     * Lays a window out as a frame does, full size or (a dialog) at most that size, and tells its
+     * views, so that the image loader learns their sizes.
+     */
+    private static void layout(View decor, int width, int height) {
+        boolean full = decor.getLayoutParams() == null || decor.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT;
+        int mode = full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, mode), View.MeasureSpec.makeMeasureSpec(height, mode));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        decor.getViewTreeObserver().dispatchOnPreDraw();
     }
 
     /**
@@ -168,18 +193,14 @@ class StoreStep {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, width, height);
+        layout(decor, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         if (dialog != null) {
             canvas.drawColor(Color.argb(0x99, 0, 0, 0));
             View window = dialog.getWindow().getDecorView();
-            window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            layout(window, width, height);
             canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
             window.draw(canvas);
         }

@@ -125,7 +125,7 @@ public class GifKeyBoardFactory {
 
     /**
      * Puts a GIF first (or last when addFirst is false) in the recent keys, once, drops the oldest
-     * past MAX_RECENT_COUNT, and stores the keys.
+     * past MAX_RECENT_COUNT, stores the keys and makes the recent GIFs again.
      */
     public void addRecentKey(String describe, String code, String fileName, boolean addFirst) {
         for (int i = mRecentKeys.size() - 1; i >= 0; i--) {
@@ -150,6 +150,7 @@ public class GifKeyBoardFactory {
             mRecentKeys.removeLast();
         }
         mPrefs.edit().putString(PREF_GIF_RECENT_KEYS, new JSONArray(mRecentKeys).toString()).apply();
+        parseRecentGifInfo();
     }
 
     public List<GifInfo> getGroupGifInfos() {

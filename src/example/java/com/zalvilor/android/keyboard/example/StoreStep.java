@@ -196,6 +196,13 @@ class StoreStep {
         layout(decor, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // The images fade in from their first frame on: one frame, then the screen 400 ms later.
+        decor.draw(canvas);
+        if (dialog != null) {
+            layout(dialog.getWindow().getDecorView(), width, height);
+            dialog.getWindow().getDecorView().draw(canvas);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         decor.draw(canvas);
         if (dialog != null) {
             canvas.drawColor(Color.argb(0x99, 0, 0, 0));

@@ -56,9 +56,13 @@ public class FileUtils {
     /**
      * Unpacks the first entry of the zip file whose name ends with the suffix into the directory.
      *
-     * @return the path of the written file, or null when no entry ends with the suffix
+     * @return the path of the written file, or null when the zip is not there (not downloaded yet)
+     *         or no entry ends with the suffix
      */
     public static String unZipFile(String zipPath, String dirPath, String suffix) throws IOException {
+        if (!new File(zipPath).exists()) {
+            return null;
+        }
         ZipFile zipFile = new ZipFile(zipPath);
         try {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.latin.ImeHarness;
+import com.bumptech.glide.Glide;
 import com.ixlefen.coolkey.R;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvilor.android.keyboard.base.FreshProcessApplication;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -61,6 +63,9 @@ public class GifPalettesViewTest {
     @Before
     public void setUp() throws Exception {
         AppServer.startDefault();
+        // Glide is process-wide, as a new process it starts without the last test's loads, whose
+        // answers to that test's main thread never came and would hold the same URLs' loads here.
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
     }
 
     @Test
@@ -262,6 +267,7 @@ public class GifPalettesViewTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.err.println("THREAD " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.err.println("   " + el); }
                 throw new AssertionError("timed out");
             }
             idle();

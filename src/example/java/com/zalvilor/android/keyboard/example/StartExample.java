@@ -39,5 +39,7 @@ public class StartExample {
         KeyboardStep.run();
         StoreStep.run();
         MenuStep.run();
+        PalettesStep.run();
+        GifStep.run();
     }
 }

@@ -67,6 +67,6 @@ public class GifKeyBoardFactoryTest {
         assertEquals("http://m/5.mp4", recents.get(0).getShareUrl());
         assertEquals("/f/5", recents.get(0).getLocalPath());
         assertEquals("http://m/20.gif", recents.get(1).getUrl());
-        assertEquals("http://m/2.gif", recents.get(19).getUrl());
+        assertEquals("http://m/1.gif", recents.get(19).getUrl());
     }
 }

@@ -28,6 +28,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.latin.ImeHarness;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.ixlefen.coolkey.R;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvilor.android.keyboard.base.FreshProcessApplication;
@@ -63,9 +64,10 @@ public class GifPalettesViewTest {
     @Before
     public void setUp() throws Exception {
         AppServer.startDefault();
-        // Glide is process-wide, as a new process it starts without the last test's loads, whose
-        // answers to that test's main thread never came and would hold the same URLs' loads here.
+        // Glide is process-wide: as in a new process, it starts without the last test's loads,
+        // whose answers to that test's main thread never came and would hold the same URLs here.
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
     }
 
     @Test
@@ -267,7 +269,6 @@ public class GifPalettesViewTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.err.println("THREAD " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.err.println("   " + el); }
                 throw new AssertionError("timed out");
             }
             idle();

@@ -78,10 +78,10 @@ public class GifService {
             if (tags.length() > 0) {
                 tags.append(',');
             }
-            tags.append("{\"searchterm\":").append(quote(tag))
-                    .append(",\"path\":").append(quote("/v1/search?tag=" + URLEncoder.encode(tag, "UTF-8")))
-                    .append(",\"image\":").append(quote(fileUrl(host, tag, gifs.get(0).getName())))
-                    .append(",\"name\":").append(quote("#" + tag))
+            tags.append("{\"searchterm\":").append(AppServer.quote(tag))
+                    .append(",\"path\":").append(AppServer.quote("/v1/search?tag=" + URLEncoder.encode(tag, "UTF-8")))
+                    .append(",\"image\":").append(AppServer.quote(fileUrl(host, tag, gifs.get(0).getName())))
+                    .append(",\"name\":").append(AppServer.quote("#" + tag))
                     .append('}');
         }
         return "{\"tags\":[" + tags + "]}";
@@ -96,10 +96,10 @@ public class GifService {
                 if (results.length() > 0) {
                     results.append(',');
                 }
-                results.append("{\"id\":").append(quote(tag + "-" + name))
-                        .append(",\"media\":[{\"gif\":{\"url\":").append(quote(fileUrl(host, tag, gif.getName()))).append('}');
+                results.append("{\"id\":").append(AppServer.quote(tag + "-" + name))
+                        .append(",\"media\":[{\"gif\":{\"url\":").append(AppServer.quote(fileUrl(host, tag, gif.getName()))).append('}');
                 if (new File(folder, name + ".mp4").isFile()) {
-                    results.append(",\"mp4\":{\"url\":").append(quote(fileUrl(host, tag, name + ".mp4"))).append('}');
+                    results.append(",\"mp4\":{\"url\":").append(AppServer.quote(fileUrl(host, tag, name + ".mp4"))).append('}');
                 }
                 results.append("}]}");
             }
@@ -163,19 +163,5 @@ public class GifService {
             }
         }
         return null;
-    }
-
-    private static String quote(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
     }
 }

@@ -14,7 +14,6 @@ import com.zalvilor.android.keyboard.theme.ThemeInfo;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -40,16 +39,10 @@ class AppStep {
     }
 
     private static File screenshot(View view, String name) throws IOException {
-        File dir = new File("target/screens");
-        dir.mkdirs();
         int width = view.getWidth() > 0 ? view.getWidth() : 1080;
         int height = view.getHeight() > 0 ? view.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return StartExample.save(bitmap, name);
     }
 }

@@ -1,5 +1,7 @@
 package com.zalvilor.android.keyboard.example;
 
+import android.graphics.Bitmap;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -9,6 +11,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.AppServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The start (mvn -Pstart test): Android's part under Robolectric, as a device would do it, one
@@ -41,5 +47,16 @@ public class StartExample {
         MenuStep.run();
         PalettesStep.run();
         GifStep.run();
+    }
+
+    /** Writes a screenshot to target/screens/name. */
+    static File save(Bitmap bitmap, String name) throws IOException {
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
@@ -211,12 +210,6 @@ class StoreStep {
             canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
             window.draw(canvas);
         }
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return StartExample.save(bitmap, name);
     }
 }

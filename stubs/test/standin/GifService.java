@@ -1,3 +1,4 @@
+// STAND-IN for the GIF service (tags, a tag's GIFs and the files); see the class comment.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// STAND-IN for android-gif-drawable's native library (a Robolectric shadow); see the class comment.
 package standin;
 
 import android.content.res.AssetFileDescriptor;

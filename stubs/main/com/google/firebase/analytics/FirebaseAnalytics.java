@@ -1,3 +1,4 @@
+// STAND-IN for Firebase Analytics, which no Maven repository serves; see the class comment.
 package com.google.firebase.analytics;
 
 import android.content.Context;

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -19,10 +20,14 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.latin.settings.Settings;
 import com.ixlefen.coolkey.R;
 import com.zalvilor.android.keyboard.base.BaseInfo;
 import com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity;
+import com.zalvilor.android.keyboard.colorkey.Store;
 import com.zalvilor.android.keyboard.market.MarketAdapter;
 import com.zalvilor.android.keyboard.market.emoji.EmojiFragment;
 import com.zalvilor.android.keyboard.market.font.FontFragment;
@@ -40,8 +45,9 @@ import java.util.List;
 
 /**
  * The store, the app's launcher: it opens with the stand-in server up, each of its four tabs lists
- * the server's packages under a carousel, a tap on a package opens its detail, and the toolbar's
- * menu button opens the drawer. Screens: target/screens/store_*.png.
+ * the server's packages under a carousel, a tap on a package opens its detail, the Fonts tab's
+ * carousel font is downloaded and applied to the keyboard, and the toolbar's menu button opens the
+ * drawer. Screens: target/screens/store_*.png.
  */
 class StoreStep {
 
@@ -86,6 +92,22 @@ class StoreStep {
         System.out.println("[store] tapped " + item.getName() + ": its detail dialog "
                 + screenshot(store, detail, "store_detail.png"));
         detail.dismiss();
+
+        // The Fonts tab's carousel font: its detail's button downloads it, then applies it.
+        Store.setKeyboard(true, true);
+        pager.setCurrentItem(3, false);
+        layout(store);
+        carousel(tab(store, FontFragment.class)).getChildAt(0).performClick();
+        final TextView button = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_download);
+        button.performClick();
+        Store.waitFor("the font's download", () -> button.getText().toString().equals(store.getString(R.string.market_item_to_used)));
+        button.performClick();
+        String font = Settings.readFontType(PreferenceManager.getDefaultSharedPreferences(store));
+        KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
+        switcher.setKeyboard(switcher.getkeyboardId());
+        System.out.println("[store] the Fonts tab's carousel font downloaded and applied: font file " + font
+                + (new File(font).isFile() ? " (stored)" : " (missing)") + "; the keyboard in it: "
+                + KeyboardStep.screenshot(switcher.getInputView(), "store_font_keyboard.png"));
 
         navigationButton(store).performClick();
         settle(1000);

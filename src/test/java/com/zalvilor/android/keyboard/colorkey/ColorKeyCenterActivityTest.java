@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixlefen.coolkey.R;
 import com.zalvilor.android.keyboard.base.FreshProcessApplication;
+import com.zalvilor.android.keyboard.font.FontDbOperator;
 import com.zalvilor.android.keyboard.market.emoji.EmojiFragment;
 import com.zalvilor.android.keyboard.market.font.FontFragment;
 import com.zalvilor.android.keyboard.market.sound.SoundFragment;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -94,6 +97,25 @@ public class ColorKeyCenterActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
         assertTrue(title.getText().toString().startsWith("Carousel"));
+    }
+
+    @Test
+    public void aFontFromTheCarouselDownloadsAndItsTtfIsApplied() throws Exception {
+        Store.setKeyboard(true, true);
+        ColorKeyCenterActivity activity = Store.open(ColorKeyCenterActivity.TYPE_FONT);
+        final Fragment tab = Store.tab(activity, FontFragment.class);
+        Store.waitFor("font list", () -> Store.listed(tab));
+        Store.layout(activity);
+        Store.carousel(tab).getChildAt(0).performClick();
+        final TextView button = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_download);
+        button.performClick();
+        final String apply = activity.getString(R.string.market_item_to_used);
+        Store.waitFor("download", () -> button.getText().toString().equals(apply));
+        button.performClick();
+        String font = com.android.inputmethod.latin.settings.Settings.readFontType(
+                PreferenceManager.getDefaultSharedPreferences(activity));
+        assertEquals(font, FontDbOperator.queryFontByFontName(activity, font).getFilePath());
+        assertTrue(font, font.endsWith(".ttf") && new File(font).isFile());
     }
 
     @Test

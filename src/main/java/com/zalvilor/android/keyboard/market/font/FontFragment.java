@@ -179,7 +179,7 @@ public class FontFragment extends BaseFragment {
           Downloader downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(baseInfo.getDownloadUrl());
           if (downloader == null) {
             downloader = new Downloader(mContext, baseInfo.getDownloadUrl(),
-                ImeApplication.getInstance().mFontDexPath + File.separator, baseInfo.getFileName() + ".apk", null);
+                ImeApplication.getInstance().mFontDexPath + File.separator, baseInfo.getFileName() + ".zip", null);
           } else {
             baseInfo.setDownloadType(1);
             builder.setDownloadText(baseInfo);

@@ -2,6 +2,7 @@ package com.zalvilor.android.keyboard.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.latin.settings.Settings;
+import com.android.inputmethod.latin.settings.SettingsActivity;
 import com.ixlefen.coolkey.R;
 import com.zalvilor.android.keyboard.base.BaseInfo;
 import com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity;
@@ -46,8 +48,8 @@ import java.util.List;
 /**
  * The store, the app's launcher: it opens with the stand-in server up, each of its four tabs lists
  * the server's packages under a carousel, a tap on a package opens its detail, the Fonts tab's
- * carousel font is downloaded and applied to the keyboard, and the toolbar's menu button opens the
- * drawer. Screens: target/screens/store_*.png.
+ * carousel font is downloaded and applied to the keyboard, the toolbar's menu button opens the
+ * drawer and its Settings row the settings screen. Screens: target/screens/store_*.png.
  */
 class StoreStep {
 
@@ -118,6 +120,13 @@ class StoreStep {
         }
         System.out.println("[store] the toolbar's menu button opened the drawer: "
                 + screenshot(store, null, "store_drawer.png"));
+
+        store.findViewById(R.id.shop_side_bar_settings).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        System.out.println("[store] the drawer's Settings row opened the settings screen, up arrow "
+                + ((settings.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0 ? "shown" : "missing")
+                + ": " + screenshot(settings, null, "store_settings.png"));
     }
 
     private static boolean hasItem(MarketAdapter<?> list, int position) {

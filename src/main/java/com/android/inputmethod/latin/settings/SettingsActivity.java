@@ -15,11 +15,19 @@ public final class SettingsActivity extends PreferenceActivity {
     @Override
     protected void onCreate(final Bundle savedState) {
         super.onCreate(savedState);
+        getActionBar().setDisplayHomeAsUpEnabled(getIntent().getBooleanExtra("show_home_as_up", false));
         if (savedState == null) {
             getFragmentManager().beginTransaction()
                     .replace(android.R.id.content, new SettingsFragment())
                     .commit();
         }
+    }
+
+    /** The up arrow goes back to the store (PreferenceActivity does so itself from API 26 on). */
+    @Override
+    public boolean onNavigateUp() {
+        finish();
+        return true;
     }
 
     /** The preferences of res/xml/prefs.xml. */

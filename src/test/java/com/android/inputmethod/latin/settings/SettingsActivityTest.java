@@ -3,7 +3,10 @@ package com.android.inputmethod.latin.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
+import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -26,7 +29,8 @@ public class SettingsActivityTest {
 
     @Test
     public void whatTheScreenSetsIsWhatSettingsValuesReads() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent().putExtra("show_home_as_up", true)).setup().get();
         SettingsValues before = new SettingsValues(PreferenceManager.getDefaultSharedPreferences(activity));
         assertTrue(before.mSoundOn);
         assertTrue(before.mVibrateOn);
@@ -46,5 +50,10 @@ public class SettingsActivityTest {
         assertTrue(after.mVibrateOn);
         assertEquals(40, after.mKeypressVibrationDuration);
         assertEquals(0.5f, after.mKeypressSoundVolume, 0f);
+
+        // Opened from the store's drawer: its up arrow shows and goes back.
+        assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 }

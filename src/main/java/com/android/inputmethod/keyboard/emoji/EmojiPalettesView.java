@@ -18,6 +18,7 @@ import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.internal.KeyVisualAttributes;
 import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
+import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.utils.JsonUtils;
 import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.ixlefen.coolkey.R;
@@ -39,7 +40,6 @@ import java.util.List;
 public class EmojiPalettesView extends LinearLayout implements
         PalettesTabLayout.TabStateListColorListener, EmojiPalettesAdapter.OnEmojiClickListener {
 
-    private static final String PREF_EMOJI_RECENT_KEYS = "emoji_recent_keys";
     private static final int MAX_RECENT_COUNT = 28;
 
     private PalettesTabLayout mTabLayout;
@@ -221,7 +221,7 @@ public class EmojiPalettesView extends LinearLayout implements
 
     private void loadRecentCodes() {
         mRecentCodes.clear();
-        for (Object code : JsonUtils.jsonStrToList(mPrefs.getString(PREF_EMOJI_RECENT_KEYS, ""))) {
+        for (Object code : JsonUtils.jsonStrToList(Settings.readEmojiRecentKeys(mPrefs))) {
             mRecentCodes.addLast((String) code);
         }
     }
@@ -238,6 +238,6 @@ public class EmojiPalettesView extends LinearLayout implements
             mRecentCodes.removeLast();
         }
         final List<Object> codes = new ArrayList<Object>(mRecentCodes);
-        mPrefs.edit().putString(PREF_EMOJI_RECENT_KEYS, JsonUtils.listToJsonStr(codes)).apply();
+        Settings.writeEmojiRecentKeys(mPrefs, JsonUtils.listToJsonStr(codes));
     }
 }

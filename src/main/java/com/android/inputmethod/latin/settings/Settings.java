@@ -22,6 +22,9 @@ public final class Settings {
     public static final String PREF_EMOJI_CURRENT_ID = "pref_emoji_current_id";
     public static final String PREF_LAST_TYPED_GIF_CATEGORY_PAGE_ID = "pref_last_typed_gif_category_page_id";
     public static final String PREF_EMOJI_ART_RECENT_KEYS = "pref_emoji_art_recent_keys";
+    public static final String PREF_EMOJI_RECENT_KEYS = "emoji_recent_keys";
+    public static final String PREF_EMOTICON_RECENT_KEYS = "emoticon_recent_keys";
+    public static final String PREF_GIF_RECENT_KEYS = "gif_recent_keys";
 
     /** The stored emoji id when no self emoji is chosen. */
     public static final int NO_EMOJI_ID = -1;
@@ -87,5 +90,32 @@ public final class Settings {
 
     public static void writeEmojiArtRecentKeys(final SharedPreferences prefs, final String keys) {
         prefs.edit().putString(PREF_EMOJI_ART_RECENT_KEYS, keys).apply();
+    }
+
+    /** The recent emoji codes as a JSON array string, or "". */
+    public static String readEmojiRecentKeys(final SharedPreferences prefs) {
+        return prefs.getString(PREF_EMOJI_RECENT_KEYS, "");
+    }
+
+    public static void writeEmojiRecentKeys(final SharedPreferences prefs, final String keys) {
+        prefs.edit().putString(PREF_EMOJI_RECENT_KEYS, keys).apply();
+    }
+
+    /** The recent emoticons as a JSON array string, or "". */
+    public static String readEmoticonRecentKeys(final SharedPreferences prefs) {
+        return prefs.getString(PREF_EMOTICON_RECENT_KEYS, "");
+    }
+
+    public static void writeEmoticonRecentKeys(final SharedPreferences prefs, final String keys) {
+        prefs.edit().putString(PREF_EMOTICON_RECENT_KEYS, keys).apply();
+    }
+
+    /** The recent GIF keys as a JSON array string of objects, or "[]". */
+    public static String readGifRecentKeys(final SharedPreferences prefs) {
+        return prefs.getString(PREF_GIF_RECENT_KEYS, "[]");
+    }
+
+    public static void writeGifRecentKeys(final SharedPreferences prefs, final String keys) {
+        prefs.edit().putString(PREF_GIF_RECENT_KEYS, keys).apply();
     }
 }

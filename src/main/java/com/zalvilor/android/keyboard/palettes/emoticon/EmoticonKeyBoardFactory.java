@@ -3,6 +3,7 @@ package com.zalvilor.android.keyboard.palettes.emoticon;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.utils.JsonUtils;
 
 import java.util.ArrayList;
@@ -16,7 +17,6 @@ import java.util.List;
  */
 public class EmoticonKeyBoardFactory {
 
-    private static final String PREF_EMOTICON_RECENT_KEYS = "emoticon_recent_keys";
     private static final int MAX_RECENT_COUNT = 30;
 
     private final SharedPreferences mPrefs;
@@ -31,7 +31,7 @@ public class EmoticonKeyBoardFactory {
      */
     public void parseRecentEmoticonInfos() {
         mRecentKeys.clear();
-        final List<Object> keys = JsonUtils.jsonStrToList(mPrefs.getString(PREF_EMOTICON_RECENT_KEYS, ""));
+        final List<Object> keys = JsonUtils.jsonStrToList(Settings.readEmoticonRecentKeys(mPrefs));
         for (Object key : keys) {
             mRecentKeys.addLast((String) key);
         }
@@ -52,8 +52,8 @@ public class EmoticonKeyBoardFactory {
         while (mRecentKeys.size() > MAX_RECENT_COUNT) {
             mRecentKeys.removeLast();
         }
-        mPrefs.edit().putString(PREF_EMOTICON_RECENT_KEYS,
-                JsonUtils.listToJsonStr(new ArrayList<Object>(mRecentKeys))).apply();
+        Settings.writeEmoticonRecentKeys(mPrefs,
+                JsonUtils.listToJsonStr(new ArrayList<Object>(mRecentKeys)));
     }
 
     /**

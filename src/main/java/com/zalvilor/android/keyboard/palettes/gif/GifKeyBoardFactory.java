@@ -2,6 +2,8 @@ package com.zalvilor.android.keyboard.palettes.gif;
 
 import android.content.SharedPreferences;
 
+import com.android.inputmethod.latin.settings.Settings;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +23,6 @@ public class GifKeyBoardFactory {
      * The service's address that a tag's relative search path is resolved against.
      */
     private static final String GIF_SERVICE_URL = "http://api.riffsy.com/v1/tags";
-    private static final String PREF_GIF_RECENT_KEYS = "gif_recent_keys";
     private static final int MAX_RECENT_COUNT = 20;
 
     private static final String KEY_DESCRIBE = "describe";
@@ -97,7 +98,7 @@ public class GifKeyBoardFactory {
     public void loadRecentKeys() {
         mRecentKeys.clear();
         try {
-            final JSONArray keys = new JSONArray(mPrefs.getString(PREF_GIF_RECENT_KEYS, "[]"));
+            final JSONArray keys = new JSONArray(Settings.readGifRecentKeys(mPrefs));
             for (int i = 0; i < keys.length(); i++) {
                 mRecentKeys.addLast(keys.getJSONObject(i));
             }
@@ -149,7 +150,7 @@ public class GifKeyBoardFactory {
         while (mRecentKeys.size() > MAX_RECENT_COUNT) {
             mRecentKeys.removeLast();
         }
-        mPrefs.edit().putString(PREF_GIF_RECENT_KEYS, new JSONArray(mRecentKeys).toString()).apply();
+        Settings.writeGifRecentKeys(mPrefs, new JSONArray(mRecentKeys).toString());
         parseRecentGifInfo();
     }
 

@@ -31,7 +31,6 @@ public class Keyboard {
     /** Width of the gap between the halves of a split keyboard, in letter key widths. */
     private static final float SPLIT_GAP_UNITS = 2f;
 
-    private final int mId;
     private final int mWidth;
     private final int mHeight;
     private final List<Key> mKeys = new ArrayList<>();
@@ -39,9 +38,8 @@ public class Keyboard {
     /**
      * Lays the keys out to fill width x height pixels.
      */
-    public Keyboard(final Resources res, final int id, final int width, final int height,
+    public Keyboard(final Resources res, final int width, final int height,
             final boolean isSplitLayout) {
-        mId = id;
         mWidth = width;
         mHeight = height;
         final String[] letterRows = res.getStringArray(R.array.keyboard_letter_rows);
@@ -109,10 +107,6 @@ public class Keyboard {
             mKeys.add(new Key(code, label, left, y, middle - left, keyHeight));
             mKeys.add(new Key(code, label, middle + gap, y, right - middle, keyHeight));
         }
-    }
-
-    public int getId() {
-        return mId;
     }
 
     public int getWidth() {

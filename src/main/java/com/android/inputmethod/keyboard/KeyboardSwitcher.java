@@ -135,7 +135,7 @@ public class KeyboardSwitcher {
     public void setKeyboard(final int keyboardId) {
         mKeyboardId = keyboardId;
         final Resources res = mLatinIME.getResources();
-        mKeyboardView.setKeyboard(new Keyboard(res, keyboardId,
+        mKeyboardView.setKeyboard(new Keyboard(res,
                 ResourceUtils.getDefaultKeyboardWidth(res),
                 ResourceUtils.getDefaultKeyboardHeight(res), mIsSplitLayout));
         mKeyboardView.setKeyTypeface(readKeyTypeface());

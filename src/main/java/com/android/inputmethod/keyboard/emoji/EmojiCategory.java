@@ -13,10 +13,6 @@ final class EmojiCategory {
 
     static final int ID_RECENTS = 0;
     static final int ID_FACE = 1;
-    static final int ID_NATURE = 2;
-    static final int ID_PLACES = 3;
-    static final int ID_OBJECTS = 4;
-    static final int ID_SYMBOLS = 5;
 
     private static final int[] sCategoryArrayIds = {
             0,

@@ -6,7 +6,6 @@ package com.android.inputmethod.keyboard.internal;
  */
 public final class CodesArrayParser {
 
-    private static final char COMMA = ',';
     private static final String COMMA_REGEX = ",";
     private static final String VERTICAL_BAR_REGEX = "\\|";
     private static final int BASE_HEX = 16;

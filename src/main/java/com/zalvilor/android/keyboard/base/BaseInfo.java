@@ -111,10 +111,6 @@ public class BaseInfo {
         this.selectType = selectType;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public void setCategory(String category) {
         this.category = category;
     }

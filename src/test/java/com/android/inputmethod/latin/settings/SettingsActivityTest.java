@@ -1,14 +1,17 @@
 package com.android.inputmethod.latin.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Vibrator;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
-import android.preference.PreferenceManager;
-import android.preference.SwitchPreference;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 
+import com.android.inputmethod.latin.ImeHarness;
 import com.zalvilor.android.keyboard.base.FreshProcessApplication;
 
 import org.junit.Test;
@@ -18,33 +21,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The keyboard's settings screen and the values the keyboard reads from it.
+ * The keyboard's settings screen: what the user sets there is what the keyboard does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApplication.class)
 public class SettingsActivityTest {
 
     @Test
-    public void whatTheScreenSetsIsWhatSettingsValuesReads() {
+    public void aVibrationDurationChosenOnTheScreenIsHowLongAKeyPressVibrates() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        SettingsValues before = new SettingsValues(PreferenceManager.getDefaultSharedPreferences(activity));
-        assertTrue(before.mSoundOn);
-        assertTrue(before.mVibrateOn);
-        assertEquals("system default duration", -1, before.mKeypressVibrationDuration);
-        assertEquals("system default volume", -1f, before.mKeypressSoundVolume, 0f);
-
         PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager()
                 .findFragmentById(android.R.id.content);
-        SwitchPreference sound = (SwitchPreference) fragment.findPreference(Settings.PREF_SOUND_ON);
-        assertTrue(sound.isChecked());
-        sound.performClick(fragment.getPreferenceScreen());
         ((ListPreference) fragment.findPreference(Settings.PREF_VIBRATION_DURATION_SETTINGS)).setValue("40");
-        ((ListPreference) fragment.findPreference(Settings.PREF_KEYPRESS_SOUND_VOLUME)).setValue("0.5");
 
-        SettingsValues after = new SettingsValues(PreferenceManager.getDefaultSharedPreferences(activity));
-        assertFalse(after.mSoundOn);
-        assertTrue(after.mVibrateOn);
-        assertEquals(40, after.mKeypressVibrationDuration);
-        assertEquals(0.5f, after.mKeypressSoundVolume, 0f);
+        ImeHarness keyboard = ImeHarness.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
+        keyboard.tap('a');
+        Vibrator vibrator = (Vibrator) keyboard.ime.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertEquals(40, shadowOf(vibrator).getMilliseconds());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,6 +82,20 @@ public class FeedbackActivityTest {
         assertEquals(activity.getString(R.string.feedback_send_success), ShadowToast.getTextOfLatestToast());
         String token = (String) SharedPreferencesUtils.get("user_token", "");
         assertEquals(Collections.singletonList("More themes, please"), mServer.getFeedback(token));
+    }
+
+    @Test
+    public void anErrorResultClosesTheProgressWithoutAToastAndTheScreenStays() throws Exception {
+        // A token the server never gave: it answers with an error result.
+        SharedPreferencesUtils.put("user_token", "unknown");
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.feedback_content)).setText("Hello");
+        Thread.sleep(600);
+        activity.findViewById(R.id.submit_btn).performClick();
+        Store.waitFor("progress closed",
+                () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -3,18 +3,14 @@ package com.android.inputmethod.keyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import com.android.inputmethod.latin.ImeHarness;
@@ -35,13 +31,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The keyboard that KeyboardSwitcher shows: its font, split layout and theme, and the palettes and
- * the menu it opens.
+ * The keyboard that KeyboardSwitcher shows: its font, split layout and theme.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApplication.class)
@@ -122,40 +116,6 @@ public class KeyboardSwitcherTest {
         KeyboardSwitcher.getInstance().switchThemeById(builtIn.getId());
         assertEquals(defaultTextColor, keyboard.keyboardView().getKeyTextColor());
         assertEquals(app.getResources().getColor(R.color.keyboard_key_text_colorkey), defaultTextColor);
-    }
-
-    @Test
-    public void theEmojiKeyShowsThePalettesAndTheirAbcTabBringsTheLettersBack() {
-        ImeHarness keyboard = ImeHarness.start(TEXT, EditorInfo.IME_NULL);
-        View palettes = KeyboardSwitcher.getInstance().getExpressionPalettes();
-        View letters = keyboard.inputView.findViewById(R.id.main_keyboard_frame);
-
-        keyboard.tap(Keyboard.CODE_EMOJI);
-        assertEquals(View.VISIBLE, palettes.getVisibility());
-        assertEquals(View.GONE, letters.getVisibility());
-
-        ViewGroup tabs = palettes.findViewById(R.id.palettes_action_bar);
-        tabs.getChildAt(0).performClick();
-        assertEquals(View.GONE, palettes.getVisibility());
-        assertEquals(View.VISIBLE, letters.getVisibility());
-        keyboard.type("a");
-        assertEquals("a", keyboard.text());
-    }
-
-    @Test
-    public void theMenuButtonShowsTheMenuAndClosingItShowsTheKeysAgain() {
-        ImeHarness keyboard = ImeHarness.start(TEXT, EditorInfo.IME_NULL);
-        View menu = KeyboardSwitcher.getInstance().getCommonMenu();
-        assertSame(menu, keyboard.inputView.findViewById(R.id.common_menu));
-        assertEquals(View.GONE, menu.getVisibility());
-
-        keyboard.inputView.findViewById(R.id.menu_button).performClick();
-        assertEquals(View.VISIBLE, menu.getVisibility());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        menu.findViewById(R.id.switch_common_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.GONE, menu.getVisibility());
     }
 
     private static Key key(int code) {

@@ -90,7 +90,7 @@ public class LatinIMETest {
     }
 
     @Test
-    public void aKeyPressPlaysTheChosenSoundPackOnlyWhenSoundIsOn() throws Exception {
+    public void aKeyPressPlaysTheChosenSoundPackOnlyWhenSoundIsOnAndNotOnceTheDefaultIsChosen() throws Exception {
         ImeApplication app = ImeApplication.getInstance();
         File pack = new File(app.mSoundDexPath, "click");
         pack.mkdirs();
@@ -117,6 +117,14 @@ public class LatinIMETest {
         keyboard.tap(Keyboard.CODE_DELETE);
         assertTrue(pool.wasPathPlayed(pack.getPath() + "/voice_writer.ogg"));
         assertTrue(pool.wasPathPlayed(pack.getPath() + "/voice_delete.ogg"));
+
+        // The default (id 0, as the menu and the store choose it) plays the system's key effects.
+        CustomSoundManager.getVoiceManagerInstances(app).switchSoundById(CustomSoundManager.SOUND_ID_COLORKEY_DEFAULT);
+        pool.clearPlayed();
+        keyboard.tap('a');
+        assertFalse(pool.wasPathPlayed(pack.getPath() + "/voice_writer.ogg"));
+        assertEquals("the default row stays", CustomSoundManager.SOUND_ID_COLORKEY_DEFAULT,
+                SoundDbOperator.querySelectedSound(app).getId());
     }
 
     @Test

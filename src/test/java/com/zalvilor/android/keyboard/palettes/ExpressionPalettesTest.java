@@ -177,11 +177,15 @@ public class ExpressionPalettesTest {
     }
 
     @Test
-    public void openingThePalettesAgainReturnsToTheLastTab() {
+    public void theEmojiKeyAndTheAbcTabSwitchBetweenLettersAndPalettesWhichReopenOnTheLastTab() {
         start();
+        View letters = keyboard.inputView.findViewById(R.id.main_keyboard_frame);
         openPalettes(PalettesCategory.EMOTICON);
+        assertEquals(View.VISIBLE, palettes.getVisibility());
+        assertEquals(View.GONE, letters.getVisibility());
         tab(PalettesCategory.ALPHABET);
         assertEquals(View.GONE, palettes.getVisibility());
+        assertEquals(View.VISIBLE, letters.getVisibility());
 
         keyboard.tap(Keyboard.CODE_EMOJI);
         idle();

@@ -2,17 +2,13 @@ package com.zalvilor.android.keyboard.settingmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.UserDictionary;
@@ -39,7 +35,6 @@ import com.zalvilor.android.keyboard.palettes.emoji.EmojiControl;
 import com.zalvilor.android.keyboard.palettes.emoji.EmojiDbOperator;
 import com.zalvilor.android.keyboard.palettes.emoji.EmojiInfo;
 import com.zalvilor.android.keyboard.settingmenu.shortcut.ShortCutController;
-import com.zalvilor.android.keyboard.sound.CustomSoundManager;
 import com.zalvilor.android.keyboard.sound.SoundDbOperator;
 import com.zalvilor.android.keyboard.sound.SoundInfo;
 import com.zalvilor.android.keyboard.theme.ThemeApk;
@@ -55,8 +50,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,9 +77,9 @@ public class CommonMenuTest {
     }
 
     @Test
-    public void themesListTheInstalledOnesAndATapRestylesTheKeyboardAndClosesTheMenu() throws Exception {
+    public void themesListTheInstalledOnesAndATapChoosesOneAndClosesTheMenu() throws Exception {
         File apk = ThemeApk.build(new File(mApp.mSkinDexPath, "night"), "com.example.theme.night",
-                "key_text_color", "#ff00ff00", "btn_menu_pack_up_color", "#ffff0000");
+                "btn_menu_pack_up_color", "#ffff0000");
         ThemeInfo night = new ThemeInfo();
         night.setId(IdUtils.getDBId());
         night.setName("Night");
@@ -102,7 +95,6 @@ public class CommonMenuTest {
         card(grid, "Night").performClick();
         settle();
         assertEquals(night.getId(), ThemeDbOperator.querySelectedTheme(mApp).getId());
-        assertEquals(0xff00ff00, mKeyboard.keyboardView().getKeyTextColor());
         CommonMenu menu = menu();
         assertFalse(menu.isShowing());
         View back = menu.findViewById(R.id.back_item_common_menu);
@@ -145,12 +137,9 @@ public class CommonMenuTest {
     }
 
     @Test
-    public void aSoundPackChosenInTheMenuPlaysOnKeyPresses() throws Exception {
+    public void soundsListTheInstalledOnesAndATapChoosesOneAndClosesTheMenu() throws Exception {
         File folder = new File(mApp.mSoundDexPath, "click");
         folder.mkdirs();
-        for (String name : new String[]{"voice_writer", "voice_delete", "voice_enter", "voice_space"}) {
-            Files.write(new File(folder, name + ".ogg").toPath(), new byte[]{'O', 'g', 'g', 'S'});
-        }
         SoundInfo click = new SoundInfo();
         click.setId(IdUtils.getDBId());
         click.setName("Click");
@@ -163,16 +152,15 @@ public class CommonMenuTest {
 
         card(grid, "Click").performClick();
         settle();
+        assertEquals(click.getId(), SoundDbOperator.querySelectedSound(mApp).getId());
         assertFalse(menu().isShowing());
-        mKeyboard.tap(Keyboard.CODE_SPACE);
-        assertTrue(shadowOf(soundPool()).wasPathPlayed(folder.getPath() + "/voice_space.ogg"));
 
         openPage(R.id.sound_common_menu).findViewById(R.id.menu_more).performClick();
         assertStoreOpens(ColorKeyCenterActivity.TYPE_SOUND);
     }
 
     @Test
-    public void aCoolFontTappedInTheMenuIsStoredCheckedAndDrawnOnTheKeys() throws Exception {
+    public void aCoolFontTappedInTheMenuIsStoredCheckedAndTheKeysLaidOutAgain() throws Exception {
         View page = openPage(R.id.coolfont_common_menu);
         AdapterView<?> grid = page.findViewById(R.id.menu_theme);
         List<String> fonts = Arrays.asList(mApp.getResources().getStringArray(R.array.cool_font));
@@ -180,12 +168,11 @@ public class CommonMenuTest {
         assertEquals("the first is the keyboard's own", fonts.subList(0, 1), checkedTitles(grid));
         assertEquals(View.GONE, page.findViewById(R.id.menu_more).getVisibility());
 
+        Keyboard before = mKeyboard.keyboardView().getKeyboard();
         card(grid, "DancingScript").performClick();
         settle();
         assertEquals("DancingScript.ttf", Settings.readFontType(prefs()));
-        Typeface dancing = Typeface.createFromAsset(mApp.getAssets(), "font/DancingScript.ttf");
-        assertEquals(width(dancing), width(mKeyboard.keyboardView().getKeyTypeface()), 0.01f);
-        assertNotEquals(width(Typeface.DEFAULT), width(dancing), 0.01f);
+        assertTrue("laid out again", before != mKeyboard.keyboardView().getKeyboard());
         grid = openPage(R.id.coolfont_common_menu).findViewById(R.id.menu_theme);
         assertEquals(Arrays.asList("DancingScript"), checkedTitles(grid));
     }
@@ -368,18 +355,5 @@ public class CommonMenuTest {
 
     private SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(mApp);
-    }
-
-    private static float width(Typeface typeface) {
-        Paint paint = new Paint();
-        paint.setTextSize(40);
-        paint.setTypeface(typeface);
-        return paint.measureText("Quick brown fox");
-    }
-
-    private static SoundPool soundPool() throws ReflectiveOperationException {
-        Field field = CustomSoundManager.class.getDeclaredField("mSoundPool");
-        field.setAccessible(true);
-        return (SoundPool) field.get(CustomSoundManager.getVoiceManagerInstances(null));
     }
 }

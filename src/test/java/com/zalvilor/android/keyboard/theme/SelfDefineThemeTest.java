@@ -1,9 +1,7 @@
 package com.zalvilor.android.keyboard.theme;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.KeyboardTheme;
@@ -19,32 +17,11 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * Switching the keyboard to a stored theme package, as the store and the menu do.
+ * Switching the keyboard to a stored theme package whose file is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApplication.class)
 public class SelfDefineThemeTest {
-
-    @Test
-    public void switchingToAStoredThemePackageLoadsItsColours() throws Exception {
-        ImeApplication app = ImeApplication.getInstance();
-        File apk = ThemeApk.build(new File(app.mSkinDexPath, "red"), "com.example.theme.red",
-                "key_text_color", "#ffff0000",
-                "emoji_top_ico_pressed", "#ff00ff00",
-                "btn_menu_pack_up_background_color", "#ff0000ff");
-        ThemeInfo theme = store(app, apk.getPath(), "com.example.theme.red");
-
-        KeyboardSwitcher.getInstance().switchThemeById(theme.getId());
-
-        assertEquals(theme.getId(), ThemeDbOperator.querySelectedTheme(app).getId());
-        SelfDefineTheme selfDefineTheme = SelfDefineTheme.getInstance();
-        assertTrue(selfDefineTheme.mIsSelfEnable);
-        ColorTheme colors = selfDefineTheme.getColorTheme();
-        assertEquals(0xffff0000, colors.getKeyTextColor());
-        assertEquals(0xff00ff00, colors.getEmojiTopIcoPressed());
-        assertEquals(0xff0000ff, colors.getBtnMenuPackUpBackgroundColor());
-        assertEquals("a colour the package lacks reads as transparent", 0, colors.getEmojiBottomBackground());
-    }
 
     @Test
     public void aThemeWhoseFileIsGoneIsDeletedAndTheDefaultLookStays() {

@@ -115,13 +115,13 @@ public class MarketAdapterTest {
             Store.waitFor("half the package",
                     () -> ((ProgressBar) mRow.findViewById(R.id.pb_download)).getProgress() == 50);
             assertEquals(View.VISIBLE, mRow.findViewById(R.id.download_layout).getVisibility());
+            assertTrue(new File(mItem.getFilePath()).isFile());
 
             mRow.findViewById(R.id.download_layout).performClick();
             assertEquals(0, mItem.getDownloadType());
             assertNull(DownloadManager.getInstance(mActivity).getDownloaderByUrl(mItem.getDownloadUrl()));
             release.countDown();
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
+            Store.waitFor("the partial file removed", () -> !new File(mItem.getFilePath()).exists());
             assertEquals(0, mItem.getDownloadType());
             assertNull("a stopped package is not stored", storedTheme(mItem.getNetId()));
             bindRow();

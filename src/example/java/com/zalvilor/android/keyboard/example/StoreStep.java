@@ -88,11 +88,10 @@ class StoreStep {
         detail.dismiss();
 
         navigationButton(store).performClick();
-        settle(1000);
+        drawFrames(store, 1000);
         DrawerLayout drawer = (DrawerLayout) store.findViewById(R.id.drawer_layout);
         if (!drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.openDrawer(GravityCompat.START, false);
-            settle(300);
+            throw new IllegalStateException("the toolbar's menu button did not open the drawer");
         }
         System.out.println("[store] the toolbar's menu button opened the drawer: "
                 + screenshot(store, null, "store_drawer.png"));
@@ -163,6 +162,20 @@ class StoreStep {
         for (long waited = 0; waited < ms; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Lets about ms milliseconds pass as on a device, where each frame draws the window: the
+     * drawer slides on as its parent draws.
+     */
+    private static void drawFrames(Activity activity, long ms) throws InterruptedException {
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888));
+        for (long waited = 0; waited < ms; waited += 50) {
+            layout(activity);
+            activity.getWindow().getDecorView().draw(canvas);
+            settle(50);
         }
     }
 

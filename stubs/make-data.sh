@@ -3,7 +3,8 @@
 # app's store server: two packages of each kind (theme, emoji, sound, font), one of each marked
 # carousel, with their preview images and index.tsv, all plain placeholders made here.
 #   theme  an apk (aapt) with the colours ColorTheme reads, drawables (a few shapes) under the names
-#          DrawableTheme and IconTheme read, and preview.png at its root (ThemeFragment unzips it)
+#          DrawableTheme and IconTheme read, a key font (TypefaceTheme) copied from /usr/share/fonts
+#          into its assets, and preview.png at its root (ThemeFragment unzips it)
 #   emoji  an apk with a drawable for every emoji code of the app's emoji arrays, and preview.png
 #   sound  a zip with voice_writer/delete/enter/space.ogg (CustomSoundManager) and preview.png;
 #          the ogg is cut from Debian's framework-res.apk
@@ -53,10 +54,11 @@ shape() {
   echo "<shape xmlns:android=\"http://schemas.android.com/apk/res/android\" android:shape=\"$form\">$body</shape>" > "$1"
 }
 
-# apk NAME PACKAGE RESDIR KIND: packs RESDIR with preview.png at the root into $out/KIND/NAME.apk
+# apk NAME PACKAGE RESDIR KIND [ASSETDIR]: packs RESDIR (and ASSETDIR) with preview.png at the root
+# into $out/KIND/NAME.apk
 apk() {
   printf '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="%s"/>\n' "$2" > "$work/AndroidManifest.xml"
-  aapt package -f -M "$work/AndroidManifest.xml" -S "$3" -I "$fw" -F "$out/$4/$1.apk"
+  aapt package -f -M "$work/AndroidManifest.xml" -S "$3" ${5:+-A "$5"} -I "$fw" -F "$out/$4/$1.apk"
   (cd "$work" && cp "$out/$4/$1.png" preview.png && python3 -c "import zipfile,sys; zipfile.ZipFile(sys.argv[1],'a').write('preview.png')" "$out/$4/$1.apk")
 }
 
@@ -71,10 +73,16 @@ previews() { # KIND NAME BACKGROUND SHAPE_COLOUR
   png "$out/$1/$2-carousel.png" 180 92 "$3" "$4"
 }
 
-# ---- themes: NAME BACKGROUND KEY PRESSED TEXT ACCENT
+# The two smallest .ttf files on this machine: the fonts' packages and the themes' key fonts.
+mapfile -t ttfs < <(find /usr/share/fonts -name '*.ttf' -printf '%s %p\n' | sort -n | head -2 | cut -d' ' -f2-)
+[ ${#ttfs[@]} -ge 2 ] || { echo "make-data.sh: need two .ttf files under /usr/share/fonts" >&2; exit 1; }
+
+# ---- themes: NAME BACKGROUND KEY PRESSED TEXT ACCENT FUNCTION SPACE TTF
 theme() {
-  local name=$1 bg=$2 key=$3 pressed=$4 text=$5 accent=$6 res="$work/theme-$1"
-  mkdir -p "$res/values" "$res/drawable"
+  local name=$1 bg=$2 key=$3 pressed=$4 text=$5 accent=$6 function=$7 space=$8 res="$work/theme-$1"
+  mkdir -p "$res/values" "$res/drawable" "$work/theme-$1-assets"
+  cp "$9" "$work/theme-$1-assets/key.ttf"
+  echo '<resources><string name="key_typeface">key.ttf</string></resources>' > "$res/values/strings.xml"
   {
     echo '<resources>'
     for c in key_text_color:$text emoji_top_ico_normal:$text emoji_top_ico_pressed:$accent \
@@ -90,6 +98,8 @@ theme() {
   shape "$res/drawable/look_background.xml" rect "$bg"
   shape "$res/drawable/look_key.xml" key "$key" "$bg"
   shape "$res/drawable/look_pressed.xml" key "$pressed" "$bg"
+  shape "$res/drawable/look_function.xml" key "$function" "$bg"
+  shape "$res/drawable/look_space.xml" key "$space" "$bg"
   shape "$res/drawable/look_shift_on.xml" key "$accent" "$bg"
   shape "$res/drawable/look_shift_pressed_on.xml" key "$pressed" "$accent"
   shape "$res/drawable/look_divider.xml" rect "$text"
@@ -100,8 +110,8 @@ theme() {
   {
     echo '<resources>'
     for d in background:background more_background:background more_suggestion_background:background \
-        suggestion_background:background empty_normal:key input_normal:key space_key_normal:key more_normal:key \
-        more_suggestion_normal:key function_normal:key btn_keyboard_key_normal:key btn_shift_key_normal_off:key \
+        suggestion_background:background empty_normal:key input_normal:key space_key_normal:space more_normal:key \
+        more_suggestion_normal:key function_normal:function btn_keyboard_key_normal:key btn_shift_key_normal_off:key \
         preview_normal:key preview_left_normal:key preview_right_normal:key preview_more:key preview_left_more:key \
         preview_right_more:key btn_suggestion_background_normal:key btn_suggestion_word_background:key \
         empty_pressed:pressed input_pressed:pressed space_key_pressed:pressed more_pressed:pressed \
@@ -119,10 +129,10 @@ theme() {
     echo '</resources>'
   } > "$res/values/drawables.xml"
   previews theme "$name" "$bg" "$key"
-  apk "$name" "com.ixlefen.coolkey.theme.$name" "$res" theme
+  apk "$name" "com.ixlefen.coolkey.theme.$name" "$res" theme "$work/theme-$1-assets"
 }
-theme ocean '#0d3b66' '#1b5e8c' '#4f9dd1' '#ffffff' '#faa916'
-theme forest '#1e3d2f' '#2f6b4f' '#5fa37f' '#ffffff' '#f4d35e'
+theme ocean '#0d3b66' '#1b5e8c' '#4f9dd1' '#fff3c4' '#faa916' '#7a4988' '#2a7f62' "${ttfs[0]}"
+theme forest '#1e3d2f' '#2f6b4f' '#5fa37f' '#ffffff' '#f4d35e' '#8c5a1b' '#3d5a80' "${ttfs[1]}"
 row theme 101 Ocean com.ixlefen.coolkey.theme.ocean ocean.apk 1
 row theme 102 Forest com.ixlefen.coolkey.theme.forest forest.apk 0
 
@@ -191,8 +201,6 @@ row sound 301 Chime com.ixlefen.coolkey.sound.chime chime.zip 1
 row sound 302 Click com.ixlefen.coolkey.sound.click click.zip 0
 
 # ---- fonts: the two smallest .ttf files on this machine.
-mapfile -t ttfs < <(find /usr/share/fonts -name '*.ttf' -printf '%s %p\n' | sort -n | head -2 | cut -d' ' -f2-)
-[ ${#ttfs[@]} -ge 2 ] || { echo "make-data.sh: need two .ttf files under /usr/share/fonts" >&2; exit 1; }
 font() { # NAME TTF BACKGROUND SHAPE_COLOUR
   previews font "$1" "$3" "$4"
   mkdir -p "$work/font-$1"

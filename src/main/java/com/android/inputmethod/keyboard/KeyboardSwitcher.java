@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -46,6 +48,7 @@ public class KeyboardSwitcher {
     private ExpressionPalettes mExpressionPalettes;
     private CommonMenu mCommonMenu;
     private int mKeyboardId = Keyboard.KEYBOARD_ID_ALPHABET;
+    private boolean mIsSplitLayoutOffered;
     private boolean mIsSplitLayout;
 
     private KeyboardSwitcher() {
@@ -63,13 +66,11 @@ public class KeyboardSwitcher {
     }
 
     /**
-     * Binds the switcher to the service that has just been created, and loads the split setting
-     * and the selected theme.
+     * Binds the switcher to the service that has just been created, and loads the selected theme.
      */
     public static void init(final LatinIME latinIme) {
         final KeyboardSwitcher switcher = getInstance();
         switcher.mLatinIME = latinIme;
-        switcher.resetParamSplitValues();
         final ThemeInfo selectedTheme = ThemeDbOperator.querySelectedTheme(latinIme);
         switcher.loadTheme(latinIme, selectedTheme != null
                 && selectedTheme.getId() >= KeyboardTheme.THEME_PACKAGE_MIN_ID);
@@ -101,6 +102,8 @@ public class KeyboardSwitcher {
                 R.id.expression_palettes);
         mExpressionPalettes.setKeyboardActionListener(mLatinIME);
         mCommonMenu = (CommonMenu) mCurrentInputView.findViewById(R.id.common_menu);
+        // A turned screen makes the input view again, and may offer the split layout or not.
+        resetParamSplitValues();
         mCurrentInputView.findViewById(R.id.menu_button).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -143,14 +146,24 @@ public class KeyboardSwitcher {
         if (selfDefineTheme.mIsSelfEnable) {
             final DrawableTheme drawableTheme = selfDefineTheme.getDrawableTheme();
             final ColorTheme colorTheme = selfDefineTheme.getColorTheme();
+            final Drawable mainKeyBackground = drawableTheme.getMainKeyBackground();
+            // A package whose functional key states are all plain colours has none.
+            final Drawable functionalKeyBackground = drawableTheme.getFunctionalKeyBackground();
+            // A package without a delete key icon gives a transparent colour in its place.
+            final Drawable deleteKeyIcon = selfDefineTheme.getIconTheme().getDeleteKey();
             mKeyboardView.setBackground(drawableTheme.getMainKeyboardViewBackground());
-            mKeyboardView.setKeyStyle(drawableTheme.getMainKeyBackground(),
-                    colorTheme.getKeyTextColor());
+            mKeyboardView.setKeyStyle(mainKeyBackground, functionalKeyBackground != null
+                    ? functionalKeyBackground : mainKeyBackground,
+                    drawableTheme.getSpaceBarBackground(), colorTheme.getKeyTextColor(),
+                    deleteKeyIcon instanceof ColorDrawable ? null : deleteKeyIcon);
+            mKeyboardView.setSizeTheme(selfDefineTheme.getSizeTheme());
             mSuggestStrip.setBackground(drawableTheme.getSuggestionBackground());
         } else {
+            final Drawable keyBackground = res.getDrawable(R.drawable.btn_keyboard_key_colorkey);
             mKeyboardView.setBackgroundResource(R.color.keyboard_background_colorkey);
-            mKeyboardView.setKeyStyle(res.getDrawable(R.drawable.btn_keyboard_key_colorkey),
-                    res.getColor(R.color.keyboard_key_text_colorkey));
+            mKeyboardView.setKeyStyle(keyBackground, keyBackground, keyBackground,
+                    res.getColor(R.color.keyboard_key_text_colorkey), null);
+            mKeyboardView.setSizeTheme(null);
             mSuggestStrip.setBackgroundResource(R.color.keyboard_suggest_strip_colorkey);
         }
     }
@@ -161,13 +174,16 @@ public class KeyboardSwitcher {
 
     /**
      * The typeface the stored font type names: a font under the assets' font folder, or a
-     * downloaded font file given by its full path; with none stored, the default typeface.
+     * downloaded font file given by its full path. A font chosen so wins over the theme's; with
+     * none stored, the theme package's typeface while it is on, else the default typeface.
      */
     private Typeface readKeyTypeface() {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mLatinIME);
         final String fontType = Settings.readFontType(prefs);
         if (TextUtils.isEmpty(fontType)) {
-            return Typeface.DEFAULT;
+            final SelfDefineTheme selfDefineTheme = SelfDefineTheme.getInstance();
+            return selfDefineTheme.mIsSelfTypeFaceEnable
+                    ? selfDefineTheme.getTypefaceTheme().getKeyTypeface() : Typeface.DEFAULT;
         }
         if (fontType.startsWith(File.separator)) {
             return Typeface.createFromFile(fontType);
@@ -176,15 +192,21 @@ public class KeyboardSwitcher {
     }
 
     /**
-     * Reads the split setting again; the next setKeyboard lays the keyboard out by it.
+     * Reads again whether the screen offers the split layout and the split setting; the next
+     * setKeyboard splits the keys when both ask for it.
      */
     public void resetParamSplitValues() {
-        mIsSplitLayout = Settings.getInstance().readSplitKeyboard(
+        mIsSplitLayoutOffered = mLatinIME.getResources().getBoolean(
+                R.bool.config_split_layout_offered);
+        mIsSplitLayout = mIsSplitLayoutOffered && Settings.getInstance().readSplitKeyboard(
                 PreferenceManager.getDefaultSharedPreferences(mLatinIME));
     }
 
+    /**
+     * Whether this screen offers the split layout; the menu shows its Layout entry only then.
+     */
     public boolean getIsSplitLayout() {
-        return mIsSplitLayout;
+        return mIsSplitLayoutOffered;
     }
 
     /**

@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zalvilor.android.keyboard.theme.SizeTheme;
+
 /**
  * Draws a {@link Keyboard} and sends its key touches to the {@link KeyboardActionListener}: a
  * touch down is a press (onPressKey), lifting the finger on the key sends the key's code
@@ -30,6 +32,10 @@ public class MainKeyboardView extends View {
     private KeyboardActionListener mKeyboardActionListener;
     private Key mPressedKey;
     private Drawable mKeyBackground;
+    private Drawable mFunctionalKeyBackground;
+    private Drawable mSpaceKeyBackground;
+    private Drawable mDeleteKeyIcon;
+    private SizeTheme mSizeTheme;
     private Typeface mKeyTypeface = Typeface.DEFAULT;
 
     public MainKeyboardView(final Context context) {
@@ -59,12 +65,28 @@ public class MainKeyboardView extends View {
     }
 
     /**
-     * Sets the look of the keys: the background drawn behind each key (its pressed state shows a
-     * pressed key) and the colour of the labels.
+     * Sets the look of the keys: the backgrounds drawn behind the letter keys, the functional
+     * keys (delete, enter and the emoji key) and the space key (each one's pressed state shows a
+     * pressed key), the colour of the labels, and the icon drawn on the delete key in place of its
+     * label (none: null).
      */
-    public void setKeyStyle(final Drawable keyBackground, final int keyTextColor) {
+    public void setKeyStyle(final Drawable keyBackground, final Drawable functionalKeyBackground,
+            final Drawable spaceKeyBackground, final int keyTextColor,
+            final Drawable deleteKeyIcon) {
         mKeyBackground = keyBackground;
+        mFunctionalKeyBackground = functionalKeyBackground;
+        mSpaceKeyBackground = spaceKeyBackground;
         mPaint.setColor(keyTextColor);
+        mDeleteKeyIcon = deleteKeyIcon;
+        invalidate();
+    }
+
+    /**
+     * Sets the sizes of the letters and the word labels to a theme's; null keeps the keyboard's
+     * own.
+     */
+    public void setSizeTheme(final SizeTheme sizeTheme) {
+        mSizeTheme = sizeTheme;
         invalidate();
     }
 
@@ -96,10 +118,21 @@ public class MainKeyboardView extends View {
         canvas.translate(getPaddingLeft(), getPaddingTop());
         for (final Key key : mKeyboard.getKeys()) {
             final Rect bounds = key.getBounds();
-            mKeyBackground.setState(key == mPressedKey ? mPressedState : mNormalState);
-            mKeyBackground.setBounds(bounds);
-            mKeyBackground.draw(canvas);
-            mPaint.setTextSize(bounds.height() * (key.isFunctional() ? LABEL_RATIO : LETTER_RATIO));
+            final Drawable background = key.getCode() == Keyboard.CODE_SPACE ? mSpaceKeyBackground
+                    : key.isFunctional() ? mFunctionalKeyBackground : mKeyBackground;
+            background.setState(key == mPressedKey ? mPressedState : mNormalState);
+            background.setBounds(bounds);
+            background.draw(canvas);
+            if (key.getCode() == Keyboard.CODE_DELETE && mDeleteKeyIcon != null) {
+                final int halfWidth = mDeleteKeyIcon.getIntrinsicWidth() / 2;
+                final int halfHeight = mDeleteKeyIcon.getIntrinsicHeight() / 2;
+                mDeleteKeyIcon.setBounds(bounds.centerX() - halfWidth,
+                        bounds.centerY() - halfHeight, bounds.centerX() + halfWidth,
+                        bounds.centerY() + halfHeight);
+                mDeleteKeyIcon.draw(canvas);
+                continue;
+            }
+            mPaint.setTextSize(textSize(key));
             // Centres the label vertically: the baseline sits half the text's height below the
             // middle.
             final float baseline = bounds.exactCenterY()
@@ -107,6 +140,23 @@ public class MainKeyboardView extends View {
             canvas.drawText(key.getLabel(), bounds.exactCenterX(), baseline, mPaint);
         }
         canvas.restore();
+    }
+
+    /**
+     * The text size of a key's label: the keyboard's own part of the key height, or the theme's
+     * size, which is a size in pixels where the theme sets one, else a part of the key height.
+     */
+    private float textSize(final Key key) {
+        final int height = key.getBounds().height();
+        if (mSizeTheme == null) {
+            return height * (key.isFunctional() ? LABEL_RATIO : LETTER_RATIO);
+        }
+        final int size = key.isFunctional() ? mSizeTheme.getLabelSize() : mSizeTheme.getLetterSize();
+        if (size > 0) {
+            return size;
+        }
+        return height * (key.isFunctional() ? mSizeTheme.getLabelRatio()
+                : mSizeTheme.getLetterRatio());
     }
 
     @Override

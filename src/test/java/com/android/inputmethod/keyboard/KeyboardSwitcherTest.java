@@ -3,11 +3,14 @@ package com.android.inputmethod.keyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.View;
@@ -20,19 +23,25 @@ import com.ixlefen.coolkey.R;
 import com.zalvilor.android.keyboard.base.FreshProcessApplication;
 import com.zalvilor.android.keyboard.base.ImeApplication;
 import com.zalvilor.android.keyboard.db.IdUtils;
-import com.zalvilor.android.keyboard.theme.ThemeApk;
+import com.zalvilor.android.keyboard.theme.SelfDefineTheme;
 import com.zalvilor.android.keyboard.theme.ThemeDbOperator;
 import com.zalvilor.android.keyboard.theme.ThemeInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.AppServer;
 
 /**
  * The keyboard that KeyboardSwitcher shows: its font, split layout and theme.
@@ -51,14 +60,14 @@ public class KeyboardSwitcherTest {
         Bitmap defaultFont = draw(keyboard.keyboardView());
 
         // The menu stores a font under assets/font by its name and ".ttf".
-        Settings.writeFontType(prefs(), "DancingScript.ttf");
+        Settings.writeFontType(prefs(), "DancingScript-Regular.ttf");
         switcher.setKeyboard(switcher.getkeyboardId());
         Bitmap assetFont = draw(keyboard.keyboardView());
         assertFalse(defaultFont.sameAs(assetFont));
 
         // The store stores a downloaded font by its file's path.
         File file = new File(ImeApplication.getInstance().mFontDexPath, "dancing.ttf");
-        FileUtils.copyFileFromAssets(ImeApplication.getInstance(), "font/DancingScript.ttf", file.getPath());
+        FileUtils.copyFileFromAssets(ImeApplication.getInstance(), "font/DancingScript-Regular.ttf", file.getPath());
         Settings.writeFontType(prefs(), file.getPath());
         switcher.setKeyboard(switcher.getkeyboardId());
         assertTrue(assetFont.sameAs(draw(keyboard.keyboardView())));
@@ -69,15 +78,17 @@ public class KeyboardSwitcherTest {
     }
 
     @Test
-    public void theSplitLayoutLeavesAGapBetweenTheHalves() {
+    public void aStoredSplitLeavesAGapBetweenTheHalvesOnlyWhereTheScreenOffersIt() {
+        Settings.writeSplitKeyboard(prefs(), true);
         ImeHarness keyboard = ImeHarness.start(TEXT, EditorInfo.IME_NULL);
         KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
-        int width = keyboard.keyboardView().getKeyboard().getWidth();
+        assertFalse(switcher.getIsSplitLayout());
         assertEquals("t and y touch", key('t').getBounds().right, key('y').getBounds().left, 1);
 
-        Settings.writeSplitKeyboard(prefs(), true);
-        switcher.resetParamSplitValues();
-        switcher.setKeyboard(switcher.getkeyboardId());
+        // The screen turns: the system makes the input view again.
+        RuntimeEnvironment.setQualifiers("+land");
+        keyboard.ime.setInputView(keyboard.ime.onCreateInputView());
+        int width = keyboard.keyboardView().getKeyboard().getWidth();
 
         assertTrue(switcher.getIsSplitLayout());
         int gap = key('y').getBounds().left - key('t').getBounds().right;
@@ -97,11 +108,18 @@ public class KeyboardSwitcherTest {
         ImeApplication app = ImeApplication.getInstance();
         ImeHarness keyboard = ImeHarness.start(TEXT, EditorInfo.IME_NULL);
         int defaultTextColor = keyboard.keyboardView().getKeyTextColor();
-        File apk = ThemeApk.build(new File(app.mSkinDexPath, "red"), "com.example.theme.red",
-                "key_text_color", "#ffff0000");
+        // The store's Ocean package (stubs/make-data.sh), as the store downloads it.
+        AppServer.startDefault();
+        File apk = new File(app.mSkinDexPath, "ocean.apk");
+        try (InputStream in = new URL(System.getProperty("coolkey.server") + "/files/theme/ocean.apk").openStream()) {
+            Files.copy(in, apk.toPath());
+        } finally {
+            // Frees the port for the other tests' servers.
+            AppServer.stopDefault();
+        }
         ThemeInfo theme = new ThemeInfo();
         theme.setId(IdUtils.getDBId());
-        theme.setPackageName("com.example.theme.red");
+        theme.setPackageName("com.ixlefen.coolkey.theme.ocean");
         theme.setFilePath(apk.getPath());
         ThemeDbOperator.insert(app, theme);
         KeyboardTheme.updateAvailableThemeArray(app);
@@ -110,7 +128,17 @@ public class KeyboardSwitcherTest {
         KeyboardSwitcher.getInstance().switchThemeById(theme.getId());
 
         assertNotSame("the input view is made again", before, KeyboardSwitcher.getInstance().getInputView());
-        assertEquals(0xffff0000, keyboard.keyboardView().getKeyTextColor());
+        MainKeyboardView view = keyboard.keyboardView();
+        assertEquals(0xfffff3c4, view.getKeyTextColor());
+        Bitmap keys = draw(view);
+        assertEquals("a letter key", 0xff1b5e8c, topOf(keys, 'q'));
+        assertEquals("a functional key", 0xff7a4988, topOf(keys, Keyboard.CODE_EMOJI));
+        assertEquals(0xff7a4988, topOf(keys, Keyboard.CODE_ENTER));
+        assertEquals("the space key", 0xff2a7f62, topOf(keys, Keyboard.CODE_SPACE));
+        Rect delete = key(Keyboard.CODE_DELETE).getBounds();
+        assertEquals("the delete key's icon", 0xffe05050, keys.getPixel(delete.centerX(), delete.centerY()));
+        assertSame(SelfDefineTheme.getInstance().getTypefaceTheme().getKeyTypeface(), view.getKeyTypeface());
+        assertNotSame("the package's font", Typeface.DEFAULT, view.getKeyTypeface());
 
         ThemeInfo builtIn = ThemeDbOperator.querySelectedThemeById(app, 1);
         KeyboardSwitcher.getInstance().switchThemeById(builtIn.getId());
@@ -130,6 +158,12 @@ public class KeyboardSwitcherTest {
             }
         }
         return found;
+    }
+
+    /** The colour of a key's background, just inside its top edge, clear of its label. */
+    private static int topOf(Bitmap keys, int code) {
+        Rect bounds = key(code).getBounds();
+        return keys.getPixel(bounds.centerX(), bounds.top + bounds.height() / 8);
     }
 
     private static Bitmap draw(MainKeyboardView view) {

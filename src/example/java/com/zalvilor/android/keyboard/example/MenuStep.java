@@ -8,12 +8,14 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.latin.LatinIME;
 import com.ixlefen.coolkey.R;
 import com.zalvilor.android.keyboard.base.BaseInfo;
 import com.zalvilor.android.keyboard.base.ImeApplication;
 import com.zalvilor.android.keyboard.settingmenu.CommonMenu;
 import com.zalvilor.android.keyboard.settingmenu.shortcut.ShortCutBean;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
@@ -21,8 +23,9 @@ import java.time.Duration;
 
 /**
  * The keyboard's menu, in the keyboard that KeyboardStep started: the menu button on the strip
- * opens it; each entry opens its page (themes, emoji, sounds, fonts, shortcuts, layout), and "More"
- * opens the store. Each is written to target/screens/menu_*.png.
+ * opens it; each entry opens its page (themes, emoji, sounds, fonts, shortcuts), and "More" opens
+ * the store. Turned sideways, the screen offers the split layout: the Layout entry's Split splits
+ * the keys. Each is written to target/screens/menu_*.png.
  */
 class MenuStep {
 
@@ -43,11 +46,8 @@ class MenuStep {
         openPage(menu, R.id.sound_common_menu, "sounds", "menu_sounds.png");
         openPage(menu, R.id.coolfont_common_menu, "fonts", "menu_fonts.png");
         openPage(menu, R.id.shortcut_common_menu, "shortcut suggestions", "menu_shortcuts.png");
-        if (menu.findViewById(R.id.layout_common_menu).getVisibility() != View.VISIBLE) {
-            System.out.println("[menu] (the Layout entry shows only while KeyboardSwitcher.getIsSplitLayout()"
-                    + " is true; its page is opened here all the same)");
-        }
-        openPage(menu, R.id.layout_common_menu, "keyboard layouts", "menu_layout.png");
+        System.out.println("[menu] upright, the screen offers no split layout: the Layout entry is "
+                + (menu.findViewById(R.id.layout_common_menu).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
 
         tap(menu, R.id.more_common_menu);
         Intent store = Shadows.shadowOf(ImeApplication.getInstance()).getNextStartedActivity();
@@ -57,6 +57,32 @@ class MenuStep {
         tap(menu, R.id.switch_common_menu);
         System.out.println("[menu] Close hid the menu (showing: " + menu.isShowing() + "): "
                 + KeyboardStep.screenshot(inputView, "menu_closed.png"));
+
+        // The screen turns sideways: the system makes the input view again, on a wide screen.
+        menu = turn("+land");
+        menu.getRootView().findViewById(R.id.menu_button).performClick();
+        settle();
+        System.out.println("[menu] turned sideways, the menu shows the Layout entry: "
+                + (menu.findViewById(R.id.layout_common_menu).getVisibility() == View.VISIBLE));
+        tap(menu, R.id.layout_common_menu);
+        View page = ((ViewGroup) menu.findViewById(R.id.common_menu_secondlevel)).getChildAt(0);
+        System.out.println("[menu] keyboard layouts: "
+                + KeyboardStep.screenshot(switcher.getInputView(), "menu_layout.png"));
+        page.findViewById(R.id.menu_layout_split).performClick();
+        settle();
+        System.out.println("[menu] Split laid the keys out in two halves: "
+                + KeyboardStep.screenshot(switcher.getInputView(), "menu_layout_split.png"));
+        turn("+port");
+        System.out.println("[menu] turned upright again, the keys are whole: "
+                + KeyboardStep.screenshot(switcher.getInputView(), "menu_layout_upright.png"));
+    }
+
+    /** Turns the screen as a device does; the system makes the keyboard's input view again. */
+    private static CommonMenu turn(String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        LatinIME ime = KeyboardSwitcher.getInstance().getLatinIME();
+        ime.setInputView(ime.onCreateInputView());
+        return KeyboardSwitcher.getInstance().getCommonMenu();
     }
 
     /** Taps an entry, prints what its page lists, writes its screenshot and goes back. */

@@ -35,6 +35,7 @@ import com.zalvilor.android.keyboard.market.emoji.EmojiFragment;
 import com.zalvilor.android.keyboard.market.font.FontFragment;
 import com.zalvilor.android.keyboard.market.sound.SoundFragment;
 import com.zalvilor.android.keyboard.market.theme.ThemeFragment;
+import com.zalvilor.android.keyboard.theme.ThemeDbOperator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,9 +48,10 @@ import java.util.List;
 
 /**
  * The store, the app's launcher: it opens with the stand-in server up, each of its four tabs lists
- * the server's packages under a carousel, a tap on a package opens its detail, the Fonts tab's
- * carousel font is downloaded and applied to the keyboard, the toolbar's menu button opens the
- * drawer and its Settings row the settings screen. Screens: target/screens/store_*.png.
+ * the server's packages under a carousel, a tap on a package opens its detail, whose button
+ * downloads the theme and applies it to the keyboard, the Fonts tab's carousel font is downloaded
+ * and applied too, the toolbar's menu button opens the drawer and its Settings row the settings
+ * screen. Screens: target/screens/store_*.png.
  */
 class StoreStep {
 
@@ -95,8 +97,19 @@ class StoreStep {
                 + screenshot(store, detail, "store_detail.png"));
         detail.dismiss();
 
-        // The Fonts tab's carousel font: its detail's button downloads it, then applies it.
+        // The package's button downloads the theme, then applies it to the keyboard.
         Store.setKeyboard(true, true);
+        row.findViewById(R.id.check_layout).performClick();
+        Store.waitFor("the theme's download", () -> item.getDownloadType() == 2);
+        layout(store);
+        row = listView.getChildAt(listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+        row.findViewById(R.id.check_layout).performClick();
+        System.out.println("[store] " + item.getName() + " downloaded and applied, selected: "
+                + (ThemeDbOperator.querySelectedTheme(store).getNetId() == item.getNetId()) + "; the keyboard in it"
+                + " (its Del, Enter, Emoji and space keys in the package's art, the keys in its font): "
+                + KeyboardStep.screenshot(KeyboardSwitcher.getInstance().getInputView(), "store_theme_keyboard.png"));
+
+        // The Fonts tab's carousel font: its detail's button downloads it, then applies it.
         pager.setCurrentItem(3, false);
         layout(store);
         carousel(tab(store, FontFragment.class)).getChildAt(0).performClick();

@@ -30,4 +30,8 @@ public class TypefaceTheme {
             }
         }
     }
+
+    public Typeface getKeyTypeface() {
+        return mKeyTypeface;
+    }
 }

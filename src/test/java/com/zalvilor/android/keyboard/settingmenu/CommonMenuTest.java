@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.KeyboardTheme;
@@ -45,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -169,12 +171,12 @@ public class CommonMenuTest {
         assertEquals(View.GONE, page.findViewById(R.id.menu_more).getVisibility());
 
         Keyboard before = mKeyboard.keyboardView().getKeyboard();
-        card(grid, "DancingScript").performClick();
+        card(grid, "DancingScript-Regular").performClick();
         settle();
-        assertEquals("DancingScript.ttf", Settings.readFontType(prefs()));
+        assertEquals("DancingScript-Regular.ttf", Settings.readFontType(prefs()));
         assertTrue("laid out again", before != mKeyboard.keyboardView().getKeyboard());
         grid = openPage(R.id.coolfont_common_menu).findViewById(R.id.menu_theme);
-        assertEquals(Arrays.asList("DancingScript"), checkedTitles(grid));
+        assertEquals(Arrays.asList("DancingScript-Regular"), checkedTitles(grid));
     }
 
     @Test
@@ -210,23 +212,28 @@ public class CommonMenuTest {
     }
 
     @Test
-    public void theLayoutPageLaysTheKeysOutSplitOrNormal() throws Exception {
+    @Config(qualifiers = "land")
+    public void whereTheScreenOffersItTheLayoutPageLaysTheKeysOutSplitOrNormal() throws Exception {
+        assertEquals(View.VISIBLE, openMenu().findViewById(R.id.layout_common_menu).getVisibility());
         View page = openPage(R.id.layout_common_menu);
         assertTrue(page.findViewById(R.id.menu_layout_normal).isSelected());
 
-        Keyboard normal = mKeyboard.keyboardView().getKeyboard();
         page.findViewById(R.id.menu_layout_split).performClick();
         settle();
         assertTrue(Settings.getInstance().readSplitKeyboard(prefs()));
-        assertTrue(KeyboardSwitcher.getInstance().getIsSplitLayout());
-        assertTrue("laid out again", normal != mKeyboard.keyboardView().getKeyboard());
+        assertEquals("the space key in two halves", 2, spaceKeys());
         assertFalse(menu().isShowing());
 
         page = openPage(R.id.layout_common_menu);
         assertTrue(page.findViewById(R.id.menu_layout_split).isSelected());
         page.findViewById(R.id.menu_layout_normal).performClick();
         assertFalse(Settings.getInstance().readSplitKeyboard(prefs()));
-        assertFalse(KeyboardSwitcher.getInstance().getIsSplitLayout());
+        assertEquals(1, spaceKeys());
+
+        // The screen turns upright: the system makes the input view again, with no Layout entry.
+        RuntimeEnvironment.setQualifiers("+port");
+        mKeyboard.ime.setInputView(mKeyboard.ime.onCreateInputView());
+        assertEquals(View.GONE, openMenu().findViewById(R.id.layout_common_menu).getVisibility());
     }
 
     @Test
@@ -287,6 +294,14 @@ public class CommonMenuTest {
     /** Lets the menu's slides run to their end. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private int spaceKeys() {
+        int count = 0;
+        for (Key key : mKeyboard.keyboardView().getKeyboard().getKeys()) {
+            count += key.getCode() == Keyboard.CODE_SPACE ? 1 : 0;
+        }
+        return count;
     }
 
     /** The rows of a grid or list as its adapter makes them, also those scrolled out of sight. */

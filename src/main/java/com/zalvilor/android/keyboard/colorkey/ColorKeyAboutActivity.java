@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixlefen.coolkey.R;
+import com.zalvilor.android.keyboard.utils.Constans;
 
 /**
  * About screen. It shows the app version and links to the store listing.
@@ -74,7 +75,7 @@ public class ColorKeyAboutActivity extends Activity implements View.OnClickListe
 	private void jumpToGoogle(){
 		String appPackageName = getPackageName();
 	    try {
-	        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("other_enable_colorkey_click"+ appPackageName)));
+	        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constans.GOOGLEPLAY_APP_URL + appPackageName)));
 	    } catch (ActivityNotFoundException anfe) {
 	        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
 	    }

@@ -193,7 +193,7 @@ public class Constans {
 
     public static final String OTHER_ENABLE_COLORKEY_CLICK = "other_enable_colorkey_click";
 
-    public static final String GOOGLEPLAY_APP_URL = "other_enable_colorkey_click";
+    public static final String GOOGLEPLAY_APP_URL = "market://details?id=";
 
     public static final String SETTINGS_ADVANCED_CLICK = "settings_advanced_click";
 

@@ -18,6 +18,7 @@ import com.zalvilor.android.keyboard.colorkey.ColorKeyAboutActivity;
 import com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity;
 import com.zalvilor.android.keyboard.colorkey.FeedbackActivity;
 import com.zalvilor.android.keyboard.utils.AnalyticsUtils;
+import com.zalvilor.android.keyboard.utils.Constans;
 
 /**
  * Drawer menu hosted by ColorKeyCenterActivity. Most rows log an analytics event, then open a
@@ -169,7 +170,7 @@ public class ShopSideBarView extends LinearLayout implements View.OnClickListene
 			case R.id.shop_side_bar_rate:
 				// 无法打开时改用浏览器打开应用商店页面
 				try {
-					getContext().startActivity(new Intent(BROSWER_ACTION, Uri.parse("other_enable_colorkey_click" + getContext().getPackageName())));
+					getContext().startActivity(new Intent(BROSWER_ACTION, Uri.parse(Constans.GOOGLEPLAY_APP_URL + getContext().getPackageName())));
 				} catch (ActivityNotFoundException e) {
 					// This fallback is not inside a try, so if no app handles it either,
 					// ActivityNotFoundException leaves onClick.

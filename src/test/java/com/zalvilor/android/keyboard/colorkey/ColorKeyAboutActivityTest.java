@@ -1,7 +1,6 @@
 package com.zalvilor.android.keyboard.colorkey;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +29,6 @@ public class ColorKeyAboutActivityTest {
         about.findViewById(R.id.colorkeyabout_layout_update).performClick();
         Intent store = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getDataString(), store.getDataString().endsWith(about.getPackageName()));
+        assertEquals("market://details?id=" + about.getPackageName(), store.getDataString());
     }
 }

@@ -73,7 +73,7 @@ public class PageShowView extends View{
                 } else {
                     mPaint.setColor(mPageSelectedColor);
                     canvas.drawCircle(posX+mPageWithSelected/2, mPageWithSelected/2, mPageWithSelected/2, mPaint);
-                    posX += (mInterval + mPageWith);
+                    posX += (mInterval + mPageWithSelected);
                 }
             }
         }

@@ -54,6 +54,7 @@ public class SoundPreference {
                     soundInfo.setFilePath(ImeApplication.getInstance().mSoundDexPath + File.separator + fileName);
                 } catch (IOException e) {
                     DebugLog.loge(TAG, "up zip elected file " + fileName, e);
+                    continue;
                 }
                 soundInfo.setId(id);
                 soundInfo.setName(stringArray[1]);

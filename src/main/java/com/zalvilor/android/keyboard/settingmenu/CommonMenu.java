@@ -228,9 +228,11 @@ public class CommonMenu extends RelativeLayout implements View.OnClickListener,A
     }
 
     private void translateAnimation(int from, int to, float fromalpha, float toalpha) {
-        if (mAnimatorSet == null) {
-            mAnimatorSet = new AnimatorSet();
+        // Ends the last slide and plays this one in a new set, so no two slides run together.
+        if (mAnimatorSet != null) {
+            mAnimatorSet.end();
         }
+        mAnimatorSet = new AnimatorSet();
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(mFirstlevel, "translationY",
                 from, to);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(mFirstlevel, "alpha",

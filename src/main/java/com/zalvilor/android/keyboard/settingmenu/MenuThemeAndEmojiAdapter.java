@@ -159,7 +159,7 @@ public class MenuThemeAndEmojiAdapter extends BaseAdapter {
                     break;
                 case R.string.common_menu_sound_item:
                     CustomSoundManager.getVoiceManagerInstances(mContext).switchSoundById(mInfo.getId());
-                    AnalyticsUtils.getInstance(mContext).standardClickEvent("resource_event", "theme_use_id_" + mInfo.getNetId());//统计应用的音效资源
+                    AnalyticsUtils.getInstance(mContext).standardClickEvent("resource_event", "sound_use_id_" + mInfo.getNetId());//统计应用的音效资源
                     break;
                 case R.string.common_menu_font_item:
                     // ".ttf" is appended to the stored value. The keyboard is then reloaded with

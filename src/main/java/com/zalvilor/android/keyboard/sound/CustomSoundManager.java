@@ -159,6 +159,12 @@ public class CustomSoundManager{
      * @param soundId 音效ID，0：默认colorkey音效
      */
     public void switchSoundById(int soundId) {
+        // Unloads the samples of the pack being left; initData loads the next pack's own.
+        if(mIsSelfEnable) {
+            for (int i = WRITERVOICE; i <= SPACEVOICE; i++) {
+                mSoundPool.unload(mArray.get(i));
+            }
+        }
         if(soundId == SOUND_ID_COLORKEY_DEFAULT) {
             mIsSelfEnable = false;
         }

@@ -49,11 +49,7 @@ public class IconTheme {
 
     private static final String NAME_SHIFT_KEY_SHIFTED = "shift_key_shifted";
 
-    /**
-     * Same resource name as NAME_SHORTCUT_KEY, so indices 13 and 16 of the icon array load the
-     * same resource.
-     */
-    private static final String NAME_SHORTCUT_KEY_DISABLED = "shortcut_key";
+    private static final String NAME_SHORTCUT_KEY_DISABLED = "shortcut_key_disabled";
 
     private static final String NAME_LANGUAGE_SWITCH_KEY = "language_switch_key";
 
@@ -130,8 +126,8 @@ public class IconTheme {
                 , apkPackageName);
         mBtnKeyboard = ResourcesUtil.getDrawableFromRes(iconThemeApkResources, NAME_BTN_KEYBOARD, apkPackageName);
         mBtnBack = ResourcesUtil.getDrawableFromRes(iconThemeApkResources, NAME_BTN_BACK, apkPackageName);
-        // Loads the same resource as indices 13 and 16 of the icon array, kept in its own field.
-        mShortcut = ResourcesUtil.getDrawableFromRes(iconThemeApkResources, NAME_SHORTCUT_KEY_DISABLED, apkPackageName);
+        // Loads the same resource as index 13 of the icon array, kept in its own field.
+        mShortcut = ResourcesUtil.getDrawableFromRes(iconThemeApkResources, NAME_SHORTCUT_KEY, apkPackageName);
         // Loads the same resource as index 2 of the icon array.
         mDeleteKey = ResourcesUtil.getDrawableFromRes(iconThemeApkResources, NAME_DELETE_KEY, apkPackageName);
     }

@@ -268,9 +268,7 @@ public class SizeTheme {
     }
 
     public float getSpaceBarIconWidthRatio() {
-        // This ratio goes through dip2px, while every other ratio getter returns its field
-        // directly.
-        return ScreenUtils.dip2px(mContext, mSpaceBarIconWidthRatio);
+        return mSpaceBarIconWidthRatio;
     }
 
     public float getKeyHintLetterPadding() {

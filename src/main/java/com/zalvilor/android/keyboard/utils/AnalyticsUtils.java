@@ -84,7 +84,7 @@ public class AnalyticsUtils {
     }
 
     public void shareEvent(String groupID, String itemId, String itemName) {
-        setLogEvent(null, null, itemId, itemName, null, null, null, null, FirebaseAnalytics.Event.SHARE);
+        setLogEvent(null, groupID, itemId, itemName, null, null, null, null, FirebaseAnalytics.Event.SHARE);
     }
 
     public void searchEvent(String itemId, String itemName) {
@@ -92,11 +92,11 @@ public class AnalyticsUtils {
     }
 
     public void searchEvent(String groupID, String itemId, String itemName) {
-        setLogEvent(null, null, itemId, itemName, null, null, null, null, FirebaseAnalytics.Event.SHARE);
+        setLogEvent(null, groupID, itemId, itemName, null, null, null, null, FirebaseAnalytics.Event.SHARE);
     }
 
     public void searchEvent(String groupID, String itemId, String itemName, String startDate, String endDate) {
-        setLogEvent(null, null, itemId, itemName, startDate, endDate, null, null, FirebaseAnalytics.Event.SHARE);
+        setLogEvent(null, groupID, itemId, itemName, startDate, endDate, null, null, FirebaseAnalytics.Event.SHARE);
     }
 
     public void typeLogEvent(String itemId, String itemName, String eventType) {

@@ -197,7 +197,7 @@ public class Constans {
 
     public static final String SETTINGS_ADVANCED_CLICK = "settings_advanced_click";
 
-    public static final String SETTINGS_CUSTOM_INPUT_STYLES_CLICK = "settings_custom_input styles_click";
+    public static final String SETTINGS_CUSTOM_INPUT_STYLES_CLICK = "settings_custom_input_styles_click";
 
     public static final String SETTINGS_GESTURE_TYPING_CLICK = "settings_gesture_typing_click";
 

@@ -266,6 +266,16 @@ public class CommonMenuTest {
         assertTrue(menu.isShowing());
     }
 
+    @Test
+    public void aCloseTappedWhileTheMenuSlidesInSlidesItOut() throws Exception {
+        KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.menu_button).performClick();
+        tap(R.id.switch_common_menu);
+        View entries = menu().findViewById(R.id.common_menu_firstlevel);
+        assertFalse(menu().isShowing());
+        assertEquals(0f, entries.getAlpha(), 0f);
+        assertTrue("the entries slide up out of sight", entries.getTranslationY() < 0);
+    }
+
     private static CommonMenu menu() {
         return KeyboardSwitcher.getInstance().getCommonMenu();
     }

@@ -1,5 +1,6 @@
 package com.zalvilor.android.keyboard.theme;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
@@ -17,7 +18,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * Switching the keyboard to a stored theme package whose file is gone.
+ * Switching the keyboard to a stored theme package: one whose file is gone, and the sizes one
+ * gives on a dense screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApplication.class)
@@ -32,6 +34,16 @@ public class SelfDefineThemeTest {
 
         assertNull(ThemeDbOperator.querySelectedThemeById(app, theme.getId()));
         assertFalse(SelfDefineTheme.getInstance().mIsSelfEnable);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aThemePackageGivesTheSpaceBarIconRatioUnscaledOnADenseScreen() throws Exception {
+        ImeApplication app = ImeApplication.getInstance();
+        File apk = ThemeApk.build(new File(app.mSkinDexPath, "dense"), "com.example.theme.dense");
+        KeyboardSwitcher.getInstance().switchThemeById(store(app, apk.getPath(), "com.example.theme.dense").getId());
+
+        assertEquals(1f, SelfDefineTheme.getInstance().getSizeTheme().getSpaceBarIconWidthRatio(), 0f);
     }
 
     /** A downloaded theme row, as the store's afterDownload makes it. */

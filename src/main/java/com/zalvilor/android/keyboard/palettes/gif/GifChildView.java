@@ -152,6 +152,10 @@ public class GifChildView extends FrameLayout {
                         public void run() {
                             mProgressBar.setVisibility(GONE);
                             mGifImageView.setImageDrawable(mGifDrawable);
+                            if (mGifDrawable == null) {
+                                mDefaultImageView.setVisibility(VISIBLE);
+                                mDefaultImageView.setImageResource(R.drawable.icon_gif_load_error);
+                            }
                         }
                     });
                 }

@@ -284,7 +284,7 @@ public class FontFragment extends BaseFragment {
     showCache();
 
     MarketUpdateHandler listUpdateHandler = new MarketUpdateHandler(mContext,
-        "http://api.keyboard-market.example/api/getResources") {
+        "https://api.keyboard-market.example/api/getResources") {
       @Override public void initForUpdate() {
         mLocalList = FontDbOperator.queryList(mContext);
         mListViewList = new ArrayList<FontInfo>();

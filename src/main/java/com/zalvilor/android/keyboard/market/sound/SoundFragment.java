@@ -300,7 +300,7 @@ public class SoundFragment extends BaseFragment {
 
         showCache();
 
-        MarketUpdateHandler listUpdateHandler = new MarketUpdateHandler(mContext, "http://api.market.example/api/getResources") {
+        MarketUpdateHandler listUpdateHandler = new MarketUpdateHandler(mContext, "https://api.market.example/api/getResources") {
 
             @Override
             public void initForUpdate() {

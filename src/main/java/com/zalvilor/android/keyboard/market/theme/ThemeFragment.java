@@ -308,7 +308,7 @@ public class ThemeFragment extends BaseFragment {
 
     private void initData() {
         showCache();
-        MarketUpdateHandler listUpdateHandler = new MarketUpdateHandler(mContext, "http://api.keyboard-market.example/api/getResources") {
+        MarketUpdateHandler listUpdateHandler = new MarketUpdateHandler(mContext, "https://api.keyboard-market.example/api/getResources") {
             @Override
             public void initForUpdate() {
                 mLocalList = removeDefault(ThemeDbOperator.queryList(mContext));

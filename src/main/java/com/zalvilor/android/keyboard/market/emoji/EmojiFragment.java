@@ -338,7 +338,9 @@ public class EmojiFragment extends BaseFragment {
             public void handError(int errorNum, String message) {
                 if (mCache.isEmpty()){
                     if (errorNum == 1) {
-                        showNonNetView();
+                        if (isAttach) {
+                            showNonNetView();
+                        }
                     } else {
                         if (isAttach) {
                             showErrorView();

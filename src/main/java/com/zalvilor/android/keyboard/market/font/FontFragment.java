@@ -313,7 +313,9 @@ public class FontFragment extends BaseFragment {
       @Override public void handError(int res, String message) {
         if (mCache.isEmpty()) {
           if (res == 1) {
-            showNonNetView();
+            if (isAttach) {
+              showNonNetView();
+            }
           } else if (isAttach) {
             showErrorView();
           }

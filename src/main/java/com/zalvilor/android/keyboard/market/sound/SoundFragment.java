@@ -326,7 +326,9 @@ public class SoundFragment extends BaseFragment {
             public void handError(int errorCode, String errorMessage) {
                 if (mCache.isEmpty()) {
                     if (errorCode == 1) {
-                        showNonNetView();
+                        if (isAttach) {
+                            showNonNetView();
+                        }
                     } else {
                         if (isAttach) {
                             showErrorView();

@@ -333,7 +333,8 @@ public class ThemeFragment extends BaseFragment {
             public void handError(int errorCode, String errorMsg) {
                 if (mCache.isEmpty()) {
                     if (errorCode == 1) {
-                        showNonNetView();
+                        if (isAttach)
+                            showNonNetView();
                     } else {
                         if (isAttach)
                             showErrorView();

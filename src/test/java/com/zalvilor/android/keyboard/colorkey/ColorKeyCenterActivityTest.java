@@ -111,19 +111,23 @@ public class ColorKeyCenterActivityTest {
     public void aFontFromTheCarouselDownloadsAndItsTtfIsApplied() throws Exception {
         Store.setKeyboard(true, true);
         ColorKeyCenterActivity activity = Store.open(ColorKeyCenterActivity.TYPE_FONT);
-        final Fragment tab = Store.tab(activity, FontFragment.class);
-        Store.waitFor("font list", () -> Store.listed(tab));
-        Store.layout(activity);
-        Store.carousel(tab).getChildAt(0).performClick();
-        final TextView button = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_download);
-        button.performClick();
-        final String apply = activity.getString(R.string.market_item_to_used);
-        Store.waitFor("download", () -> button.getText().toString().equals(apply));
+        final TextView button = downloadCarouselFont(activity);
         button.performClick();
         String font = com.android.inputmethod.latin.settings.Settings.readFontType(
                 PreferenceManager.getDefaultSharedPreferences(activity));
         assertEquals(font, FontDbOperator.queryFontByFontName(activity, font).getFilePath());
         assertTrue(font, font.endsWith(".ttf") && new File(font).isFile());
+    }
+
+    @Test
+    public void aCarouselFontDownloadedEarlierAppliesItsTtf() throws Exception {
+        Store.setKeyboard(true, true);
+        downloadCarouselFont(Store.open(ColorKeyCenterActivity.TYPE_FONT));
+        ColorKeyCenterActivity next = Store.open(ColorKeyCenterActivity.TYPE_FONT);
+        carouselFontDetail(next).performClick();
+        String font = com.android.inputmethod.latin.settings.Settings.readFontType(
+                PreferenceManager.getDefaultSharedPreferences(next));
+        assertTrue(font, font.endsWith(".ttf"));
     }
 
     @Test
@@ -220,6 +224,27 @@ public class ColorKeyCenterActivityTest {
                         started.getStringExtra("input_method_id"));
             }
         }
+    }
+
+    /**
+     * Opens the detail of the font carousel's package, once the server's list is in, and returns
+     * the detail's button.
+     */
+    private static TextView carouselFontDetail(ColorKeyCenterActivity activity) throws Exception {
+        final Fragment tab = Store.tab(activity, FontFragment.class);
+        Store.waitFor("font carousel", () -> Store.listed(tab) && Store.carousel(tab).getAdapter().getCount() > 0);
+        Store.layout(activity);
+        Store.carousel(tab).getChildAt(0).performClick();
+        return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_download);
+    }
+
+    /** Downloads the font carousel's package from its detail and returns the detail's button. */
+    private static TextView downloadCarouselFont(ColorKeyCenterActivity activity) throws Exception {
+        final TextView button = carouselFontDetail(activity);
+        button.performClick();
+        final String apply = activity.getString(R.string.market_item_to_used);
+        Store.waitFor("download", () -> button.getText().toString().equals(apply));
+        return button;
     }
 
     /** A server answer with count carousel packages, as the theme tab caches it. */

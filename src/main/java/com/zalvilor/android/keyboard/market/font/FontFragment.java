@@ -342,12 +342,15 @@ public class FontFragment extends BaseFragment {
               onlineThemeInfo.setSelectType(localThemeInfo.getSelectType());
               onlineThemeInfo.setId(localThemeInfo.getId());
               onlineThemeInfo.setDownloadType(2);
+              onlineThemeInfo.setFilePath(localThemeInfo.getFilePath());
               break;
             }
           }
           String fileName = String.valueOf(onlineThemeInfo.getDownloadUrl().hashCode());
           String downloadPath = ImeApplication.getInstance().mFontDexPath + File.separator + fileName + ".zip";
-          onlineThemeInfo.setFilePath(downloadPath);
+          if (isPersonal) {
+            onlineThemeInfo.setFilePath(downloadPath);
+          }
           onlineThemeInfo.setFileName(fileName);
           if (onlineThemeInfo.isLoop()) {
             onlineThemeInfo.setPreviewFilePath(

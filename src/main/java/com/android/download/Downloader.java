@@ -47,6 +47,8 @@ public class Downloader implements Runnable, Closeable {
 	private RandomAccessFile randomAccessFile = null;
 	private InputStream is = null;
 
+	private IntentFilter filter;
+
 	private BroadcastReceiver myNetReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -68,7 +70,7 @@ public class Downloader implements Runnable, Closeable {
 		this.fileName = fileName;
 		this.onDownListener = onDownListener;
 		// 设置广播
-		IntentFilter filter = new IntentFilter();
+		filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 	}
 
@@ -216,7 +218,7 @@ public class Downloader implements Runnable, Closeable {
 	/**
 	 * The state is set before notify so that later loop checks see 2, not 3.
 	 */
-	private void resume() {
+	public void resume() {
 		state = 2;
 		synchronized (lock) {
 			lock.notify();
@@ -227,10 +229,14 @@ public class Downloader implements Runnable, Closeable {
 	}
 
 	/**
-	 * With state 7, release() deletes the partial file and its saved offset.
+	 * With state 7, release() deletes the partial file and its saved offset. A paused worker is
+	 * woken so that it ends.
 	 */
 	public void stop() {
 		state = 7;
+		synchronized (lock) {
+			lock.notify();
+		}
 		if (onDownError != null) {
 			onDownError.onStop(address);
 		}
@@ -253,6 +259,7 @@ public class Downloader implements Runnable, Closeable {
 		if (state == 6) {
 			postDownError();
 		} else {
+			context.getApplicationContext().registerReceiver(myNetReceiver, filter);
 			if (onDownListener != null) {
 				if (isFirst) {
 					onDownListener.onDownStart();
@@ -300,7 +307,13 @@ public class Downloader implements Runnable, Closeable {
 						// The chunk read just before the pause is written after the wake-up.
 						if (state == 3) {
 							synchronized (lock) {
-								lock.wait();
+								while (state == 3) {
+									lock.wait();
+								}
+							}
+							// A stop() while paused wakes the worker; the chunk is then discarded.
+							if (state == 7) {
+								break;
 							}
 						}
 						randomAccessFile.write(bt, 0, leng);
@@ -330,6 +343,7 @@ public class Downloader implements Runnable, Closeable {
 	}
 
 	private void release() {
+		context.getApplicationContext().unregisterReceiver(myNetReceiver);
 		if (randomAccessFile != null) {
 			try {
 				randomAccessFile.close();
@@ -342,16 +356,16 @@ public class Downloader implements Runnable, Closeable {
 		// 下载完成
 		if (isSupportPoint) {
 			SharedPreferencesUtils.put(context, address, compeleteSize);
-			// The download counts as finished only when the size is known and fully written. The
-			// saved offset is removed only if onDownListener is set.
+			// The download counts as finished only when the size is known and fully written; its
+			// saved offset is then removed.
 			if (compeleteSize >= fileSize && fileSize > 0) {
 				if(onDownListener != null) {
 					if (onDownError != null) {
 						onDownError.onFinish(address);
 					}
 					onDownListener.onDownFinish();
-					SharedPreferencesUtils.remove(context, address);
 				}
+				SharedPreferencesUtils.remove(context, address);
 			}
 		} else {
 			if (compeleteSize >= fileSize && fileSize > 0) {

@@ -1,10 +1,17 @@
 package com.android.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,16 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import standin.AppServer;
 
 /**
- * A Downloader run by DownloadManager on an address it cannot download: the store's download and
- * stop are MarketAdapterTest's.
+ * A Downloader run by DownloadManager on an address it cannot download, and a wifi-only one that
+ * the network pauses: the store's download and stop are MarketAdapterTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -56,10 +68,64 @@ public class DownloadManagerTest {
         }
     }
 
+    @Test
+    public void aWifiOnlyDownloadPausesOnAMobileNetworkAndAStopWhilePausedEndsIt() throws Exception {
+        // A server that sends half of the file, then the rest when let go.
+        final CountDownLatch rest = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 8192);
+            OutputStream body = exchange.getResponseBody();
+            try {
+                body.write(new byte[4096]);
+                body.flush();
+                rest.await(10, TimeUnit.SECONDS);
+                body.write(new byte[4096]);
+            } catch (Exception e) {
+                // The app closed the connection.
+            }
+            exchange.close();
+        });
+        slow.start();
+        String standIn = System.getProperty("coolkey.server");
+        System.setProperty("coolkey.server", "http://127.0.0.1:" + slow.getAddress().getPort());
+        try {
+            final Events events = new Events();
+            Downloader downloader = new Downloader(mContext, FILES + "font/a.zip", mFolder.getRoot().getPath(), "a.zip", events);
+            downloader.setIsOnlyWifi(true);
+            mManager.download(downloader);
+            waitFor(() -> events.worker != null);
+            // The phone is on a mobile network (Robolectric's default) and the system says so.
+            mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(events.names.toString(), events.names.contains("onDownPause"));
+            rest.countDown();
+            // The worker reads the rest and waits, paused.
+            waitFor(() -> events.worker.getState() == Thread.State.WAITING);
+            downloader.stop();
+            waitFor(() -> !new File(mFolder.getRoot(), "a.zip").exists());
+            assertFalse(events.names.contains("onDownFinish"));
+        } finally {
+            System.setProperty("coolkey.server", standIn);
+            rest.countDown();
+            slow.stop(0);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
     /** Records the listener calls; await() returns after finish, stop or error. */
     private static class Events implements Downloader.OnDownListener {
         final List<String> names = new ArrayList<>();
         final CountDownLatch ended = new CountDownLatch(1);
+        volatile Thread worker;
 
         void await() throws InterruptedException {
             assertTrue("download did not end", ended.await(20, TimeUnit.SECONDS));
@@ -78,6 +144,9 @@ public class DownloadManagerTest {
         @Override public void onDownPause() { add("onDownPause", false); }
         @Override public void onDownResume() { add("onDownResume", false); }
         @Override public void onDownError() { add("onDownError", true); }
-        @Override public void onDownProgress(long compeleteSize, long fileSize) { add("onDownProgress", false); }
+        @Override public void onDownProgress(long compeleteSize, long fileSize) {
+            worker = Thread.currentThread();
+            add("onDownProgress", false);
+        }
     }
 }

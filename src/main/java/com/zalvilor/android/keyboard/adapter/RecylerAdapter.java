@@ -44,8 +44,11 @@ public abstract class RecylerAdapter<M, H extends RecylerViewHolder<M>>
     }
 
     public void reset(List<M> sourceDatas) {
-        // The old list is cleared in place, so anyone still holding it sees it empty.
-        mSourceDatas.clear();
+        // The old list, unless it is the one given, is cleared in place, so anyone still holding
+        // it sees it empty.
+        if (mSourceDatas != sourceDatas) {
+            mSourceDatas.clear();
+        }
         mSourceDatas = sourceDatas == null ? new ArrayList<M>() : sourceDatas;
         notifyDataSetChanged();
     }

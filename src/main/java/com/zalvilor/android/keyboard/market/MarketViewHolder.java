@@ -111,7 +111,7 @@ public class MarketViewHolder {
                     "sound_download_id_"+id);
         } else if(type.equals("font")){
             AnalyticsUtils.getInstance(mContext).standardClickEvent("resource_event",
-                    "font_detail_click_id_"+id);
+                    "font_download_id_"+id);
             // An existing downloader for the same URL is reused, so a repeated tap never starts a
             // second download; only its listener is swapped so progress reaches the row now bound.
             downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(fileNetUrl);

@@ -221,7 +221,7 @@ public class ThemeFragment extends BaseFragment {
             @Override
             public void handClick(final BaseInfo baseInfo, final Downloader downloader, Downloader.OnDownListener listener) {
                 AnalyticsUtils.getInstance(mContext).standardClickEvent("resource_event",
-                        "emoji_detail_click_id_" + baseInfo.getNetId());
+                        "theme_detail_click_id_" + baseInfo.getNetId());
                 if (downloader != null) {
                     downloader.setDownloadListener(listener);
                 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixlefen.coolkey.R;
+import com.sun.net.httpserver.HttpServer;
 import com.zalvilor.android.keyboard.base.FreshProcessApplication;
 import com.zalvilor.android.keyboard.font.FontDbOperator;
 import com.zalvilor.android.keyboard.market.emoji.EmojiFragment;
@@ -28,14 +29,21 @@ import com.zalvilor.android.keyboard.view.loop.SwitchAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The store's screen: its four tabs filled from the stand-in server, what they show without
@@ -103,19 +111,23 @@ public class ColorKeyCenterActivityTest {
     public void aFontFromTheCarouselDownloadsAndItsTtfIsApplied() throws Exception {
         Store.setKeyboard(true, true);
         ColorKeyCenterActivity activity = Store.open(ColorKeyCenterActivity.TYPE_FONT);
-        final Fragment tab = Store.tab(activity, FontFragment.class);
-        Store.waitFor("font list", () -> Store.listed(tab));
-        Store.layout(activity);
-        Store.carousel(tab).getChildAt(0).performClick();
-        final TextView button = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_download);
-        button.performClick();
-        final String apply = activity.getString(R.string.market_item_to_used);
-        Store.waitFor("download", () -> button.getText().toString().equals(apply));
+        final TextView button = downloadCarouselFont(activity);
         button.performClick();
         String font = com.android.inputmethod.latin.settings.Settings.readFontType(
                 PreferenceManager.getDefaultSharedPreferences(activity));
         assertEquals(font, FontDbOperator.queryFontByFontName(activity, font).getFilePath());
         assertTrue(font, font.endsWith(".ttf") && new File(font).isFile());
+    }
+
+    @Test
+    public void aCarouselFontDownloadedEarlierAppliesItsTtf() throws Exception {
+        Store.setKeyboard(true, true);
+        downloadCarouselFont(Store.open(ColorKeyCenterActivity.TYPE_FONT));
+        ColorKeyCenterActivity next = Store.open(ColorKeyCenterActivity.TYPE_FONT);
+        carouselFontDetail(next).performClick();
+        String font = com.android.inputmethod.latin.settings.Settings.readFontType(
+                PreferenceManager.getDefaultSharedPreferences(next));
+        assertTrue(font, font.endsWith(".ttf"));
     }
 
     @Test
@@ -126,6 +138,38 @@ public class ColorKeyCenterActivityTest {
         assertEquals(tab.getString(R.string.colorkey_theme_seting_mes_text),
                 ((TextView) tab.getView().findViewById(R.id.theme_mes_text)).getText().toString());
         assertFalse(Store.shown(tab, R.id.theme_content_View));
+    }
+
+    @Test
+    public void leavingTheStoreBeforeItsListsFailDoesNotCrash() throws Exception {
+        // A server that fails each request only after the user has left the store.
+        final CountDownLatch left = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                // Fails at once.
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        String standIn = System.getProperty("coolkey.server");
+        System.setProperty("coolkey.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            SharedPreferencesUtils.put("user_token", "a token from an earlier run");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColorKeyCenterActivity.class);
+            Robolectric.buildActivity(ColorKeyCenterActivity.class, intent).setup().pause().stop().destroy();
+            left.countDown();
+            // Each of the four tabs shows its no-network toast, and nothing throws.
+            Store.waitFor("four toasts", () -> ShadowToast.shownToastCount() == TABS.size());
+        } finally {
+            System.setProperty("coolkey.server", standIn);
+            left.countDown();
+            server.stop(0);
+        }
     }
 
     @Test
@@ -180,6 +224,27 @@ public class ColorKeyCenterActivityTest {
                         started.getStringExtra("input_method_id"));
             }
         }
+    }
+
+    /**
+     * Opens the detail of the font carousel's package, once the server's list is in, and returns
+     * the detail's button.
+     */
+    private static TextView carouselFontDetail(ColorKeyCenterActivity activity) throws Exception {
+        final Fragment tab = Store.tab(activity, FontFragment.class);
+        Store.waitFor("font carousel", () -> Store.listed(tab) && Store.carousel(tab).getAdapter().getCount() > 0);
+        Store.layout(activity);
+        Store.carousel(tab).getChildAt(0).performClick();
+        return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_download);
+    }
+
+    /** Downloads the font carousel's package from its detail and returns the detail's button. */
+    private static TextView downloadCarouselFont(ColorKeyCenterActivity activity) throws Exception {
+        final TextView button = carouselFontDetail(activity);
+        button.performClick();
+        final String apply = activity.getString(R.string.market_item_to_used);
+        Store.waitFor("download", () -> button.getText().toString().equals(apply));
+        return button;
     }
 
     /** A server answer with count carousel packages, as the theme tab caches it. */

@@ -284,7 +284,7 @@ public class FontFragment extends BaseFragment {
     showCache();
 
     MarketUpdateHandler listUpdateHandler = new MarketUpdateHandler(mContext,
-        "http://api.keyboard-market.example/api/getResources") {
+        "https://api.keyboard-market.example/api/getResources") {
       @Override public void initForUpdate() {
         mLocalList = FontDbOperator.queryList(mContext);
         mListViewList = new ArrayList<FontInfo>();
@@ -313,7 +313,9 @@ public class FontFragment extends BaseFragment {
       @Override public void handError(int res, String message) {
         if (mCache.isEmpty()) {
           if (res == 1) {
-            showNonNetView();
+            if (isAttach) {
+              showNonNetView();
+            }
           } else if (isAttach) {
             showErrorView();
           }
@@ -340,12 +342,15 @@ public class FontFragment extends BaseFragment {
               onlineThemeInfo.setSelectType(localThemeInfo.getSelectType());
               onlineThemeInfo.setId(localThemeInfo.getId());
               onlineThemeInfo.setDownloadType(2);
+              onlineThemeInfo.setFilePath(localThemeInfo.getFilePath());
               break;
             }
           }
           String fileName = String.valueOf(onlineThemeInfo.getDownloadUrl().hashCode());
           String downloadPath = ImeApplication.getInstance().mFontDexPath + File.separator + fileName + ".zip";
-          onlineThemeInfo.setFilePath(downloadPath);
+          if (isPersonal) {
+            onlineThemeInfo.setFilePath(downloadPath);
+          }
           onlineThemeInfo.setFileName(fileName);
           if (onlineThemeInfo.isLoop()) {
             onlineThemeInfo.setPreviewFilePath(

@@ -300,7 +300,7 @@ public class SoundFragment extends BaseFragment {
 
         showCache();
 
-        MarketUpdateHandler listUpdateHandler = new MarketUpdateHandler(mContext, "http://api.market.example/api/getResources") {
+        MarketUpdateHandler listUpdateHandler = new MarketUpdateHandler(mContext, "https://api.market.example/api/getResources") {
 
             @Override
             public void initForUpdate() {
@@ -326,7 +326,9 @@ public class SoundFragment extends BaseFragment {
             public void handError(int errorCode, String errorMessage) {
                 if (mCache.isEmpty()) {
                     if (errorCode == 1) {
-                        showNonNetView();
+                        if (isAttach) {
+                            showNonNetView();
+                        }
                     } else {
                         if (isAttach) {
                             showErrorView();

@@ -221,7 +221,7 @@ public class ThemeFragment extends BaseFragment {
             @Override
             public void handClick(final BaseInfo baseInfo, final Downloader downloader, Downloader.OnDownListener listener) {
                 AnalyticsUtils.getInstance(mContext).standardClickEvent("resource_event",
-                        "emoji_detail_click_id_" + baseInfo.getNetId());
+                        "theme_detail_click_id_" + baseInfo.getNetId());
                 if (downloader != null) {
                     downloader.setDownloadListener(listener);
                 }
@@ -308,7 +308,7 @@ public class ThemeFragment extends BaseFragment {
 
     private void initData() {
         showCache();
-        MarketUpdateHandler listUpdateHandler = new MarketUpdateHandler(mContext, "http://api.keyboard-market.example/api/getResources") {
+        MarketUpdateHandler listUpdateHandler = new MarketUpdateHandler(mContext, "https://api.keyboard-market.example/api/getResources") {
             @Override
             public void initForUpdate() {
                 mLocalList = removeDefault(ThemeDbOperator.queryList(mContext));
@@ -333,7 +333,8 @@ public class ThemeFragment extends BaseFragment {
             public void handError(int errorCode, String errorMsg) {
                 if (mCache.isEmpty()) {
                     if (errorCode == 1) {
-                        showNonNetView();
+                        if (isAttach)
+                            showNonNetView();
                     } else {
                         if (isAttach)
                             showErrorView();

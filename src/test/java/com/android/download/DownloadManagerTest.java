@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,13 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import standin.AppServer;
@@ -70,27 +65,7 @@ public class DownloadManagerTest {
 
     @Test
     public void aWifiOnlyDownloadPausesOnAMobileNetworkAndAStopWhilePausedEndsIt() throws Exception {
-        // A server that sends half of the file, then the rest when let go.
-        final CountDownLatch rest = new CountDownLatch(1);
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.setExecutor(Executors.newCachedThreadPool());
-        slow.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 8192);
-            OutputStream body = exchange.getResponseBody();
-            try {
-                body.write(new byte[4096]);
-                body.flush();
-                rest.await(10, TimeUnit.SECONDS);
-                body.write(new byte[4096]);
-            } catch (Exception e) {
-                // The app closed the connection.
-            }
-            exchange.close();
-        });
-        slow.start();
-        String standIn = System.getProperty("coolkey.server");
-        System.setProperty("coolkey.server", "http://127.0.0.1:" + slow.getAddress().getPort());
-        try {
+        try (HeldServer slow = HeldServer.halfFile()) {
             final Events events = new Events();
             Downloader downloader = new Downloader(mContext, FILES + "font/a.zip", mFolder.getRoot().getPath(), "a.zip", events);
             downloader.setIsOnlyWifi(true);
@@ -100,16 +75,12 @@ public class DownloadManagerTest {
             mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(events.names.toString(), events.names.contains("onDownPause"));
-            rest.countDown();
+            slow.letGo();
             // The worker reads the rest and waits, paused.
             waitFor(() -> events.worker.getState() == Thread.State.WAITING);
             downloader.stop();
             waitFor(() -> !new File(mFolder.getRoot(), "a.zip").exists());
             assertFalse(events.names.contains("onDownFinish"));
-        } finally {
-            System.setProperty("coolkey.server", standIn);
-            rest.countDown();
-            slow.stop(0);
         }
     }
 

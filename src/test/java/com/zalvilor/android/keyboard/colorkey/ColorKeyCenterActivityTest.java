@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixlefen.coolkey.R;
-import com.sun.net.httpserver.HttpServer;
+import com.android.download.HeldServer;
 import com.zalvilor.android.keyboard.base.FreshProcessApplication;
 import com.zalvilor.android.keyboard.font.FontDbOperator;
 import com.zalvilor.android.keyboard.market.emoji.EmojiFragment;
@@ -37,13 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The store's screen: its four tabs filled from the stand-in server, what they show without
@@ -143,32 +139,13 @@ public class ColorKeyCenterActivityTest {
     @Test
     public void leavingTheStoreBeforeItsListsFailDoesNotCrash() throws Exception {
         // A server that fails each request only after the user has left the store.
-        final CountDownLatch left = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", exchange -> {
-            try {
-                left.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                // Fails at once.
-            }
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        server.start();
-        String standIn = System.getProperty("coolkey.server");
-        System.setProperty("coolkey.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        try {
+        try (HeldServer server = HeldServer.failing()) {
             SharedPreferencesUtils.put("user_token", "a token from an earlier run");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColorKeyCenterActivity.class);
             Robolectric.buildActivity(ColorKeyCenterActivity.class, intent).setup().pause().stop().destroy();
-            left.countDown();
+            server.letGo();
             // Each of the four tabs shows its no-network toast, and nothing throws.
             Store.waitFor("four toasts", () -> ShadowToast.shownToastCount() == TABS.size());
-        } finally {
-            System.setProperty("coolkey.server", standIn);
-            left.countDown();
-            server.stop(0);
         }
     }
 

@@ -17,8 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.download.DownloadManager;
+import com.android.download.HeldServer;
 import com.ixlefen.coolkey.R;
-import com.sun.net.httpserver.HttpServer;
 import com.zalvilor.android.keyboard.base.BaseInfo;
 import com.zalvilor.android.keyboard.base.FreshProcessApplication;
 import com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity;
@@ -36,12 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A package of the store's list: its detail dialog, its download, stopping it, and applying it.
@@ -90,26 +85,7 @@ public class MarketAdapterTest {
     @Test
     public void aTapWhileItDownloadsStopsIt() throws Exception {
         // A server that sends half of the package, then waits.
-        final CountDownLatch release = new CountDownLatch(1);
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.setExecutor(Executors.newCachedThreadPool());
-        slow.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 8192);
-            OutputStream body = exchange.getResponseBody();
-            try {
-                body.write(new byte[4096]);
-                body.flush();
-                release.await(10, TimeUnit.SECONDS);
-                body.write(new byte[4096]);
-            } catch (Exception e) {
-                // The app closed the connection.
-            }
-            exchange.close();
-        });
-        slow.start();
-        String server = System.getProperty("coolkey.server");
-        System.setProperty("coolkey.server", "http://127.0.0.1:" + slow.getAddress().getPort());
-        try {
+        try (HeldServer slow = HeldServer.halfFile()) {
             mRow.findViewById(R.id.check_layout).performClick();
             bindRow();
             Store.waitFor("half the package",
@@ -120,16 +96,12 @@ public class MarketAdapterTest {
             mRow.findViewById(R.id.download_layout).performClick();
             assertEquals(0, mItem.getDownloadType());
             assertNull(DownloadManager.getInstance(mActivity).getDownloaderByUrl(mItem.getDownloadUrl()));
-            release.countDown();
+            slow.letGo();
             Store.waitFor("the partial file removed", () -> !new File(mItem.getFilePath()).exists());
             assertEquals(0, mItem.getDownloadType());
             assertNull("a stopped package is not stored", storedTheme(mItem.getNetId()));
             bindRow();
             assertEquals(R.drawable.bt_market_download, checkbox());
-        } finally {
-            System.setProperty("coolkey.server", server);
-            release.countDown();
-            slow.stop(0);
         }
     }
 

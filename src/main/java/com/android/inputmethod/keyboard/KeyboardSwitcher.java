@@ -224,7 +224,7 @@ public class KeyboardSwitcher {
      * Stops the expression palettes and shows the letter keyboard again (the palettes' ABC tab).
      */
     public void hideExpressionPalettes() {
-        mExpressionPalettes.stopmExpressionPalette();
+        mExpressionPalettes.stopExpressionPalettes();
         mExpressionPalettes.setVisibility(View.GONE);
         mMainKeyboardFrame.setVisibility(View.VISIBLE);
     }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesView;
@@ -24,7 +25,7 @@ import com.zalvilor.android.keyboard.utils.AnalyticsUtils;
 
 /**
  * Hosts the palette tab bar and one content frame, and swaps a single palette view into the frame
- * per tab. mCurrentKey holds the category id on show.
+ * per tab. mCurrentCategoryId holds the category id on show.
  */
 public class ExpressionPalettes extends LinearLayout implements PalettesActionBar.OnTabChangedListener {
 
@@ -42,7 +43,7 @@ public class ExpressionPalettes extends LinearLayout implements PalettesActionBa
      * Starts at ALPHABET (0), so the first onChangedToQwerty does nothing until another tab has
      * been chosen.
      */
-    private int mCurrentKey = 0;
+    private int mCurrentCategoryId = PalettesCategory.ALPHABET;
 
     public ExpressionPalettes(Context context) {
         super(context);
@@ -99,13 +100,13 @@ public class ExpressionPalettes extends LinearLayout implements PalettesActionBa
     }
 
     /**
-     * Resetting mCurrentKey to ALPHABET makes the next changeToPalettesByCategoryPageId re-add the
+     * Resetting mCurrentCategoryId to ALPHABET makes the next changeToPalettesByCategoryPageId re-add the
      * palette view, because no stored id equals 0.
      */
-    public void stopmExpressionPalette() {
+    public void stopExpressionPalettes() {
         mEmojiPalettesView.stopEmojiPalettes();
         mGifPalettesView.stopGifPalettes();
-        mCurrentKey = 0;
+        mCurrentCategoryId = PalettesCategory.ALPHABET;
     }
 
     /**
@@ -138,14 +139,13 @@ public class ExpressionPalettes extends LinearLayout implements PalettesActionBa
 
     @Override
     public void onChangedToQwerty() {
-        if (mCurrentKey != PalettesCategory.ALPHABET) {
+        if (mCurrentCategoryId != PalettesCategory.ALPHABET) {
             mGifPalettesView.stopGifPalettes();
             if (mKeyboardActionListener != null) {
-                // -14: key code that switches back to the alphabet keyboard
-                mKeyboardActionListener.onCodeInput(-14, -1, -1, false);
-                mKeyboardActionListener.onReleaseKey(-14, false);
+                mKeyboardActionListener.onCodeInput(Keyboard.CODE_ALPHA_FROM_EMOJI, -1, -1, false);
+                mKeyboardActionListener.onReleaseKey(Keyboard.CODE_ALPHA_FROM_EMOJI, false);
             }
-            mCurrentKey = PalettesCategory.ALPHABET;
+            mCurrentCategoryId = PalettesCategory.ALPHABET;
         }
     }
 
@@ -153,21 +153,21 @@ public class ExpressionPalettes extends LinearLayout implements PalettesActionBa
     public void onChangedToEmoji() {
         // Every tab handler is a no-op when its tab is already current. This guard avoids repeat
         // analytics events and repeated view swaps.
-        if (mCurrentKey != PalettesCategory.EMOJI) {
+        if (mCurrentCategoryId != PalettesCategory.EMOJI) {
             AnalyticsUtils.getInstance(KeyboardSwitcher.getInstance().getLatinIME()).standardClickEvent("emoji_event", "emoji_tab_click");
             mContent.removeAllViews();
             mContent.addView(mEmojiPalettesView);
             // The last opened tab id is stored so changeToPalettesByCategoryPageId can reopen it.
             Settings.writeLastTypedGifCategoryPageId(mSharedPreferences, PalettesCategory.EMOJI);
-            resetActionIcon(PalettesCategory.EMOJI, mCurrentKey);
-            mCurrentKey = PalettesCategory.EMOJI;
+            resetActionIcon(PalettesCategory.EMOJI, mCurrentCategoryId);
+            mCurrentCategoryId = PalettesCategory.EMOJI;
         }
     }
 
 
     @Override
     public void onChangedToGif() {
-        if (mCurrentKey != PalettesCategory.GIF) {
+        if (mCurrentCategoryId != PalettesCategory.GIF) {
             AnalyticsUtils.getInstance(KeyboardSwitcher.getInstance().getLatinIME()).standardClickEvent("emoji_event", "gif_tab_click");
             // The GIF palette is stopped before it is re-added and restarted from its first page,
             // so entering the tab always begins there.
@@ -176,41 +176,41 @@ public class ExpressionPalettes extends LinearLayout implements PalettesActionBa
             mContent.addView(mGifPalettesView);
             mGifPalettesView.startFirstPalettes();
             Settings.writeLastTypedGifCategoryPageId(mSharedPreferences, PalettesCategory.GIF);
-            resetActionIcon(PalettesCategory.GIF, mCurrentKey);
-            mCurrentKey = PalettesCategory.GIF;
+            resetActionIcon(PalettesCategory.GIF, mCurrentCategoryId);
+            mCurrentCategoryId = PalettesCategory.GIF;
         }
     }
 
     @Override
     public void onChangedToSticker() {
-        if (mCurrentKey != PalettesCategory.STICKER) {
+        if (mCurrentCategoryId != PalettesCategory.STICKER) {
             Settings.writeLastTypedGifCategoryPageId(mSharedPreferences, PalettesCategory.STICKER);
-            resetActionIcon(PalettesCategory.STICKER, mCurrentKey);
-            mCurrentKey = PalettesCategory.STICKER;
+            resetActionIcon(PalettesCategory.STICKER, mCurrentCategoryId);
+            mCurrentCategoryId = PalettesCategory.STICKER;
         }
     }
 
     @Override
     public void onChangedToLoveyou() {
-        if (mCurrentKey != PalettesCategory.LOVEYOU) {
+        if (mCurrentCategoryId != PalettesCategory.LOVEYOU) {
             AnalyticsUtils.getInstance(KeyboardSwitcher.getInstance().getLatinIME()).standardClickEvent("emoji_event", "emojiart_tab_click");
             mContent.removeAllViews();
             mContent.addView(mEmojiArtPalettesView);
             Settings.writeLastTypedGifCategoryPageId(mSharedPreferences, PalettesCategory.LOVEYOU);
-            resetActionIcon(PalettesCategory.LOVEYOU, mCurrentKey);
-            mCurrentKey = PalettesCategory.LOVEYOU;
+            resetActionIcon(PalettesCategory.LOVEYOU, mCurrentCategoryId);
+            mCurrentCategoryId = PalettesCategory.LOVEYOU;
         }
     }
 
     @Override
     public void onChangedToEmoticon() {
-        if (mCurrentKey != PalettesCategory.EMOTICON) {
+        if (mCurrentCategoryId != PalettesCategory.EMOTICON) {
             AnalyticsUtils.getInstance(KeyboardSwitcher.getInstance().getLatinIME()).standardClickEvent("emoji_event", "emoticon_tab_click");
             mContent.removeAllViews();
-            resetActionIcon(PalettesCategory.EMOTICON, mCurrentKey);
+            resetActionIcon(PalettesCategory.EMOTICON, mCurrentCategoryId);
             mContent.addView(mEmoticonPalettesView);
             Settings.writeLastTypedGifCategoryPageId(mSharedPreferences, PalettesCategory.EMOTICON);
-            mCurrentKey = PalettesCategory.EMOTICON;
+            mCurrentCategoryId = PalettesCategory.EMOTICON;
         }
     }
 

@@ -64,8 +64,8 @@ public class PalettesActionBar extends LinearLayout implements View.OnClickListe
      * Only the array's length is used. Each tab's icon and tag are looked up by index i, so the
      * name, id and icon arrays must be the same length.
      */
-    public void fill(String[] categoryLength) {
-        for (int i = 0; i < categoryLength.length; i++) {
+    public void fill(String[] categoryNames) {
+        for (int i = 0; i < categoryNames.length; i++) {
             ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.emoji_keyboard_tab_icon, null);
             imageView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -73,7 +73,7 @@ public class PalettesActionBar extends LinearLayout implements View.OnClickListe
             params.gravity = Gravity.CENTER;// 显示图标居中
             // The STICKER tab (index 3) is added but hidden rather than skipped, so child indices
             // still match category ids.
-            if (i ==3){
+            if (i == PalettesCategory.STICKER){
                 imageView.setVisibility(View.GONE);
             }
             imageView.setLayoutParams(params);

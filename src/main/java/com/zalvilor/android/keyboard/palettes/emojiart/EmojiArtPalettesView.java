@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
 import com.android.inputmethod.latin.utils.ResourceUtils;
@@ -171,8 +172,7 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
 
     private void initView() {
         mDeleteKey = (ImageButton) findViewById(R.id.btn_emojiart_delete);
-        // key code of the delete key
-        mDeleteKey.setTag(Integer.valueOf(-5));
+        mDeleteKey.setTag(Keyboard.CODE_DELETE);
 
         mTabLayout = (PalettesTabLayout) findViewById(R.id.emojiart_tablayout);
         mViewPager = (ViewPager) findViewById(R.id.emojiart_keyboard_pager);
@@ -218,7 +218,7 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
         // match.
         for (int i = 0; i < EmojiArtCategory.getCategoryIds().length; i++) {
             TabLayout.Tab tab = mTabLayout.newTab();
-            ImageView tabview = (ImageView) mTabLayout.getTabView(1);
+            ImageView tabview = (ImageView) mTabLayout.getTabView(PalettesTabLayout.MODE_TAB_IMAGEVIEW);
             tabview.setImageResource(EmojiArtCategory.getCategoryTabIcon(i));
             tab.setCustomView(tabview);
             mTabLayout.addTab(tab);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
 import com.android.inputmethod.latin.utils.ResourceUtils;
@@ -89,8 +90,7 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
         mEmoticonKeyBoardFactory = new EmoticonKeyBoardFactory(PreferenceManager.getDefaultSharedPreferences(getContext()));
         mTabLayout = (PalettesTabLayout) findViewById(R.id.emoticon_tablayout);
         mDeleteKey = (ImageButton) findViewById(R.id.btn_emoticon_delete);
-        // key code of the delete key
-        mDeleteKey.setTag(-5);
+        mDeleteKey.setTag(Keyboard.CODE_DELETE);
 
         mEmoticonPager = (ViewPager) findViewById(R.id.palettesview_middle_viewpager);
 
@@ -120,11 +120,11 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
         for (int i = 0; i < EmoticonCategory.getCategoryIds().length; ++i) {
             TabLayout.Tab tab = mTabLayout.newTab();
             // the first tab (recent) shows an icon, the others show text
-            int tabTagPosition = i == 0 ? 1 : 0;
+            int tabMode = i == 0 ? PalettesTabLayout.MODE_TAB_IMAGEVIEW : PalettesTabLayout.MODE_TAB_TEXTVIEW;
 
-            View tabView = mTabLayout.getTabView(tabTagPosition);
+            View tabView = mTabLayout.getTabView(tabMode);
 
-            if (tabTagPosition == 0) {
+            if (tabMode == PalettesTabLayout.MODE_TAB_TEXTVIEW) {
                 ((TextView) tabView).setText(EmoticonCategory.getEmoticonCategoryName(i - 1));
             } else {
                 ((ImageView) tabView).setImageResource(R.drawable.ic_emoij_recents_normal_default);

@@ -150,7 +150,7 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
         // One tab per category id. Tab 1 is selected at start, so the group page comes up first.
         for (int i = 0; i < GifCategory.getCategoryIds().length; i++) {
             TabLayout.Tab tab = mTabLayout.newTab();
-            ImageView tabview = (ImageView) mTabLayout.getTabView(1);
+            ImageView tabview = (ImageView) mTabLayout.getTabView(PalettesTabLayout.MODE_TAB_IMAGEVIEW);
             tabview.setImageResource(EmojiArtCategory.getCategoryTabIcon(i));
             tab.setCustomView(tabview);
             mTabLayout.addTab(tab);

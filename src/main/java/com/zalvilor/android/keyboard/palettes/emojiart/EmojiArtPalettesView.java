@@ -145,7 +145,7 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
     private void reload() {
         List<String> recentList = mFactory.loadRecent();
         // the recent page is tagged with category id 0
-        View view = mViewPager.findViewWithTag(0);
+        View view = mViewPager.findViewWithTag(EmojiArtCategory.EMOJIART_RECENT);
         StaggeredGridView mStaggeredGridView = (StaggeredGridView) view.findViewById(R.id.emojiart_waterfall);
         View failedParent = view.findViewById(R.id.palettes_failed_parent);
 
@@ -205,7 +205,7 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
         mAdapter = new EmojiArtPagerAdapter(getPageViews(getContext()), this);
         mViewPager.setAdapter(mAdapter);
         // Reopens on page 1, the first category after the recent page 0.
-        mViewPager.setCurrentItem(1);
+        mViewPager.setCurrentItem(EmojiArtCategory.EMOJIART_FACE);
     }
 
     private void bindData() {
@@ -225,7 +225,7 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
         }
         mTabLayout.setViewPagerAndTabLayout(mViewPager, mTabLayout, this);
 
-        mTabLayout.getTabAt(1).select();
+        mTabLayout.getTabAt(EmojiArtCategory.EMOJIART_FACE).select();
     }
 
     /**
@@ -267,7 +267,7 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
     public void onTabSelected(int tabId) {
         // Only the recent page is reloaded. The other categories keep the data loaded by
         // getPageViews.
-        if (tabId == 0) {
+        if (tabId == EmojiArtCategory.EMOJIART_RECENT) {
             reload();
         }
     }

@@ -142,8 +142,8 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
     @Override
     public void onTabSelected(int categoryId) {
         EmoticonCategory.setCurrentCategoryId(categoryId);
-        if (categoryId == 0) {
-            EmoticonKeyBoardView keyboardView = (EmoticonKeyBoardView) mEmoticonPager.findViewWithTag(0);
+        if (categoryId == EmoticonCategory.EMOTICON_RECENT) {
+            EmoticonKeyBoardView keyboardView = (EmoticonKeyBoardView) mEmoticonPager.findViewWithTag(EmoticonCategory.EMOTICON_RECENT);
             if (keyboardView != null) {
                 keyboardView.setKeyBoard(mEmoticonKeyBoardFactory.getRecentEmoticons());
             }

@@ -66,9 +66,9 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         String type = "";
                         // Type 2 shares as video, type 1 as image; any other type (recent is 0)
                         // leaves the MIME type empty.
-                        if (mGifType == 2) {
+                        if (mGifType == ShareUtils.GIF_TYPE_MP4) {
                             type = "video/*";
-                        } else if (mGifType == 1) {
+                        } else if (mGifType == ShareUtils.GIF_TYPE_GIF) {
                             type = "image/*";
                         }
 

@@ -12,7 +12,7 @@ public class GifCategory {
     public static final int GIF_RECENT = 0;
     public static final int GIF_FACE = 1;
     public static final int GIF_CHILD = 2;
-    public static final int GIF_CHILED_PAGER_COUT = 1;
+    public static final int GIF_CHILD_PAGER_COUNT = 1;
     /**
      * Shared by all instances; starts on the face category.
      */

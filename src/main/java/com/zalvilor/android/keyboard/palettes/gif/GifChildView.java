@@ -16,6 +16,7 @@ import com.zalvilor.android.keyboard.base.ImeApplication;
 import com.zalvilor.android.keyboard.network.NetworkServices;
 import com.zalvilor.android.keyboard.network.UpdateHandler;
 import com.zalvilor.android.keyboard.utils.ScreenUtils;
+import com.zalvilor.android.keyboard.utils.ShareUtils;
 
 import java.io.File;
 
@@ -104,7 +105,7 @@ public class GifChildView extends FrameLayout {
             private void getData() {
                 try {
                     // type 2: video, also fetch the mp4 for sharing
-                    if (mGifType == 2 && !gifInfo.isGroup() && !TextUtils.isEmpty(gifInfo.getShareUrl())) {
+                    if (mGifType == ShareUtils.GIF_TYPE_MP4 && !gifInfo.isGroup() && !TextUtils.isEmpty(gifInfo.getShareUrl())) {
                         // Integer.MIN_VALUE is Glide's original-size marker, so the file is
                         // fetched unscaled. get() blocks until the download ends, so this must not
                         // run on the main thread.
@@ -123,7 +124,7 @@ public class GifChildView extends FrameLayout {
                     File file = Glide.with(GifChildView.this.getContext()).load(gifInfo.getUrl()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     if (file != null && file.exists()) {
                         // type 1: gif, keep a copy with a .gif extension for sharing
-                        if (mGifType == 1) {
+                        if (mGifType == ShareUtils.GIF_TYPE_GIF) {
                             String gifName = file.getPath() + ".gif";
                             File newFile = new File(gifName);
                             FileUtils.customBufferBufferedStreamCopy(file, newFile);

@@ -71,9 +71,9 @@ public class GifKeyBoardView extends LinearLayout {
      */
     public void setGifInfos(List<GifInfo> gifInfos, int categoryType) {
         if (null == gifInfos || gifInfos.size() == 0) {
-            if (categoryType == 0) {
+            if (categoryType == GifCategory.GIF_RECENT) {
                 showLoadFailedView(GIF_RECENT_NO_DATA);
-            } else if (categoryType == 1) {
+            } else if (categoryType == GifCategory.GIF_FACE) {
                 showLoadFailedView(GIF_FACE_NO_DATA);
             }
         } else {

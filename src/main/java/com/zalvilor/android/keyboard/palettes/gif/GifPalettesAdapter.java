@@ -37,7 +37,7 @@ final class GifPalettesAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // In group mode with null category ids there are no pages.
-        return mIsGroup ? GifCategory.getCategoryIds() == null ? 0 : GifCategory.getCategoryIds().length : 1;
+        return mIsGroup ? GifCategory.getCategoryIds() == null ? 0 : GifCategory.getCategoryIds().length : GifCategory.GIF_CHILD_PAGER_COUNT;
     }
 
     @Override
@@ -57,17 +57,17 @@ final class GifPalettesAdapter extends PagerAdapter {
         // offline. Other positions get no content. Single mode passes category 2, so an empty
         // result shows no message.
         if (mIsGroup) {
-            if (position == 0) {
-                keyboardView.setGifInfos(mGifKeyBoardFactory.getRecentGifInfos(), 0);
-            } else if (position == 1) {
+            if (position == GifCategory.GIF_RECENT) {
+                keyboardView.setGifInfos(mGifKeyBoardFactory.getRecentGifInfos(), GifCategory.GIF_RECENT);
+            } else if (position == GifCategory.GIF_FACE) {
                 if (!mGifKeyBoardFactory.isNetworkConnected()) {
                     keyboardView.showNoNetWorkFailedView();
                 } else {
-                    keyboardView.setGifInfos(mGifKeyBoardFactory.getGroupGifInfos(), 1);
+                    keyboardView.setGifInfos(mGifKeyBoardFactory.getGroupGifInfos(), GifCategory.GIF_FACE);
                 }
             }
         } else {
-            keyboardView.setGifInfos(mGifKeyBoardFactory.getGifInfos(), 2);
+            keyboardView.setGifInfos(mGifKeyBoardFactory.getGifInfos(), GifCategory.GIF_CHILD);
         }
 
         container.addView(keyboardView);

@@ -156,7 +156,7 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
             mTabLayout.addTab(tab);
         }
         mTabLayout.setViewPagerAndTabLayout(mGifPager, mTabLayout,this);
-        mTabLayout.getTabAt(1).select();
+        mTabLayout.getTabAt(GifCategory.GIF_FACE).select();
     }
 
     private void setupTheme() {
@@ -228,7 +228,7 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
         gifChildTypeView.setVisibility(GONE);
         mGifPalettesAdapter.setGifKeyBoardFactory(mGifKeyBoardFactory, true);
         mGifPager.setAdapter(mGifPalettesAdapter);
-        mGifPager.setCurrentItem(1, false);
+        mGifPager.setCurrentItem(GifCategory.GIF_FACE, false);
         mProgressBar.setVisibility(GONE);
     }
 
@@ -327,7 +327,7 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
                         mGifPalettesAdapter.setGifKeyBoardFactory(mGifKeyBoardFactory, mIsGroup);
                         mGifKeyBoardFactory.setNetworkConnected(false);
                         mGifPager.setAdapter(mGifPalettesAdapter);
-                        mTabLayout.getTabAt(0).select();
+                        mTabLayout.getTabAt(GifCategory.GIF_RECENT).select();
                         mProgressBar.setVisibility(GONE);
                     }
                 });
@@ -392,7 +392,7 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
                 mGifKeyBoardFactory.setNetworkConnected(true);
                 mGifPager.setAdapter(mGifPalettesAdapter);
                 if (isGroup) {
-                    mGifPager.setCurrentItem(1, false);
+                    mGifPager.setCurrentItem(GifCategory.GIF_FACE, false);
                 }
                 mProgressBar.setVisibility(GONE);
             }

@@ -20,10 +20,10 @@ public class PalettesActionBar extends LinearLayout implements View.OnClickListe
 
     private OnTabChangedListener mOnTabChangedListener;
 
-    private int mBottomBackgroundResId;
-    private int mBottomTabIconNormalResId;
-    private int mBottomTabIconSelectedResId;
-    private int mBottomTabSelectedBackgroundResId;
+    private int mBottomBackgroundColor;
+    private int mBottomTabIconNormalColor;
+    private int mBottomTabIconSelectedColor;
+    private int mBottomTabSelectedBackgroundColor;
 
     public PalettesActionBar(Context context) {
         this(context, null);
@@ -33,28 +33,24 @@ public class PalettesActionBar extends LinearLayout implements View.OnClickListe
         this(context, attrs, 0);
     }
 
-    /**
-     * Despite the ResId suffix, these fields hold colour values. They are passed straight to
-     * setBackgroundColor and setColorFilter.
-     */
     public PalettesActionBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
         if (SelfDefineTheme.getInstance().mIsSelfEnable) {
-            mBottomBackgroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiBottomBackground();
-            mBottomTabIconNormalResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiBottomIconNormal();
-            mBottomTabIconSelectedResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiBottomIconPressed();
-            mBottomTabSelectedBackgroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiBottomIconPressedBackground();
+            mBottomBackgroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiBottomBackground();
+            mBottomTabIconNormalColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiBottomIconNormal();
+            mBottomTabIconSelectedColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiBottomIconPressed();
+            mBottomTabSelectedBackgroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiBottomIconPressedBackground();
         } else {
-            mBottomBackgroundResId = getResources().getColor(R.color.palettes_actionbar_background_color);
-            mBottomTabIconNormalResId = getResources().getColor(R.color.palettes_actionbar_tab_normal_color);
-            mBottomTabIconSelectedResId = getResources().getColor(R.color.palettes_actionbar_tab_selected_color);
-            mBottomTabSelectedBackgroundResId = getResources().getColor(R.color.palettes_action_tab_selected_background_color);
+            mBottomBackgroundColor = getResources().getColor(R.color.palettes_actionbar_background_color);
+            mBottomTabIconNormalColor = getResources().getColor(R.color.palettes_actionbar_tab_normal_color);
+            mBottomTabIconSelectedColor = getResources().getColor(R.color.palettes_actionbar_tab_selected_color);
+            mBottomTabSelectedBackgroundColor = getResources().getColor(R.color.palettes_action_tab_selected_background_color);
         }
     }
 
     public void resetTabIcon(int postIndex) {
-        setBackgroundColor(mBottomBackgroundResId);
+        setBackgroundColor(mBottomBackgroundColor);
         updateTabStatListColor(postIndex);
 
     }
@@ -126,11 +122,11 @@ public class PalettesActionBar extends LinearLayout implements View.OnClickListe
         for (int i = 0; i < getChildCount(); i++) {
             ImageView tabIv = (ImageView) getChildAt(i);
             if (position == i) {
-                tabIv.setColorFilter(mBottomTabIconSelectedResId);
-                tabIv.setBackgroundColor(mBottomTabSelectedBackgroundResId);
+                tabIv.setColorFilter(mBottomTabIconSelectedColor);
+                tabIv.setBackgroundColor(mBottomTabSelectedBackgroundColor);
             } else {
-                tabIv.setColorFilter(mBottomTabIconNormalResId);
-                tabIv.setBackgroundColor(mBottomBackgroundResId);
+                tabIv.setColorFilter(mBottomTabIconNormalColor);
+                tabIv.setBackgroundColor(mBottomBackgroundColor);
             }
         }
     }

@@ -41,11 +41,11 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
     private KeyboardActionListener mKeyboardActionListener;
 
     private EmojiArtPagerAdapter mAdapter;
-    private int mCategoryTabNormalResId;
-    private int mCategoryTabSelectededResId;
-    private int mCategoryForegroundResId;
-    private int mSuggestIndicatorBackgroundResId;
-    private int mSuggestLineColorResId;
+    private int mCategoryTabNormalColor;
+    private int mCategoryTabSelectedColor;
+    private int mCategoryForegroundColor;
+    private int mSuggestIndicatorBackgroundColor;
+    private int mSuggestLineColor;
     private View mTopView;
     private View mTopLineView;
     private int mFailedTextColor;
@@ -71,19 +71,18 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
         final TypedArray emojiPalettesViewAttr = context.obtainStyledAttributes(
                 attrs, R.styleable.EmojiPalettesView, defStyle, R.style.EmojiPalettesView);
         // With a user-defined theme every color comes from its color theme. Otherwise colors come
-        // from resources, and fields this branch does not set stay 0. Despite the ResId names,
-        // these fields hold resolved color ints, not resource ids.
+        // from resources, and fields this branch does not set stay 0.
         if (SelfDefineTheme.getInstance().mIsSelfEnable) {
-            mCategoryTabNormalResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
-            mCategoryTabSelectededResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
-            mCategoryForegroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineNow();
-            mSuggestIndicatorBackgroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopBackground();
-            mSuggestLineColorResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
+            mCategoryTabNormalColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
+            mCategoryTabSelectedColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
+            mCategoryForegroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineNow();
+            mSuggestIndicatorBackgroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopBackground();
+            mSuggestLineColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
             mFailedTextColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
         } else {
-            mCategoryForegroundResId = getResources().getColor(R.color.suggestview_foreground_color_default);
-            mCategoryTabSelectededResId = getResources().getColor(R.color.palettes_action_tab_selected_background_color);
-            mSuggestIndicatorBackgroundResId = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
+            mCategoryForegroundColor = getResources().getColor(R.color.suggestview_foreground_color_default);
+            mCategoryTabSelectedColor = getResources().getColor(R.color.palettes_action_tab_selected_background_color);
+            mSuggestIndicatorBackgroundColor = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
             mFailedTextColor = getResources().getColor(R.color.gif_fail_text_color);
         }
         emojiPalettesViewAttr.recycle();
@@ -117,10 +116,10 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
     }
 
     private void setupTheme() {
-        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundResId);
+        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundColor);
 
-        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundResId);
-        mTopLineView.setBackgroundColor(mSuggestLineColorResId);
+        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundColor);
+        mTopLineView.setBackgroundColor(mSuggestLineColor);
     }
 
     @Override
@@ -256,9 +255,9 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             ImageView iv = (ImageView) mTabLayout.getTabAt(i).getCustomView();
             if (position == i) {
-                iv.setColorFilter(mCategoryTabSelectededResId);
+                iv.setColorFilter(mCategoryTabSelectedColor);
             } else {
-                iv.setColorFilter(mCategoryTabNormalResId);
+                iv.setColorFilter(mCategoryTabNormalColor);
             }
         }
     }

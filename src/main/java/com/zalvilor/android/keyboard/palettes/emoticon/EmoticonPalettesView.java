@@ -44,11 +44,11 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
     private View mTopView;
     private View mTopLineView;
 
-    private int mCategoryForegroundResId;
-    private int mCategoryTabNormalResId;
-    private int mCategoryTabSelectededResId;
-    private int mSuggestIndicatorBackgroundResId;
-    private int mSuggestLineColorResId;
+    private int mCategoryForegroundColor;
+    private int mCategoryTabNormalColor;
+    private int mCategoryTabSelectedColor;
+    private int mSuggestIndicatorBackgroundColor;
+    private int mSuggestLineColor;
 
     public EmoticonPalettesView(Context context, AttributeSet attrs) {
         this(context, attrs, R.attr.emojiPalettesViewStyle);
@@ -57,20 +57,20 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
     public EmoticonPalettesView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray emoticonPalettesViewAttr = context.obtainStyledAttributes(attrs, R.styleable.EmojiPalettesView, defStyle, R.style.EmojiPalettesView);
-        // Under a self-defined theme every color comes from it; otherwise from resources. The
-        // *ResId fields hold color values, not resource ids. mSuggestLineColorResId is set only on
-        // this branch; otherwise it keeps 0, which as an ARGB color is fully transparent.
+        // Under a self-defined theme every color comes from it; otherwise from resources.
+        // mSuggestLineColor is set only on this branch; otherwise it keeps 0, which as an ARGB
+        // color is fully transparent.
         if (SelfDefineTheme.getInstance().mIsSelfEnable) {
-            mCategoryTabNormalResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
-            mCategoryTabSelectededResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
-            mCategoryForegroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineNow();
-            mSuggestIndicatorBackgroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopBackground();
-            mSuggestLineColorResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
+            mCategoryTabNormalColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
+            mCategoryTabSelectedColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
+            mCategoryForegroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineNow();
+            mSuggestIndicatorBackgroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopBackground();
+            mSuggestLineColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
         } else {
-            mCategoryForegroundResId = getResources().getColor(R.color.suggestview_foreground_color_default);
-            mCategoryTabNormalResId = getResources().getColor(R.color.emoticon_title_normal_color);
-            mCategoryTabSelectededResId = getResources().getColor(R.color.emoticon_title_press_color);
-            mSuggestIndicatorBackgroundResId = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
+            mCategoryForegroundColor = getResources().getColor(R.color.suggestview_foreground_color_default);
+            mCategoryTabNormalColor = getResources().getColor(R.color.emoticon_title_normal_color);
+            mCategoryTabSelectedColor = getResources().getColor(R.color.emoticon_title_press_color);
+            mSuggestIndicatorBackgroundColor = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
         }
         emoticonPalettesViewAttr.recycle();
     }
@@ -151,10 +151,10 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
     }
 
     private void setupTheme() {
-        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundResId);
-        mTabLayout.setTabTextColors(mCategoryTabNormalResId, mCategoryTabSelectededResId);
-        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundResId);
-        mTopLineView.setBackgroundColor(mSuggestLineColorResId);
+        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundColor);
+        mTabLayout.setTabTextColors(mCategoryTabNormalColor, mCategoryTabSelectedColor);
+        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundColor);
+        mTopLineView.setBackgroundColor(mSuggestLineColor);
     }
 
     @Override
@@ -192,22 +192,22 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             View view = mTabLayout.getTabAt(i).getCustomView();
             if (position == i) {
-                resetTabViewState(i, view, mCategoryTabSelectededResId);
+                resetTabViewState(i, view, mCategoryTabSelectedColor);
             } else {
-                resetTabViewState(i, view, mCategoryTabNormalResId);
+                resetTabViewState(i, view, mCategoryTabNormalColor);
             }
         }
     }
 
-    private void resetTabViewState(int position, View view, int resId) {
+    private void resetTabViewState(int position, View view, int color) {
         // Only tab 0 may be an ImageView and is tinted. Any other tab view must be a TextView, or
         // the cast throws.
         if (position == 0 && view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
-            imageView.setColorFilter(resId);
+            imageView.setColorFilter(color);
         } else {
             TextView btn = (TextView) view;
-            btn.setTextColor(resId);
+            btn.setTextColor(color);
         }
     }
 

@@ -54,12 +54,12 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
     private RelativeLayout gifChildTypeView;
     private GifKeyBoardFactory mGifKeyBoardFactory;
     //theme color
-    private int mCategoryTabNormalResId;
-    private int mCategoryTabSelectededResId;
-    private int mCategoryForegroundResId;
+    private int mCategoryTabNormalColor;
+    private int mCategoryTabSelectedColor;
+    private int mCategoryForegroundColor;
     private int mGifTypeNameColor;
-    private int mSuggestIndicatorBackgroundResId;
-    private int mSuggestLineColorResId;
+    private int mSuggestIndicatorBackgroundColor;
+    private int mSuggestLineColor;
 
     private static final int SHOW_INDICATOR_CRITICAL_VALUE = 1;
 
@@ -77,25 +77,25 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
         // In the default branch, the normal tab colour and the line colour keep their initial
         // value of 0.
         if (SelfDefineTheme.getInstance().mIsSelfEnable) {
-            mCategoryTabNormalResId = SelfDefineTheme.getInstance().getColorTheme()
+            mCategoryTabNormalColor = SelfDefineTheme.getInstance().getColorTheme()
                     .getEmojiTopIcoNormal();
-            mCategoryTabSelectededResId = SelfDefineTheme.getInstance().getColorTheme()
+            mCategoryTabSelectedColor = SelfDefineTheme.getInstance().getColorTheme()
                     .getEmojiTopIcoPressed();
-            mCategoryForegroundResId = SelfDefineTheme.getInstance().getColorTheme()
+            mCategoryForegroundColor = SelfDefineTheme.getInstance().getColorTheme()
                     .getEmojiTopPageLineNow();
             mGifTypeNameColor = SelfDefineTheme.getInstance().getColorTheme()
                     .getEmojiTopIcoNormal();
-            mSuggestIndicatorBackgroundResId = SelfDefineTheme.getInstance().getColorTheme()
+            mSuggestIndicatorBackgroundColor = SelfDefineTheme.getInstance().getColorTheme()
                     .getEmojiTopBackground();
-            mSuggestLineColorResId = SelfDefineTheme.getInstance().getColorTheme()
+            mSuggestLineColor = SelfDefineTheme.getInstance().getColorTheme()
                     .getEmojiTopPageLineColor();
         } else {
-            mCategoryForegroundResId = getResources().getColor
+            mCategoryForegroundColor = getResources().getColor
                     (R.color.suggestview_foreground_color_default);
             mGifTypeNameColor = getResources().getColor(R.color.gif_child_title_color);
-            mCategoryTabSelectededResId = getResources().getColor(
+            mCategoryTabSelectedColor = getResources().getColor(
                     R.color.palettes_action_tab_selected_background_color);
-            mSuggestIndicatorBackgroundResId = getResources().getColor(
+            mSuggestIndicatorBackgroundColor = getResources().getColor(
                     R.color.keyboard_suggest_strip_colorkey);
         }
 
@@ -160,9 +160,9 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
     }
 
     private void setupTheme() {
-        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundResId);
-        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundResId);
-        mTopLineView.setBackgroundColor(mSuggestLineColorResId);
+        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundColor);
+        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundColor);
+        mTopLineView.setBackgroundColor(mSuggestLineColor);
     }
 
     /**
@@ -192,9 +192,9 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
         for (pos = 0; pos < mTabLayout.getTabCount(); pos++) {
             ImageView iv = (ImageView) mTabLayout.getTabAt(pos).getCustomView();
             if (position == pos) {
-                iv.setColorFilter(mCategoryTabSelectededResId);
+                iv.setColorFilter(mCategoryTabSelectedColor);
             } else {
-                iv.setColorFilter(mCategoryTabNormalResId);
+                iv.setColorFilter(mCategoryTabNormalColor);
             }
         }
     }

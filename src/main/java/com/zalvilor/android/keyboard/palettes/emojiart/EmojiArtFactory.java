@@ -25,9 +25,9 @@ public class EmojiArtFactory {
     /**
      * Tokens in the page resource that stand for one, two or three blanks.
      */
-    private static final String EMOJIART_BLACK_ONE = "?";
-    private static final String EMOJIART_BLACK_TWO = "@";
-    private static final String EMOJIART_BLACK_THREE = "#";
+    private static final String EMOJIART_BLANK_ONE = "?";
+    private static final String EMOJIART_BLANK_TWO = "@";
+    private static final String EMOJIART_BLANK_THREE = "#";
 
     private SharedPreferences mPrefs;
     private static final int MAX_RECENT_COUNT = 12;
@@ -57,9 +57,8 @@ public class EmojiArtFactory {
         return emojiArtList;
     }
 
-    public static int getCatoryCount() {
-        int length = EmojiArtCategory.getCategoryIds().length;
-        return length;
+    public static int getCategoryCount() {
+        return EmojiArtCategory.getCategoryIds().length;
     }
 
     public List<String> preloaderRecent() {
@@ -119,26 +118,26 @@ public class EmojiArtFactory {
         for (final String page : pages) {
             // Tokens are split on single spaces, so a blank can only be written through the marker
             // tokens.
-            final String[] lables = page.split(" ");
+            final String[] labels = page.split(" ");
             final StringBuffer pageStr = new StringBuffer();
-            for (final String label : lables) {
+            for (final String label : labels) {
                 // A newline counts only when it stands alone between spaces.
                 if (EMOJIART_NEW_LINE.equals(label)) {
                     pageStr.append(label);
                     continue;
                 }
 
-                if (EMOJIART_BLACK_ONE.equals(label)) {
+                if (EMOJIART_BLANK_ONE.equals(label)) {
                     pageStr.append(" ");
                     continue;
                 }
 
-                if (EMOJIART_BLACK_TWO.equals(label)) {
+                if (EMOJIART_BLANK_TWO.equals(label)) {
                     pageStr.append("  ");
                     continue;
                 }
 
-                if (EMOJIART_BLACK_THREE.equals(label)) {
+                if (EMOJIART_BLANK_THREE.equals(label)) {
                     pageStr.append("   ");
                     continue;
                 }

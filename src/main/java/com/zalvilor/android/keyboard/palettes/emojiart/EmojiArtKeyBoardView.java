@@ -18,7 +18,7 @@ public class EmojiArtKeyBoardView extends LinearLayout {
 
     private int mWidth;
     private int mHeight;
-    private int mCurrentOriention;
+    private int mCurrentOrientation;
     private KeyboardInputListener mKeyboardInputListener;
 
     public EmojiArtKeyBoardView(Context context) {
@@ -44,8 +44,8 @@ public class EmojiArtKeyBoardView extends LinearLayout {
                 - getResources().getDimensionPixelSize(R.dimen.config_suggestions_strip_height)
                 - (int) getResources().getDimension(R.dimen.config_emoji_category_page_id_height);
         // The orientation is read once at inflation.
-        mCurrentOriention = getResources().getConfiguration().orientation;
-        if (mCurrentOriention == Configuration.ORIENTATION_PORTRAIT) {
+        mCurrentOrientation = getResources().getConfiguration().orientation;
+        if (mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             // Looked up only in portrait, so mBottomLayout stays null in landscape.
             mBottomLayout = (LinearLayout) findViewById(R.id.emojiart_keyboard_bottom_layout);
         }

@@ -145,21 +145,21 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
         List<String> recentList = mFactory.loadRecent();
         // the recent page is tagged with category id 0
         View view = mViewPager.findViewWithTag(EmojiArtCategory.EMOJIART_RECENT);
-        StaggeredGridView mStaggeredGridView = (StaggeredGridView) view.findViewById(R.id.emojiart_waterfall);
+        StaggeredGridView staggeredGridView = (StaggeredGridView) view.findViewById(R.id.emojiart_waterfall);
         View failedParent = view.findViewById(R.id.palettes_failed_parent);
 
         // An empty recent list swaps the grid for the "no recent" placeholder, with the refresh
         // control hidden.
         if (recentList.size() > 0) {
-            mStaggeredGridView.setVisibility(VISIBLE);
+            staggeredGridView.setVisibility(VISIBLE);
             failedParent.setVisibility(GONE);
-            if (mStaggeredGridView != null) {
+            if (staggeredGridView != null) {
                 EmojiArtAdapter adapter = new EmojiArtAdapter(getContext(), this);
                 adapter.setDataSource(recentList);
-                mStaggeredGridView.setAdapter(adapter);
+                staggeredGridView.setAdapter(adapter);
             }
         } else {
-            mStaggeredGridView.setVisibility(GONE);
+            staggeredGridView.setVisibility(GONE);
             failedParent.setVisibility(VISIBLE);
             view.findViewById(R.id.failed_refresh_parent).setVisibility(GONE);
             ((ImageView) view.findViewById(R.id.palettes_failed_image)).setImageResource(R.drawable.icon_no_recent);
@@ -175,15 +175,14 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
 
         mTabLayout = (PalettesTabLayout) findViewById(R.id.emojiart_tablayout);
         mViewPager = (ViewPager) findViewById(R.id.emojiart_keyboard_pager);
-        LinearLayout.LayoutParams params2 = (LayoutParams) mViewPager.getLayoutParams();
+        LinearLayout.LayoutParams params = (LayoutParams) mViewPager.getLayoutParams();
         // Pager height is the keyboard height minus vertical padding, the suggestion strip and the
         // category id bar. For example, 300 - 10 - 10 - 40 - 30 = 210 px.
-        params2.height = ResourceUtils.getDefaultKeyboardHeight(getResources()) - getPaddingTop()
+        params.height = ResourceUtils.getDefaultKeyboardHeight(getResources()) - getPaddingTop()
                 - getPaddingBottom() - getResources().getDimensionPixelSize(R.dimen.config_suggestions_strip_height)
                 - (int) getResources().getDimension(R.dimen.config_emoji_category_page_id_height);
-        mViewPager.setLayoutParams(params2);
+        mViewPager.setLayoutParams(params);
 
-        mViewPager = (ViewPager) findViewById(R.id.emojiart_keyboard_pager);
         mTopView = findViewById(R.id.rl_suggestionview);
         mTopLineView = findViewById(R.id.suggest_line);
     }
@@ -238,10 +237,10 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
             List<String> datas = mFactory.getCurrentCategory(context, categoryId);
 
             View view = inflater.inflate(R.layout.emojiart_viewpager_item, null);
-            StaggeredGridView mStaggeredGridView = (StaggeredGridView) view.findViewById(R.id.emojiart_waterfall);
+            StaggeredGridView staggeredGridView = (StaggeredGridView) view.findViewById(R.id.emojiart_waterfall);
             EmojiArtAdapter adapter = new EmojiArtAdapter(getContext(), this);
             adapter.setDataSource(datas);
-            mStaggeredGridView.setAdapter(adapter);
+            staggeredGridView.setAdapter(adapter);
 
             pageView.add(view);
         }

@@ -77,9 +77,9 @@ public class GifKeyBoardView extends LinearLayout {
                 showLoadFailedView(GIF_FACE_NO_DATA);
             }
         } else {
-            GifAdapter mGifAdapter = new GifAdapter(getContext(), gifInfos, mOnKeyEventListener);
-            mGifAdapter.setGifType(mGifType);
-            mGifRecyclerView.setAdapter(mGifAdapter);
+            GifAdapter gifAdapter = new GifAdapter(getContext(), gifInfos, mOnKeyEventListener);
+            gifAdapter.setGifType(mGifType);
+            mGifRecyclerView.setAdapter(gifAdapter);
         }
     }
 

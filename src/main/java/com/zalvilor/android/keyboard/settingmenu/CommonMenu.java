@@ -68,7 +68,7 @@ public class CommonMenu extends RelativeLayout implements View.OnClickListener,A
         mHeight = keyboardHeight
                 + res.getDimensionPixelSize(R.dimen.config_suggestions_strip_height);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonMenuTheme);
-        mColor = a.getColor(1, Color.WHITE);
+        mColor = a.getColor(R.styleable.CommonMenuTheme_commonMenuColor, Color.WHITE);
         a.recycle();
     }
 
@@ -188,7 +188,7 @@ public class CommonMenu extends RelativeLayout implements View.OnClickListener,A
                     Intent intent = new Intent(getContext(), ColorKeyCenterActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    intent.putExtra("type", -1);
+                    intent.putExtra(ColorKeyCenterActivity.TYPE_KEY, ColorKeyCenterActivity.TYPE_SETTINGS);
                     getContext().startActivity(intent);
 
                 }

@@ -19,7 +19,7 @@ public class MenuImageView extends ImageView {
     public MenuImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonMenuTheme);
-        mDrawable = a.getDrawable(0);
+        mDrawable = a.getDrawable(R.styleable.CommonMenuTheme_commonMenuIcon);
         a.recycle();
     }
 

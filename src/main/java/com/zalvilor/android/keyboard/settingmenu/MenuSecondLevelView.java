@@ -54,24 +54,24 @@ public class MenuSecondLevelView extends LinearLayout {
      */
     public void setItemPosition(int position) {
         switch (position) {
-            case 0:
+            case CommonMenu.MENU_THEME_VIEW:
                 // Theme, emoji and sound share one layout; the setXxxData call decides which data
                 // fills it.
                 addThemeView(R.layout.common_menu_theme_emoji);
                 break;
-            case 1:
+            case CommonMenu.MENU_EMOJI_VIEW:
                 addEmojiView(R.layout.common_menu_theme_emoji);
                 break;
-            case 2:
+            case CommonMenu.MENU_COOLFONT_VIEW:
                 addCoolFontView(R.layout.common_menu_font);
                 break;
-            case 3:
+            case CommonMenu.MENU_SHORTCUT_VIEW:
                 addShortCutView();
                 break;
-            case 4:
-                addkeyBoardLayoutView(R.layout.common_menu_keyboard_layout);
+            case CommonMenu.MENU_KEYBOARD_LAYOUT_VIEW:
+                addKeyboardLayoutView(R.layout.common_menu_keyboard_layout);
                 break;
-            case 6:
+            case CommonMenu.MENU_SOUND_VIEW:
                 addSoundView(R.layout.common_menu_theme_emoji);
                 break;
 
@@ -88,30 +88,27 @@ public class MenuSecondLevelView extends LinearLayout {
 
     private void addThemeView(int layout) {
         removeAllViews();
-        RelativeLayout baseView = (RelativeLayout) (mInflater.inflate(layout, null));
         // The cast requires the layout's root element to be a MenuThemeAndEmojiLayout.
-        MenuThemeAndEmojiLayout themeView = (MenuThemeAndEmojiLayout) baseView;
+        MenuThemeAndEmojiLayout themeView = (MenuThemeAndEmojiLayout) mInflater.inflate(layout, null);
         themeView.setThemeData(R.string.common_menu_theme_item);
         addView(themeView);
     }
 
     private void addEmojiView(int layout) {
         removeAllViews();
-        RelativeLayout baseView = (RelativeLayout) (mInflater.inflate(layout, null));
-        MenuThemeAndEmojiLayout emojiView = (MenuThemeAndEmojiLayout) baseView;
+        MenuThemeAndEmojiLayout emojiView = (MenuThemeAndEmojiLayout) mInflater.inflate(layout, null);
         emojiView.setEmojiData(R.string.common_menu_emoji_item);
         addView(emojiView);
     }
 
     private void addSoundView(int layout) {
         removeAllViews();
-        RelativeLayout baseView = (RelativeLayout) (mInflater.inflate(layout, null));
-        MenuThemeAndEmojiLayout emojiView = (MenuThemeAndEmojiLayout) baseView;
-        emojiView.setSoundData(R.string.common_menu_sound_item);
-        addView(emojiView);
+        MenuThemeAndEmojiLayout soundView = (MenuThemeAndEmojiLayout) mInflater.inflate(layout, null);
+        soundView.setSoundData(R.string.common_menu_sound_item);
+        addView(soundView);
     }
 
-    private void addkeyBoardLayoutView(int layout) {
+    private void addKeyboardLayoutView(int layout) {
         removeAllViews();
         RelativeLayout baseView = (RelativeLayout) (mInflater.inflate(layout, null));
 
@@ -140,18 +137,17 @@ public class MenuSecondLevelView extends LinearLayout {
 
     private void addCoolFontView(int layout) {
         removeAllViews();
-        RelativeLayout baseView = (RelativeLayout) (mInflater.inflate(layout, null));
-        MenuThemeAndEmojiLayout fontView = (MenuThemeAndEmojiLayout) baseView;
+        MenuThemeAndEmojiLayout fontView = (MenuThemeAndEmojiLayout) mInflater.inflate(layout, null);
         fontView.setFontData(R.string.common_menu_font_item);
         addView(fontView);
     }
 
     /**
-     * X and Y are the start and end translationY values in pixels. Each call starts a new
+     * fromY and toY are the start and end translationY values in pixels. Each call starts a new
      * animator.
      */
-    private void translateAnimation(int X, int Y) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "translationY", X, Y);
+    private void translateAnimation(int fromY, int toY) {
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "translationY", fromY, toY);
         objectAnimator.setDuration(mAnimatorTime);
         objectAnimator.start();
     }

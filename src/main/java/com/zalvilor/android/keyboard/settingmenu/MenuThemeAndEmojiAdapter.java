@@ -150,7 +150,7 @@ public class MenuThemeAndEmojiAdapter extends BaseAdapter {
                 case R.string.common_menu_emoji_item:
                     // -1 is the default entry the layout adds (DEFAULT_EMOJI_ID). Every other
                     // emoji item must be an EmojiInfo for the cast.
-                    if (mInfo.getId() == -1) {
+                    if (mInfo.getId() == MenuThemeAndEmojiLayout.DEFAULT_EMOJI_ID) {
                         EmojiControl.getInstance().switchToDefaultEmoji();
                     } else {
                         EmojiControl.getInstance().switchToSelfEmoji((EmojiInfo) mInfo);

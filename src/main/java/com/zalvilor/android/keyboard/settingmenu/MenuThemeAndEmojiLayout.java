@@ -13,6 +13,7 @@ import com.android.inputmethod.latin.settings.Settings;
 import com.ixlefen.coolkey.R;
 import com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity;
 import com.zalvilor.android.keyboard.font.FontInfo;
+import com.zalvilor.android.keyboard.palettes.emoji.EmojiControl;
 import com.zalvilor.android.keyboard.palettes.emoji.EmojiDbOperator;
 import com.zalvilor.android.keyboard.palettes.emoji.EmojiInfo;
 import com.zalvilor.android.keyboard.sound.SoundDbOperator;
@@ -90,7 +91,7 @@ public class MenuThemeAndEmojiLayout extends RelativeLayout {
                         SharedPreferencesUtils.put("sound_need_fresh", true);
                         SharedPreferencesUtils.put("font_need_fresh", true);
                         AnalyticsUtils.getInstance(getContext()).standardClickEvent("menu_event", "theme_menu_more_click");//统计进入商店的操作
-                        intent.putExtra("type", 0);
+                        intent.putExtra(ColorKeyCenterActivity.TYPE_KEY, ColorKeyCenterActivity.TYPE_THEME);
                         break;
                     case R.string.common_menu_emoji_item:
                         SharedPreferencesUtils.put("theme_need_fresh", true);
@@ -98,7 +99,7 @@ public class MenuThemeAndEmojiLayout extends RelativeLayout {
                         SharedPreferencesUtils.put("sound_need_fresh", true);
                         SharedPreferencesUtils.put("font_need_fresh", true);
                         AnalyticsUtils.getInstance(getContext()).standardClickEvent("menu_event", "emoji_menu_more_click");//统计进入商店的操作
-                        intent.putExtra("type", 1);
+                        intent.putExtra(ColorKeyCenterActivity.TYPE_KEY, ColorKeyCenterActivity.TYPE_EMOJI);
                         break;
                     case R.string.common_menu_font_item:
                         SharedPreferencesUtils.put("theme_need_fresh", true);
@@ -106,7 +107,7 @@ public class MenuThemeAndEmojiLayout extends RelativeLayout {
                         SharedPreferencesUtils.put("sound_need_fresh", true);
                         SharedPreferencesUtils.put("font_need_fresh", true);
                         AnalyticsUtils.getInstance(getContext()).standardClickEvent("menu_event", "font_menu_more_click");//统计进入商店的操作
-                        intent.putExtra("type", 3);
+                        intent.putExtra(ColorKeyCenterActivity.TYPE_KEY, ColorKeyCenterActivity.TYPE_FONT);
                         break;
                     case R.string.common_menu_sound_item:
                         SharedPreferencesUtils.put("theme_need_fresh", true);
@@ -114,7 +115,7 @@ public class MenuThemeAndEmojiLayout extends RelativeLayout {
                         SharedPreferencesUtils.put("sound_need_fresh", true);
                         SharedPreferencesUtils.put("font_need_fresh", true);
                         AnalyticsUtils.getInstance(getContext()).standardClickEvent("menu_event", "sound_menu_more_click");//统计进入商店的操作
-                        intent.putExtra("type", 2);
+                        intent.putExtra(ColorKeyCenterActivity.TYPE_KEY, ColorKeyCenterActivity.TYPE_SOUND);
                         break;
                 }
                 // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-Activity
@@ -154,16 +155,16 @@ public class MenuThemeAndEmojiLayout extends RelativeLayout {
         mMoreText.setText(resId);
         mMoreImage.setImageResource(R.drawable.ic_more_font);
         mFontList = new ArrayList<>();
-        String[] mCoolFont = getContext().getResources().getStringArray(R.array.cool_font);
-        Integer[] mLocalFontImages = ResourcesUtil.getFontResource();
+        String[] coolFonts = getContext().getResources().getStringArray(R.array.cool_font);
+        Integer[] localFontImages = ResourcesUtil.getFontResource();
         // ResourcesUtil.getFontResource() must have at least as many entries as cool_font, or
         // indexing throws.
-        for (int i = 0; i < mCoolFont.length; i++) {
+        for (int i = 0; i < coolFonts.length; i++) {
             FontInfo info = new FontInfo();
             // The font's file path and name are both the array entry itself.
-            info.setFilePath(mCoolFont[i]);
-            info.setLocalImage(mLocalFontImages[i]);
-            info.setName(mCoolFont[i]);
+            info.setFilePath(coolFonts[i]);
+            info.setLocalImage(localFontImages[i]);
+            info.setName(coolFonts[i]);
             mFontList.add(info);
         }
 
@@ -181,7 +182,7 @@ public class MenuThemeAndEmojiLayout extends RelativeLayout {
         info.setPreviewFilePath(DEFAULT_EMOJI_PREVIEW);
         info.setName(getContext().getString(R.string.common_menu_default_emoji));//默认表情
         // When the stored emoji state is 1, the default entry goes first; otherwise it goes last.
-        if (1 == Settings.readEmojiState(PreferenceManager.getDefaultSharedPreferences(getContext()))) {
+        if (EmojiControl.EMOJI_DEFAULT == Settings.readEmojiState(PreferenceManager.getDefaultSharedPreferences(getContext()))) {
             mEmojiList.add(info);
             mEmojiList.addAll(EmojiDbOperator.queryList(getContext()));
         } else {

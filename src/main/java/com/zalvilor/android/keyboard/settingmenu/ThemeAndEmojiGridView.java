@@ -25,8 +25,8 @@ public class ThemeAndEmojiGridView extends GridView {
         super(context, attrs);
         TypedArray attr = context.obtainStyledAttributes(attrs,
                 R.styleable.ThemeAndEmojiGridView);
-        // Reads attribute index 0; when it is unset the grid uses OTHER_MENU sizing.
-        mMenuType = attr.getInteger(0, OTHER_MENU);
+        // When the attribute is unset the grid uses OTHER_MENU sizing.
+        mMenuType = attr.getInteger(R.styleable.ThemeAndEmojiGridView_menuType, OTHER_MENU);
         attr.recycle();
     }
 

@@ -20,8 +20,8 @@ public class ShortCutAdapter extends ABaseAdapter<ShortCutBean, ABaseAdapter.Bas
 
     @Override
     public void bindViewHolder(BaseViewHolder holder, int pos, ShortCutBean data) {
-        TextView tx_user_dictionarylist = (TextView) holder.getView(R.id.tv_user_dictionary);
-        tx_user_dictionarylist.setText(data.getWord()
+        TextView shortcutText = (TextView) holder.getView(R.id.tv_user_dictionary);
+        shortcutText.setText(data.getWord()
                 + getContext().getString(R.string.user_dict_shortcut_sepertor)
                 + data.getShortCut());
     }

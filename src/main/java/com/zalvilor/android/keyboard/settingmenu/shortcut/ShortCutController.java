@@ -100,12 +100,12 @@ public class ShortCutController extends BaseController implements AdapterView.On
     private String[] copyAssetAndLoad(Context context) {
         String[] shortcutsArray = null;
         try {
-            final File mShortcuts = new File(context.getFilesDir().toString()
+            final File shortcutsFile = new File(context.getFilesDir().toString()
                     + FILE_SHORTCUT_PATH);
-            FileOutputStream out = new FileOutputStream(mShortcuts);
+            FileOutputStream out = new FileOutputStream(shortcutsFile);
             FileUtils.copyFile(context.getAssets().open(FILE_SHORTCUT_PATH), out);
-            shortcutsArray = FileUtils.readByLine(mShortcuts.getAbsolutePath()).toArray(new String[0]);
-            FileUtils.deleteRecursively(mShortcuts);
+            shortcutsArray = FileUtils.readByLine(shortcutsFile.getAbsolutePath()).toArray(new String[0]);
+            FileUtils.deleteRecursively(shortcutsFile);
         } catch (IOException e) {
             e.printStackTrace();
 
@@ -129,7 +129,7 @@ public class ShortCutController extends BaseController implements AdapterView.On
         ShortCutBean shortCut = mShortcutAdapter.getItem(position);
         AnalyticsUtils.getInstance(KeyboardSwitcher.getInstance().getLatinIME()).standardClickEvent(
                 "resource_event", "add_shortcut_" + shortCut.getShortCut());
-        ShortCutManager.getsInstance().addWord(mContext, shortCut.getShortCut(), shortCut.getWord());
+        ShortCutManager.getInstance().addWord(mContext, shortCut.getShortCut(), shortCut.getWord());
         // The row is removed from both the adapter and the provider. Without the provider delete,
         // the suggestion would come back the next time initData runs.
         mShortcutAdapter.removeData(position);

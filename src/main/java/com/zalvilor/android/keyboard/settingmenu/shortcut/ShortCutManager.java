@@ -18,7 +18,7 @@ public class ShortCutManager {
     private ShortCutManager() {
     }
 
-    public static ShortCutManager getsInstance() {
+    public static ShortCutManager getInstance() {
         if (sInstance == null) {
             sInstance = new ShortCutManager();
         }

@@ -55,21 +55,21 @@ public class EmojiControl {
 	}
 	
 	private void initEmojiConfig(){
-		// Must be set first, because initEmojiPreference may call switchToDefaultEmoji, which
+		// Must be set first, because loadEmojiPackage may call switchToDefaultEmoji, which
 		// writes through this preference.
 		mSharedPreference = PreferenceManager.getDefaultSharedPreferences(ImeApplication.getInstance());
 		mEmojiState = Settings.readEmojiState(mSharedPreference);
 		mEmojiInfo = EmojiDbOperator.getEmojiInfoById(ImeApplication.getInstance(), Settings.readEmojiCurrentId(mSharedPreference));
 		
 		if(mEmojiState == EMOJI_SELF){
-			initEmojiPreference(mEmojiInfo);
+			loadEmojiPackage(mEmojiInfo);
 		}
 	}
 	/**
 	 * Loads the resources of the given self emoji package; falls back to the default emoji
 	 * when the package is missing. Called from switchToSelfEmoji and initEmojiConfig.
 	 */
-	private boolean initEmojiPreference(EmojiInfo emojiInfo){
+	private boolean loadEmojiPackage(EmojiInfo emojiInfo){
 		// True only when the package file exists and its resources were loaded; on every other
 		// path the state has already been reset to default.
 		boolean loadEmoji = false;
@@ -94,7 +94,7 @@ public class EmojiControl {
 	public void switchToSelfEmoji(EmojiInfo emojiInfo){
 		// Cleared even when the switch fails, so no icon from another package can remain.
 		mEmojiCategoryIcons.clear();
-		if(initEmojiPreference(emojiInfo)){
+		if(loadEmojiPackage(emojiInfo)){
 			mEmojiInfo = emojiInfo;
 			this.mEmojiState = EMOJI_SELF;
 			// Preferences and the database flag change only on a successful load.

@@ -93,7 +93,7 @@ public class GifKeyBoardView extends LinearLayout {
     }
 
     public interface OnKeyEventListener {
-        void onGifToSecondKey(String title, String id);
+        void onGifToSecondKey(String title, String groupUrl);
 
         void onGifCodeInput(String code);
 

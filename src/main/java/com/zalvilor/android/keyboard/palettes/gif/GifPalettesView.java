@@ -400,8 +400,8 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onGifToSecondKey(String name, String key) {
-        startSecondPalettes(name, key);
+    public void onGifToSecondKey(String title, String groupUrl) {
+        startSecondPalettes(title, groupUrl);
     }
 
     @Override

@@ -56,9 +56,9 @@ public class ShortCutController extends BaseController implements AdapterView.On
                 "shortcut_active", false);
         if (list.size() == 0 && !mIsActive) {
             String[] shortcutsArray = copyAssetAndLoad(context);
-            // A failed asset read returns null, which resolver turns into an empty list. The flag
+            // A failed asset read returns null, which parseShortcuts turns into an empty list. The flag
             // below is still set, so seeding is not tried again.
-            list = ShortCutProvider.resolver(shortcutsArray);
+            list = ShortCutProvider.parseShortcuts(shortcutsArray);
             ShortCutProvider.insertAll(context, list);
             SharedPreferencesUtils.put("shortcut_active", true);
         }

@@ -60,7 +60,7 @@ public class ShortCutProvider {
     /**
      * Each entry has the form "word/shortcut".
      */
-    public static List<ShortCutBean> resolver(String[] array) {
+    public static List<ShortCutBean> parseShortcuts(String[] array) {
         List<ShortCutBean> list = new ArrayList<>();
         if(array !=null) {
             for(String value : array) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
 import com.android.inputmethod.latin.utils.ResourceUtils;
@@ -40,11 +41,11 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
     private KeyboardActionListener mKeyboardActionListener;
 
     private EmojiArtPagerAdapter mAdapter;
-    private int mCategoryTabNormalResId;
-    private int mCategoryTabSelectededResId;
-    private int mCategoryForegroundResId;
-    private int mSuggestIndicatorBackgroundResId;
-    private int mSuggestLineColorResId;
+    private int mCategoryTabNormalColor;
+    private int mCategoryTabSelectedColor;
+    private int mCategoryForegroundColor;
+    private int mSuggestIndicatorBackgroundColor;
+    private int mSuggestLineColor;
     private View mTopView;
     private View mTopLineView;
     private int mFailedTextColor;
@@ -70,19 +71,18 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
         final TypedArray emojiPalettesViewAttr = context.obtainStyledAttributes(
                 attrs, R.styleable.EmojiPalettesView, defStyle, R.style.EmojiPalettesView);
         // With a user-defined theme every color comes from its color theme. Otherwise colors come
-        // from resources, and fields this branch does not set stay 0. Despite the ResId names,
-        // these fields hold resolved color ints, not resource ids.
+        // from resources, and fields this branch does not set stay 0.
         if (SelfDefineTheme.getInstance().mIsSelfEnable) {
-            mCategoryTabNormalResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
-            mCategoryTabSelectededResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
-            mCategoryForegroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineNow();
-            mSuggestIndicatorBackgroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopBackground();
-            mSuggestLineColorResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
+            mCategoryTabNormalColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
+            mCategoryTabSelectedColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
+            mCategoryForegroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineNow();
+            mSuggestIndicatorBackgroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopBackground();
+            mSuggestLineColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
             mFailedTextColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
         } else {
-            mCategoryForegroundResId = getResources().getColor(R.color.suggestview_foreground_color_default);
-            mCategoryTabSelectededResId = getResources().getColor(R.color.palettes_action_tab_selected_background_color);
-            mSuggestIndicatorBackgroundResId = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
+            mCategoryForegroundColor = getResources().getColor(R.color.suggestview_foreground_color_default);
+            mCategoryTabSelectedColor = getResources().getColor(R.color.palettes_action_tab_selected_background_color);
+            mSuggestIndicatorBackgroundColor = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
             mFailedTextColor = getResources().getColor(R.color.gif_fail_text_color);
         }
         emojiPalettesViewAttr.recycle();
@@ -116,10 +116,10 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
     }
 
     private void setupTheme() {
-        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundResId);
+        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundColor);
 
-        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundResId);
-        mTopLineView.setBackgroundColor(mSuggestLineColorResId);
+        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundColor);
+        mTopLineView.setBackgroundColor(mSuggestLineColor);
     }
 
     @Override
@@ -144,22 +144,22 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
     private void reload() {
         List<String> recentList = mFactory.loadRecent();
         // the recent page is tagged with category id 0
-        View view = mViewPager.findViewWithTag(0);
-        StaggeredGridView mStaggeredGridView = (StaggeredGridView) view.findViewById(R.id.emojiart_waterfall);
+        View view = mViewPager.findViewWithTag(EmojiArtCategory.EMOJIART_RECENT);
+        StaggeredGridView staggeredGridView = (StaggeredGridView) view.findViewById(R.id.emojiart_waterfall);
         View failedParent = view.findViewById(R.id.palettes_failed_parent);
 
         // An empty recent list swaps the grid for the "no recent" placeholder, with the refresh
         // control hidden.
         if (recentList.size() > 0) {
-            mStaggeredGridView.setVisibility(VISIBLE);
+            staggeredGridView.setVisibility(VISIBLE);
             failedParent.setVisibility(GONE);
-            if (mStaggeredGridView != null) {
+            if (staggeredGridView != null) {
                 EmojiArtAdapter adapter = new EmojiArtAdapter(getContext(), this);
                 adapter.setDataSource(recentList);
-                mStaggeredGridView.setAdapter(adapter);
+                staggeredGridView.setAdapter(adapter);
             }
         } else {
-            mStaggeredGridView.setVisibility(GONE);
+            staggeredGridView.setVisibility(GONE);
             failedParent.setVisibility(VISIBLE);
             view.findViewById(R.id.failed_refresh_parent).setVisibility(GONE);
             ((ImageView) view.findViewById(R.id.palettes_failed_image)).setImageResource(R.drawable.icon_no_recent);
@@ -171,20 +171,18 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
 
     private void initView() {
         mDeleteKey = (ImageButton) findViewById(R.id.btn_emojiart_delete);
-        // key code of the delete key
-        mDeleteKey.setTag(Integer.valueOf(-5));
+        mDeleteKey.setTag(Keyboard.CODE_DELETE);
 
         mTabLayout = (PalettesTabLayout) findViewById(R.id.emojiart_tablayout);
         mViewPager = (ViewPager) findViewById(R.id.emojiart_keyboard_pager);
-        LinearLayout.LayoutParams params2 = (LayoutParams) mViewPager.getLayoutParams();
+        LinearLayout.LayoutParams params = (LayoutParams) mViewPager.getLayoutParams();
         // Pager height is the keyboard height minus vertical padding, the suggestion strip and the
         // category id bar. For example, 300 - 10 - 10 - 40 - 30 = 210 px.
-        params2.height = ResourceUtils.getDefaultKeyboardHeight(getResources()) - getPaddingTop()
+        params.height = ResourceUtils.getDefaultKeyboardHeight(getResources()) - getPaddingTop()
                 - getPaddingBottom() - getResources().getDimensionPixelSize(R.dimen.config_suggestions_strip_height)
                 - (int) getResources().getDimension(R.dimen.config_emoji_category_page_id_height);
-        mViewPager.setLayoutParams(params2);
+        mViewPager.setLayoutParams(params);
 
-        mViewPager = (ViewPager) findViewById(R.id.emojiart_keyboard_pager);
         mTopView = findViewById(R.id.rl_suggestionview);
         mTopLineView = findViewById(R.id.suggest_line);
     }
@@ -205,7 +203,7 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
         mAdapter = new EmojiArtPagerAdapter(getPageViews(getContext()), this);
         mViewPager.setAdapter(mAdapter);
         // Reopens on page 1, the first category after the recent page 0.
-        mViewPager.setCurrentItem(1);
+        mViewPager.setCurrentItem(EmojiArtCategory.EMOJIART_FACE);
     }
 
     private void bindData() {
@@ -218,14 +216,14 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
         // match.
         for (int i = 0; i < EmojiArtCategory.getCategoryIds().length; i++) {
             TabLayout.Tab tab = mTabLayout.newTab();
-            ImageView tabview = (ImageView) mTabLayout.getTabView(1);
+            ImageView tabview = (ImageView) mTabLayout.getTabView(PalettesTabLayout.MODE_TAB_IMAGEVIEW);
             tabview.setImageResource(EmojiArtCategory.getCategoryTabIcon(i));
             tab.setCustomView(tabview);
             mTabLayout.addTab(tab);
         }
         mTabLayout.setViewPagerAndTabLayout(mViewPager, mTabLayout, this);
 
-        mTabLayout.getTabAt(1).select();
+        mTabLayout.getTabAt(EmojiArtCategory.EMOJIART_FACE).select();
     }
 
     /**
@@ -239,10 +237,10 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
             List<String> datas = mFactory.getCurrentCategory(context, categoryId);
 
             View view = inflater.inflate(R.layout.emojiart_viewpager_item, null);
-            StaggeredGridView mStaggeredGridView = (StaggeredGridView) view.findViewById(R.id.emojiart_waterfall);
+            StaggeredGridView staggeredGridView = (StaggeredGridView) view.findViewById(R.id.emojiart_waterfall);
             EmojiArtAdapter adapter = new EmojiArtAdapter(getContext(), this);
             adapter.setDataSource(datas);
-            mStaggeredGridView.setAdapter(adapter);
+            staggeredGridView.setAdapter(adapter);
 
             pageView.add(view);
         }
@@ -256,9 +254,9 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             ImageView iv = (ImageView) mTabLayout.getTabAt(i).getCustomView();
             if (position == i) {
-                iv.setColorFilter(mCategoryTabSelectededResId);
+                iv.setColorFilter(mCategoryTabSelectedColor);
             } else {
-                iv.setColorFilter(mCategoryTabNormalResId);
+                iv.setColorFilter(mCategoryTabNormalColor);
             }
         }
     }
@@ -267,7 +265,7 @@ public class EmojiArtPalettesView extends LinearLayout implements KeyboardInputL
     public void onTabSelected(int tabId) {
         // Only the recent page is reloaded. The other categories keep the data loaded by
         // getPageViews.
-        if (tabId == 0) {
+        if (tabId == EmojiArtCategory.EMOJIART_RECENT) {
             reload();
         }
     }

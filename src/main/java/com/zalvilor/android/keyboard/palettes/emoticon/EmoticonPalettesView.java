@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
 import com.android.inputmethod.latin.utils.ResourceUtils;
@@ -43,11 +44,11 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
     private View mTopView;
     private View mTopLineView;
 
-    private int mCategoryForegroundResId;
-    private int mCategoryTabNormalResId;
-    private int mCategoryTabSelectededResId;
-    private int mSuggestIndicatorBackgroundResId;
-    private int mSuggestLineColorResId;
+    private int mCategoryForegroundColor;
+    private int mCategoryTabNormalColor;
+    private int mCategoryTabSelectedColor;
+    private int mSuggestIndicatorBackgroundColor;
+    private int mSuggestLineColor;
 
     public EmoticonPalettesView(Context context, AttributeSet attrs) {
         this(context, attrs, R.attr.emojiPalettesViewStyle);
@@ -56,20 +57,20 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
     public EmoticonPalettesView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray emoticonPalettesViewAttr = context.obtainStyledAttributes(attrs, R.styleable.EmojiPalettesView, defStyle, R.style.EmojiPalettesView);
-        // Under a self-defined theme every color comes from it; otherwise from resources. The
-        // *ResId fields hold color values, not resource ids. mSuggestLineColorResId is set only on
-        // this branch; otherwise it keeps 0, which as an ARGB color is fully transparent.
+        // Under a self-defined theme every color comes from it; otherwise from resources.
+        // mSuggestLineColor is set only on this branch; otherwise it keeps 0, which as an ARGB
+        // color is fully transparent.
         if (SelfDefineTheme.getInstance().mIsSelfEnable) {
-            mCategoryTabNormalResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
-            mCategoryTabSelectededResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
-            mCategoryForegroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineNow();
-            mSuggestIndicatorBackgroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopBackground();
-            mSuggestLineColorResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
+            mCategoryTabNormalColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
+            mCategoryTabSelectedColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
+            mCategoryForegroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineNow();
+            mSuggestIndicatorBackgroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopBackground();
+            mSuggestLineColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
         } else {
-            mCategoryForegroundResId = getResources().getColor(R.color.suggestview_foreground_color_default);
-            mCategoryTabNormalResId = getResources().getColor(R.color.emoticon_title_normal_color);
-            mCategoryTabSelectededResId = getResources().getColor(R.color.emoticon_title_press_color);
-            mSuggestIndicatorBackgroundResId = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
+            mCategoryForegroundColor = getResources().getColor(R.color.suggestview_foreground_color_default);
+            mCategoryTabNormalColor = getResources().getColor(R.color.emoticon_title_normal_color);
+            mCategoryTabSelectedColor = getResources().getColor(R.color.emoticon_title_press_color);
+            mSuggestIndicatorBackgroundColor = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
         }
         emoticonPalettesViewAttr.recycle();
     }
@@ -89,8 +90,7 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
         mEmoticonKeyBoardFactory = new EmoticonKeyBoardFactory(PreferenceManager.getDefaultSharedPreferences(getContext()));
         mTabLayout = (PalettesTabLayout) findViewById(R.id.emoticon_tablayout);
         mDeleteKey = (ImageButton) findViewById(R.id.btn_emoticon_delete);
-        // key code of the delete key
-        mDeleteKey.setTag(-5);
+        mDeleteKey.setTag(Keyboard.CODE_DELETE);
 
         mEmoticonPager = (ViewPager) findViewById(R.id.palettesview_middle_viewpager);
 
@@ -120,11 +120,11 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
         for (int i = 0; i < EmoticonCategory.getCategoryIds().length; ++i) {
             TabLayout.Tab tab = mTabLayout.newTab();
             // the first tab (recent) shows an icon, the others show text
-            int tabTagPosition = i == 0 ? 1 : 0;
+            int tabMode = i == 0 ? PalettesTabLayout.MODE_TAB_IMAGEVIEW : PalettesTabLayout.MODE_TAB_TEXTVIEW;
 
-            View tabView = mTabLayout.getTabView(tabTagPosition);
+            View tabView = mTabLayout.getTabView(tabMode);
 
-            if (tabTagPosition == 0) {
+            if (tabMode == PalettesTabLayout.MODE_TAB_TEXTVIEW) {
                 ((TextView) tabView).setText(EmoticonCategory.getEmoticonCategoryName(i - 1));
             } else {
                 ((ImageView) tabView).setImageResource(R.drawable.ic_emoij_recents_normal_default);
@@ -142,8 +142,8 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
     @Override
     public void onTabSelected(int categoryId) {
         EmoticonCategory.setCurrentCategoryId(categoryId);
-        if (categoryId == 0) {
-            EmoticonKeyBoardView keyboardView = (EmoticonKeyBoardView) mEmoticonPager.findViewWithTag(0);
+        if (categoryId == EmoticonCategory.EMOTICON_RECENT) {
+            EmoticonKeyBoardView keyboardView = (EmoticonKeyBoardView) mEmoticonPager.findViewWithTag(EmoticonCategory.EMOTICON_RECENT);
             if (keyboardView != null) {
                 keyboardView.setKeyBoard(mEmoticonKeyBoardFactory.getRecentEmoticons());
             }
@@ -151,10 +151,10 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
     }
 
     private void setupTheme() {
-        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundResId);
-        mTabLayout.setTabTextColors(mCategoryTabNormalResId, mCategoryTabSelectededResId);
-        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundResId);
-        mTopLineView.setBackgroundColor(mSuggestLineColorResId);
+        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundColor);
+        mTabLayout.setTabTextColors(mCategoryTabNormalColor, mCategoryTabSelectedColor);
+        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundColor);
+        mTopLineView.setBackgroundColor(mSuggestLineColor);
     }
 
     @Override
@@ -192,22 +192,22 @@ public class EmoticonPalettesView extends LinearLayout implements EmoticonKeyBoa
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             View view = mTabLayout.getTabAt(i).getCustomView();
             if (position == i) {
-                resetTabViewState(i, view, mCategoryTabSelectededResId);
+                resetTabViewState(i, view, mCategoryTabSelectedColor);
             } else {
-                resetTabViewState(i, view, mCategoryTabNormalResId);
+                resetTabViewState(i, view, mCategoryTabNormalColor);
             }
         }
     }
 
-    private void resetTabViewState(int position, View view, int resId) {
+    private void resetTabViewState(int position, View view, int color) {
         // Only tab 0 may be an ImageView and is tinted. Any other tab view must be a TextView, or
         // the cast throws.
         if (position == 0 && view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
-            imageView.setColorFilter(resId);
+            imageView.setColorFilter(color);
         } else {
             TextView btn = (TextView) view;
-            btn.setTextColor(resId);
+            btn.setTextColor(color);
         }
     }
 

@@ -71,15 +71,15 @@ public class GifKeyBoardView extends LinearLayout {
      */
     public void setGifInfos(List<GifInfo> gifInfos, int categoryType) {
         if (null == gifInfos || gifInfos.size() == 0) {
-            if (categoryType == 0) {
+            if (categoryType == GifCategory.GIF_RECENT) {
                 showLoadFailedView(GIF_RECENT_NO_DATA);
-            } else if (categoryType == 1) {
+            } else if (categoryType == GifCategory.GIF_FACE) {
                 showLoadFailedView(GIF_FACE_NO_DATA);
             }
         } else {
-            GifAdapter mGifAdapter = new GifAdapter(getContext(), gifInfos, mOnKeyEventListener);
-            mGifAdapter.setGifType(mGifType);
-            mGifRecyclerView.setAdapter(mGifAdapter);
+            GifAdapter gifAdapter = new GifAdapter(getContext(), gifInfos, mOnKeyEventListener);
+            gifAdapter.setGifType(mGifType);
+            mGifRecyclerView.setAdapter(gifAdapter);
         }
     }
 
@@ -93,7 +93,7 @@ public class GifKeyBoardView extends LinearLayout {
     }
 
     public interface OnKeyEventListener {
-        void onGifToSecondKey(String title, String id);
+        void onGifToSecondKey(String title, String groupUrl);
 
         void onGifCodeInput(String code);
 

@@ -54,12 +54,12 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
     private RelativeLayout gifChildTypeView;
     private GifKeyBoardFactory mGifKeyBoardFactory;
     //theme color
-    private int mCategoryTabNormalResId;
-    private int mCategoryTabSelectededResId;
-    private int mCategoryForegroundResId;
+    private int mCategoryTabNormalColor;
+    private int mCategoryTabSelectedColor;
+    private int mCategoryForegroundColor;
     private int mGifTypeNameColor;
-    private int mSuggestIndicatorBackgroundResId;
-    private int mSuggestLineColorResId;
+    private int mSuggestIndicatorBackgroundColor;
+    private int mSuggestLineColor;
 
     private static final int SHOW_INDICATOR_CRITICAL_VALUE = 1;
 
@@ -77,25 +77,25 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
         // In the default branch, the normal tab colour and the line colour keep their initial
         // value of 0.
         if (SelfDefineTheme.getInstance().mIsSelfEnable) {
-            mCategoryTabNormalResId = SelfDefineTheme.getInstance().getColorTheme()
+            mCategoryTabNormalColor = SelfDefineTheme.getInstance().getColorTheme()
                     .getEmojiTopIcoNormal();
-            mCategoryTabSelectededResId = SelfDefineTheme.getInstance().getColorTheme()
+            mCategoryTabSelectedColor = SelfDefineTheme.getInstance().getColorTheme()
                     .getEmojiTopIcoPressed();
-            mCategoryForegroundResId = SelfDefineTheme.getInstance().getColorTheme()
+            mCategoryForegroundColor = SelfDefineTheme.getInstance().getColorTheme()
                     .getEmojiTopPageLineNow();
             mGifTypeNameColor = SelfDefineTheme.getInstance().getColorTheme()
                     .getEmojiTopIcoNormal();
-            mSuggestIndicatorBackgroundResId = SelfDefineTheme.getInstance().getColorTheme()
+            mSuggestIndicatorBackgroundColor = SelfDefineTheme.getInstance().getColorTheme()
                     .getEmojiTopBackground();
-            mSuggestLineColorResId = SelfDefineTheme.getInstance().getColorTheme()
+            mSuggestLineColor = SelfDefineTheme.getInstance().getColorTheme()
                     .getEmojiTopPageLineColor();
         } else {
-            mCategoryForegroundResId = getResources().getColor
+            mCategoryForegroundColor = getResources().getColor
                     (R.color.suggestview_foreground_color_default);
             mGifTypeNameColor = getResources().getColor(R.color.gif_child_title_color);
-            mCategoryTabSelectededResId = getResources().getColor(
+            mCategoryTabSelectedColor = getResources().getColor(
                     R.color.palettes_action_tab_selected_background_color);
-            mSuggestIndicatorBackgroundResId = getResources().getColor(
+            mSuggestIndicatorBackgroundColor = getResources().getColor(
                     R.color.keyboard_suggest_strip_colorkey);
         }
 
@@ -150,19 +150,19 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
         // One tab per category id. Tab 1 is selected at start, so the group page comes up first.
         for (int i = 0; i < GifCategory.getCategoryIds().length; i++) {
             TabLayout.Tab tab = mTabLayout.newTab();
-            ImageView tabview = (ImageView) mTabLayout.getTabView(1);
+            ImageView tabview = (ImageView) mTabLayout.getTabView(PalettesTabLayout.MODE_TAB_IMAGEVIEW);
             tabview.setImageResource(EmojiArtCategory.getCategoryTabIcon(i));
             tab.setCustomView(tabview);
             mTabLayout.addTab(tab);
         }
         mTabLayout.setViewPagerAndTabLayout(mGifPager, mTabLayout,this);
-        mTabLayout.getTabAt(1).select();
+        mTabLayout.getTabAt(GifCategory.GIF_FACE).select();
     }
 
     private void setupTheme() {
-        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundResId);
-        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundResId);
-        mTopLineView.setBackgroundColor(mSuggestLineColorResId);
+        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundColor);
+        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundColor);
+        mTopLineView.setBackgroundColor(mSuggestLineColor);
     }
 
     /**
@@ -192,9 +192,9 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
         for (pos = 0; pos < mTabLayout.getTabCount(); pos++) {
             ImageView iv = (ImageView) mTabLayout.getTabAt(pos).getCustomView();
             if (position == pos) {
-                iv.setColorFilter(mCategoryTabSelectededResId);
+                iv.setColorFilter(mCategoryTabSelectedColor);
             } else {
-                iv.setColorFilter(mCategoryTabNormalResId);
+                iv.setColorFilter(mCategoryTabNormalColor);
             }
         }
     }
@@ -228,7 +228,7 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
         gifChildTypeView.setVisibility(GONE);
         mGifPalettesAdapter.setGifKeyBoardFactory(mGifKeyBoardFactory, true);
         mGifPager.setAdapter(mGifPalettesAdapter);
-        mGifPager.setCurrentItem(1, false);
+        mGifPager.setCurrentItem(GifCategory.GIF_FACE, false);
         mProgressBar.setVisibility(GONE);
     }
 
@@ -327,7 +327,7 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
                         mGifPalettesAdapter.setGifKeyBoardFactory(mGifKeyBoardFactory, mIsGroup);
                         mGifKeyBoardFactory.setNetworkConnected(false);
                         mGifPager.setAdapter(mGifPalettesAdapter);
-                        mTabLayout.getTabAt(0).select();
+                        mTabLayout.getTabAt(GifCategory.GIF_RECENT).select();
                         mProgressBar.setVisibility(GONE);
                     }
                 });
@@ -392,7 +392,7 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
                 mGifKeyBoardFactory.setNetworkConnected(true);
                 mGifPager.setAdapter(mGifPalettesAdapter);
                 if (isGroup) {
-                    mGifPager.setCurrentItem(1, false);
+                    mGifPager.setCurrentItem(GifCategory.GIF_FACE, false);
                 }
                 mProgressBar.setVisibility(GONE);
             }
@@ -400,8 +400,8 @@ public class GifPalettesView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onGifToSecondKey(String name, String key) {
-        startSecondPalettes(name, key);
+    public void onGifToSecondKey(String title, String groupUrl) {
+        startSecondPalettes(title, groupUrl);
     }
 
     @Override

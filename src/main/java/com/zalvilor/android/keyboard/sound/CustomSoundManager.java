@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.latin.common.FileUtils;
 import com.android.inputmethod.latin.settings.SettingsValues;
 
@@ -33,7 +34,7 @@ public class CustomSoundManager{
      * an AudioManager key effect constant otherwise. playSound reads the value the same way, so
      * the map and the flag must change together.
      */
-    private SparseArray<Integer> mArray;
+    private SparseArray<Integer> mSoundIds;
 
     private static CustomSoundManager sCustomSoundManager;
 
@@ -67,13 +68,13 @@ public class CustomSoundManager{
 
     public static final int SOUND_DEFAULT_NUMBER = 4;       //默认音效数量
 
-    private static final String mWriterVoice = "/voice_writer.ogg"; //音效默认打字音效地址
+    private static final String WRITER_VOICE_FILE = "/voice_writer.ogg"; //音效默认打字音效地址
 
-    private static final String mDeleteVoice = "/voice_delete.ogg"; //音效默认删除音效地址
+    private static final String DELETE_VOICE_FILE = "/voice_delete.ogg"; //音效默认删除音效地址
 
-    private static final String mEnterVoice = "/voice_enter.ogg";   //音效默认回车音效地址
+    private static final String ENTER_VOICE_FILE = "/voice_enter.ogg";   //音效默认回车音效地址
 
-    private static final String mSpaceVoice = "/voice_space.ogg";    //音效默认空格音效地址
+    private static final String SPACE_VOICE_FILE = "/voice_space.ogg";    //音效默认空格音效地址
 
     private CustomSoundManager(Context context) {
         mContext = context;
@@ -102,21 +103,21 @@ public class CustomSoundManager{
      * 声音池初始化
      */
     private void initData() {
-        mArray = new SparseArray<Integer>();
+        mSoundIds = new SparseArray<Integer>();
         if(mIsSelfEnable) {
             // Each file name starts with "/", so mPath is the folder itself. Example: "/x/pack" +
             // "/voice_writer.ogg". SoundPool loads in the background, so playing right after
             // switching may be silent until loading finishes.
-            mArray.put(WRITERVOICE, mSoundPool.load(mPath + mWriterVoice, DEFAULT_PRIORITY));
-            mArray.put(DELETEVOICE, mSoundPool.load(mPath + mDeleteVoice, DEFAULT_PRIORITY));
-            mArray.put(ENTERVOICE, mSoundPool.load(mPath + mEnterVoice, DEFAULT_PRIORITY));
-            mArray.put(SPACEVOICE, mSoundPool.load(mPath + mSpaceVoice, DEFAULT_PRIORITY));
+            mSoundIds.put(WRITERVOICE, mSoundPool.load(mPath + WRITER_VOICE_FILE, DEFAULT_PRIORITY));
+            mSoundIds.put(DELETEVOICE, mSoundPool.load(mPath + DELETE_VOICE_FILE, DEFAULT_PRIORITY));
+            mSoundIds.put(ENTERVOICE, mSoundPool.load(mPath + ENTER_VOICE_FILE, DEFAULT_PRIORITY));
+            mSoundIds.put(SPACEVOICE, mSoundPool.load(mPath + SPACE_VOICE_FILE, DEFAULT_PRIORITY));
         } else {
             // 系统按键音效
-            mArray.put(WRITERVOICE, AudioManager.FX_KEYPRESS_STANDARD);
-            mArray.put(DELETEVOICE, AudioManager.FX_KEYPRESS_DELETE);
-            mArray.put(ENTERVOICE, AudioManager.FX_KEYPRESS_RETURN);
-            mArray.put(SPACEVOICE, AudioManager.FX_KEYPRESS_SPACEBAR);
+            mSoundIds.put(WRITERVOICE, AudioManager.FX_KEYPRESS_STANDARD);
+            mSoundIds.put(DELETEVOICE, AudioManager.FX_KEYPRESS_DELETE);
+            mSoundIds.put(ENTERVOICE, AudioManager.FX_KEYPRESS_RETURN);
+            mSoundIds.put(SPACEVOICE, AudioManager.FX_KEYPRESS_SPACEBAR);
         }
     }
 
@@ -127,13 +128,13 @@ public class CustomSoundManager{
     public void playSound(int code) {
         int index;
         switch (code) {
-            case -5: // delete
+            case Keyboard.CODE_DELETE:
                 index = DELETEVOICE;
                 break;
-            case 10: // enter
+            case Keyboard.CODE_ENTER:
                 index = ENTERVOICE;
                 break;
-            case 32: // space
+            case Keyboard.CODE_SPACE:
                 index = SPACEVOICE;
                 break;
             default:
@@ -142,7 +143,7 @@ public class CustomSoundManager{
         }
         // After initData all four keys are always present, so unboxing never meets a missing
         // entry.
-        int soundId = mArray.get(index);
+        int soundId = mSoundIds.get(index);
         if(mIsSelfEnable) {
             // Custom samples play at full volume on both channels. The settings volume applies
             // only to the system effects below.
@@ -162,7 +163,7 @@ public class CustomSoundManager{
         // Unloads the samples of the pack being left; initData loads the next pack's own.
         if(mIsSelfEnable) {
             for (int i = WRITERVOICE; i <= SPACEVOICE; i++) {
-                mSoundPool.unload(mArray.get(i));
+                mSoundPool.unload(mSoundIds.get(i));
             }
         }
         if(soundId == SOUND_ID_COLORKEY_DEFAULT) {
@@ -221,14 +222,14 @@ public class CustomSoundManager{
                 && mAudioManager != null && mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
     }
 
-    public void vibrate(final long milliseconds,final Vibrator mVibrator) {
-        if (mVibrator == null) {
+    public void vibrate(final long milliseconds,final Vibrator vibrator) {
+        if (vibrator == null) {
             return;
         }
-        mVibrator.vibrate(milliseconds);
+        vibrator.vibrate(milliseconds);
     }
 
-    public void performHapticFeedback(final View viewToPerformHapticFeedbackOn, final Vibrator mVibrator) {
+    public void performHapticFeedback(final View viewToPerformHapticFeedbackOn, final Vibrator vibrator) {
         // Needs onSettingsChanged to have run. A non-negative duration drives the vibrator
         // directly. A negative one falls back to the view's keyboard-tap feedback, which ignores
         // the global haptic setting.
@@ -236,7 +237,7 @@ public class CustomSoundManager{
             return;
         }
         if (mSettingsValues.mKeypressVibrationDuration >= 0) {
-            vibrate(mSettingsValues.mKeypressVibrationDuration, mVibrator);
+            vibrate(mSettingsValues.mKeypressVibrationDuration, vibrator);
             return;
         }
         if (viewToPerformHapticFeedbackOn != null) {

@@ -51,13 +51,13 @@ public class SoundDbOperator {
      */
     public static LinkedList<SoundInfo> queryList(Context context) {
         LinkedList<SoundInfo> list = new LinkedList<SoundInfo>();
-        String mSelection = " '1=1' ";
+        String selection = " '1=1' ";
         // The selected row (select_type 1) comes first, then the others in the order they were
         // downloaded.
         String sortOrder = "select_type desc,download_time ASC";
         Cursor cursor = context.getContentResolver()
                 .query(IMEProviderForCoolKey.SOUND_INFO_URI,
-                        null, mSelection, null,
+                        null, selection, null,
                         sortOrder,null);
         if(cursor != null) {
             while(cursor.moveToNext()) {
@@ -91,11 +91,11 @@ public class SoundDbOperator {
     public static SoundInfo querySelectedSound(Context context) {
         // Returns only the first row with select_type 1. Returns null when there is none or the
         // cursor is null. The finally block closes the cursor even on the early return.
-        String mSelection = "select_type"
+        String selection = "select_type"
                 + "=1";
         Cursor cursor = context.getContentResolver()
                 .query(IMEProviderForCoolKey.SOUND_INFO_URI,
-                        null, mSelection, null, null);
+                        null, selection, null, null);
         if(cursor != null) {
             try {
                 while(cursor.moveToNext()) {

@@ -22,14 +22,14 @@ public class FontDbOperator {
         deleteByFontId(cx, info.getId());
 
         ContentValues cv = new ContentValues();
-        cv.put(TableColumns.FontInfoColumns.FONT_ID, Integer.valueOf(info.getId()));
-        cv.put(TableColumns.FontInfoColumns.NET_ID, Integer.valueOf(info.getNetId()));
+        cv.put(TableColumns.FontInfoColumns.FONT_ID, info.getId());
+        cv.put(TableColumns.FontInfoColumns.NET_ID, info.getNetId());
         cv.put(TableColumns.FontInfoColumns.NAME, info.getName());
         cv.put(TableColumns.FontInfoColumns.PACKAGE_NAME, info.getPackageName());
         cv.put(TableColumns.FontInfoColumns.FILE_PATH, info.getFilePath());
-        cv.put(TableColumns.FontInfoColumns.SELECT_TYPE, Integer.valueOf(info.getSelectType()));
+        cv.put(TableColumns.FontInfoColumns.SELECT_TYPE, info.getSelectType());
         cv.put(TableColumns.FontInfoColumns.PREVIEW_URL, info.getPreviewFilePath());
-        cv.put(TableColumns.FontInfoColumns.DOWNLOAD_TIME, Long.valueOf(System.currentTimeMillis()));
+        cv.put(TableColumns.FontInfoColumns.DOWNLOAD_TIME, System.currentTimeMillis());
         // Returns the new row id, or -1 when the provider insert failed.
         Uri uri = cx.getContentResolver().insert(IMEProviderForCoolKey.FONT_INFO_URI, cv);
         return ContentUris.parseId(uri);
@@ -90,10 +90,10 @@ public class FontDbOperator {
      * The match is on the file_path column, not on name, so the argument must be the stored file
      * path. It is bound as a parameter.
      */
-    public static FontInfo queryFontByFontName(Context cx, String fontName) {
+    public static FontInfo queryFontByFilePath(Context cx, String filePath) {
         String selection = TableColumns.FontInfoColumns.FILE_PATH + "=?";
         Cursor cursor = cx.getContentResolver().query(IMEProviderForCoolKey.FONT_INFO_URI, null, selection,
-                new String[] {fontName}, null);
+                new String[] {filePath}, null);
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
@@ -118,15 +118,15 @@ public class FontDbOperator {
      * The id is an int, so the concatenated where clause holds only digits. The return value is
      * the number of rows removed.
      */
-    public static int deleteByFontId(Context cx, int font_id) {
-        String where = TableColumns.FontInfoColumns.FONT_ID + "=" + String.valueOf(font_id) + ' ';
+    public static int deleteByFontId(Context cx, int fontId) {
+        String where = TableColumns.FontInfoColumns.FONT_ID + "=" + String.valueOf(fontId) + ' ';
         return cx.getContentResolver().delete(IMEProviderForCoolKey.FONT_INFO_URI, where, null);
     }
 
     /**
      * Removes every font row with this net_id, which can be more than one.
      */
-    public static int deleteByVoiceNetId(Context cx, int netId) {
+    public static int deleteByFontNetId(Context cx, int netId) {
         String where = TableColumns.FontInfoColumns.NET_ID + "=" + String.valueOf(netId) + ' ';
         return cx.getContentResolver().delete(IMEProviderForCoolKey.FONT_INFO_URI, where, null);
     }
@@ -140,10 +140,10 @@ public class FontDbOperator {
         ContentValues cv = new ContentValues();
         cv.put(TableColumns.FontInfoColumns.PACKAGE_NAME, info.getPackageName());
         cv.put(TableColumns.FontInfoColumns.NAME, info.getName());
-        cv.put(TableColumns.FontInfoColumns.NET_ID, Integer.valueOf(info.getNetId()));
+        cv.put(TableColumns.FontInfoColumns.NET_ID, info.getNetId());
         cv.put(TableColumns.FontInfoColumns.FILE_PATH, info.getFilePath());
         cv.put(TableColumns.FontInfoColumns.PREVIEW_URL, info.getPreviewFilePath());
-        cv.put(TableColumns.FontInfoColumns.SELECT_TYPE, Integer.valueOf(info.getSelectType()));
+        cv.put(TableColumns.FontInfoColumns.SELECT_TYPE, info.getSelectType());
         return cx.getContentResolver().update(IMEProviderForCoolKey.FONT_INFO_URI, cv, where, null);
     }
 
@@ -151,8 +151,8 @@ public class FontDbOperator {
      * Order matters: first clear select_type on every row, then set it on the one id, so at most
      * one font stays selected. If the id has no row, the result is 0 and no font is selected.
      */
-    public static int setSelected(Context cx, int font_id) {
-        String where = TableColumns.FontInfoColumns.FONT_ID + '=' + font_id + ' ';
+    public static int setSelected(Context cx, int fontId) {
+        String where = TableColumns.FontInfoColumns.FONT_ID + '=' + fontId + ' ';
         ContentValues cv = new ContentValues();
         cv.put(TableColumns.FontInfoColumns.SELECT_TYPE, 0);
         cx.getContentResolver().update(IMEProviderForCoolKey.FONT_INFO_URI, cv, "1=1", null);

@@ -111,7 +111,7 @@ public class ColorKeyCenterActivityTest {
         button.performClick();
         String font = com.android.inputmethod.latin.settings.Settings.readFontType(
                 PreferenceManager.getDefaultSharedPreferences(activity));
-        assertEquals(font, FontDbOperator.queryFontByFontName(activity, font).getFilePath());
+        assertEquals(font, FontDbOperator.queryFontByFilePath(activity, font).getFilePath());
         assertTrue(font, font.endsWith(".ttf") && new File(font).isFile());
     }
 

@@ -140,7 +140,7 @@ public class KeyboardSwitcherTest {
         assertSame(SelfDefineTheme.getInstance().getTypefaceTheme().getKeyTypeface(), view.getKeyTypeface());
         assertNotSame("the package's font", Typeface.DEFAULT, view.getKeyTypeface());
 
-        ThemeInfo builtIn = ThemeDbOperator.querySelectedThemeById(app, 1);
+        ThemeInfo builtIn = ThemeDbOperator.queryThemeById(app, 1);
         KeyboardSwitcher.getInstance().switchThemeById(builtIn.getId());
         assertEquals(defaultTextColor, keyboard.keyboardView().getKeyTextColor());
         assertEquals(app.getResources().getColor(R.color.keyboard_key_text_colorkey), defaultTextColor);

@@ -41,7 +41,7 @@ public class ThemePreference {
       String fileName = stringArray[6];
       String filePath = ImeApplication.getInstance().mSkinDexPath + File.separator + fileName + ".apk";
       if (id >= 1000) {
-        ThemeInfo selectTheme = ThemeDbOperator.querySelectedThemeByPackageName(context, packageName);
+        ThemeInfo selectTheme = ThemeDbOperator.queryThemeByPackageName(context, packageName);
         if (selectTheme != null) {
           continue;
         } else {
@@ -67,7 +67,7 @@ public class ThemePreference {
           themeInfo.setFileName(fileName);
         }
       } else {
-        ThemeInfo selectTheme = ThemeDbOperator.querySelectedThemeById(context, id);
+        ThemeInfo selectTheme = ThemeDbOperator.queryThemeById(context, id);
         if (selectTheme != null) {
           continue;
         }

@@ -23,7 +23,6 @@ public class ThemeDbOperator {
      * provider hands back.
      */
     public static long insert(Context context, ThemeInfo themeInfo) {
-        long id;
         // 清理旧数据
         deleteByThemeId(context, themeInfo.getId());
 
@@ -39,8 +38,7 @@ public class ThemeDbOperator {
         // secondary ordering tied to when a theme was first inserted.
         cv.put("download_time", System.currentTimeMillis());
         Uri uri = context.getContentResolver().insert(IMEProviderForCoolKey.THEME_INFO_URI, cv);
-        id = ContentUris.parseId(uri);
-        return id;
+        return ContentUris.parseId(uri);
     }
 
 
@@ -104,13 +102,12 @@ public class ThemeDbOperator {
     /**
      * themeInfo by package name
      */
-    public static ThemeInfo querySelectedThemeByPackageName(Context context, String packageName) {
+    public static ThemeInfo queryThemeByPackageName(Context context, String packageName) {
         String selection = "package_name=? ";
         // Because this uses String.valueOf(Object), a null packageName becomes the text "null" and
         // is matched literally.
         String[] selectionArgs = new String[]{String.valueOf(packageName)};
-        Cursor cursor;
-        cursor = context.getContentResolver().query(IMEProviderForCoolKey.THEME_INFO_URI, null, selection, selectionArgs, null);
+        Cursor cursor = context.getContentResolver().query(IMEProviderForCoolKey.THEME_INFO_URI, null, selection, selectionArgs, null);
         if (cursor != null) {
             try {
                 // If several rows share the package name, the first one the provider returns is
@@ -136,7 +133,7 @@ public class ThemeDbOperator {
     /**
      * themeInfo by themeId
      */
-    public static ThemeInfo querySelectedThemeById(Context context, int themeId) {
+    public static ThemeInfo queryThemeById(Context context, int themeId) {
         // themeId is an int, so the concatenated selection can contain only digits and an optional
         // minus sign.
         String selection = "theme_id=" + themeId + " ";
@@ -196,8 +193,7 @@ public class ThemeDbOperator {
         values.put("file_path", themeInfo.getFilePath());
         values.put("preview_url", themeInfo.getPreviewFilePath());
         values.put("select_type", themeInfo.getSelectType());
-        int count = context.getContentResolver().update(IMEProviderForCoolKey.THEME_INFO_URI, values, selection, null);
-        return count;
+        return context.getContentResolver().update(IMEProviderForCoolKey.THEME_INFO_URI, values, selection, null);
     }
 
 
@@ -212,7 +208,6 @@ public class ThemeDbOperator {
         // put replaces the 0 stored under select_type, so the same ContentValues can be reused for
         // the second update.
         values.put("select_type", 1);
-        int count = context.getContentResolver().update(IMEProviderForCoolKey.THEME_INFO_URI, values, where, null);
-        return count;
+        return context.getContentResolver().update(IMEProviderForCoolKey.THEME_INFO_URI, values, where, null);
     }
 }

@@ -34,7 +34,7 @@ public class ImeApplicationTest {
         for (String item : res.getStringArray(R.array.default_theme)) {
             String[] fields = res.getStringArray(res.getIdentifier(item, "array", app.getPackageName()));
             int id = Integer.parseInt(fields[0]);
-            ThemeInfo row = ThemeDbOperator.querySelectedThemeById(app, id);
+            ThemeInfo row = ThemeDbOperator.queryThemeById(app, id);
             assertNotNull("theme " + item + " installed", row);
             assertEquals(fields[1], row.getName());
             assertEquals("theme " + item + " selected as marked", Integer.parseInt(fields[5]), row.getSelectType());
@@ -63,7 +63,7 @@ public class ImeApplicationTest {
 
         FreshProcessApplication.restart();
 
-        assertNull("a removed theme is not installed again", ThemeDbOperator.querySelectedThemeById(app, builtIn.getId()));
+        assertNull("a removed theme is not installed again", ThemeDbOperator.queryThemeById(app, builtIn.getId()));
         assertEquals(themeCount - 1, ThemeDbOperator.queryList(app).size());
         assertEquals(downloaded.getId(), SoundDbOperator.querySelectedSound(app).getId());
         assertTrue("ids given after a restart stay above the old ones", IdUtils.getDBId() > downloaded.getId());
@@ -78,10 +78,10 @@ public class ImeApplicationTest {
 
         FreshProcessApplication.restart();
 
-        assertNotNull(ThemeDbOperator.querySelectedThemeById(app, builtIn.getId()));
+        assertNotNull(ThemeDbOperator.queryThemeById(app, builtIn.getId()));
         ThemeDbOperator.deleteByThemeId(app, builtIn.getId());
         FreshProcessApplication.restart();
-        assertNull("the same version code installs nothing", ThemeDbOperator.querySelectedThemeById(app, builtIn.getId()));
+        assertNull("the same version code installs nothing", ThemeDbOperator.queryThemeById(app, builtIn.getId()));
     }
 
     private static SoundInfo find(Iterable<SoundInfo> rows, int id) {

@@ -32,7 +32,7 @@ public class SelfDefineThemeTest {
 
         KeyboardSwitcher.getInstance().switchThemeById(theme.getId());
 
-        assertNull(ThemeDbOperator.querySelectedThemeById(app, theme.getId()));
+        assertNull(ThemeDbOperator.queryThemeById(app, theme.getId()));
         assertFalse(SelfDefineTheme.getInstance().mIsSelfEnable);
     }
 

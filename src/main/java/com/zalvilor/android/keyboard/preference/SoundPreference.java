@@ -24,30 +24,30 @@ public class SoundPreference {
 
         Context context = ImeApplication.getInstance();
         Resources resources = context.getResources();
-        String[] mInternalSoundInfos = resources.getStringArray(R.array.default_sound);
-        int intenalSoundMaxId = 0;
+        String[] internalSounds = resources.getStringArray(R.array.default_sound);
+        int internalSoundMaxId = 0;
 
-        for (int i = 0; i < mInternalSoundInfos.length; i++) {
+        for (int i = 0; i < internalSounds.length; i++) {
             SoundInfo soundInfo = new SoundInfo();
-            String item = mInternalSoundInfos[i];
-            int arrayid = resources.getIdentifier(item, "array", context.getPackageName());
-            String[] stringArray = context.getResources().getStringArray(arrayid);
+            String item = internalSounds[i];
+            int arrayId = resources.getIdentifier(item, "array", context.getPackageName());
+            String[] stringArray = context.getResources().getStringArray(arrayId);
 
             int id = Integer.parseInt(stringArray[0]);
             String fileName = stringArray[6];
             String filePath = ImeApplication.getInstance().mSoundDexPath + File.separator + fileName + ".apk";
             if (id >= 1000) {
                 id = IdUtils.getDBId();
-                if (intenalSoundMaxId <= id) {
-                    intenalSoundMaxId = id;
+                if (internalSoundMaxId <= id) {
+                    internalSoundMaxId = id;
                 }
                 FileUtils.copyFileFromAssets(context, "sound" + File.separator + fileName + ".apk", filePath);
 
                 try {
-                    int fl = FileUtils.unZipSomeFile(filePath, ImeApplication.getInstance().mSoundDexPath + File.separator + fileName,
+                    int unzippedCount = FileUtils.unZipSomeFile(filePath, ImeApplication.getInstance().mSoundDexPath + File.separator + fileName,
                             new String[]{".ogg", "preview.png"});
                     // Skip sounds whose package did not unpack enough files
-                    if (fl <= 4) {
+                    if (unzippedCount <= CustomSoundManager.SOUND_DEFAULT_NUMBER) {
                         continue;
                     }
                     soundInfo.setPreviewFilePath(ImeApplication.getInstance().mSoundDexPath + File.separator + fileName + File.separator + "preview.png");
@@ -76,6 +76,6 @@ public class SoundPreference {
             }
 
         }
-        SharedPreferencesUtils.put("internal_sound_id_max", intenalSoundMaxId);
+        SharedPreferencesUtils.put(SharedPreferencesUtils.INTERNAL_SOUND_ID_MAX, internalSoundMaxId);
     }
 }

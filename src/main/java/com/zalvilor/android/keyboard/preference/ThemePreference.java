@@ -26,34 +26,34 @@ public class ThemePreference {
     Resources resources = context.getResources();
     ThemeInfo selectedTheme = ThemeDbOperator.querySelectedTheme(context);
 
-    String[] mInternalThemeInfos = resources.getStringArray(R.array.default_theme);
+    String[] internalThemes = resources.getStringArray(R.array.default_theme);
 
-    int intenalThemeMaxId = 0;
+    int internalThemeMaxId = 0;
     int initialTheme = 0;
-    for (int i = 0; i < mInternalThemeInfos.length; i++) {
+    for (int i = 0; i < internalThemes.length; i++) {
       ThemeInfo themeInfo = new ThemeInfo();
-      String item = mInternalThemeInfos[i];
-      int arrayid = resources.getIdentifier(item, "array", context.getPackageName());
-      String[] stringArray = context.getResources().getStringArray(arrayid);
+      String item = internalThemes[i];
+      int arrayId = resources.getIdentifier(item, "array", context.getPackageName());
+      String[] stringArray = context.getResources().getStringArray(arrayId);
 
       String packageName = stringArray[3];
       int id = Integer.parseInt(stringArray[0]);
       String fileName = stringArray[6];
       String filePath = ImeApplication.getInstance().mSkinDexPath + File.separator + fileName + ".apk";
-      if (id >= 1000) {
-        ThemeInfo selectTheme = ThemeDbOperator.queryThemeByPackageName(context, packageName);
-        if (selectTheme != null) {
+      if (id >= KeyboardTheme.THEME_PACKAGE_MIN_ID) {
+        ThemeInfo storedTheme = ThemeDbOperator.queryThemeByPackageName(context, packageName);
+        if (storedTheme != null) {
           continue;
         } else {
           id = IdUtils.getDBId();
-          if (intenalThemeMaxId <= id) {
-            intenalThemeMaxId = id;
+          if (internalThemeMaxId <= id) {
+            internalThemeMaxId = id;
           }
           FileUtils.copyFileFromAssets(context, "skin" + File.separator + fileName + ".apk", filePath);
           try {
-            int fl = FileUtils.unZipSomeFile(filePath, ImeApplication.getInstance().mSkinDexPath + File.separator + fileName,
+            int unzippedCount = FileUtils.unZipSomeFile(filePath, ImeApplication.getInstance().mSkinDexPath + File.separator + fileName,
                 new String[]{"preview.png"});
-            if (fl > 0) {
+            if (unzippedCount > 0) {
               themeInfo.setPreviewFilePath(ImeApplication.getInstance().mSkinDexPath + File.separator + fileName + File.separator + "preview.png");
             }
           } catch (IOException e) {
@@ -67,8 +67,8 @@ public class ThemePreference {
           themeInfo.setFileName(fileName);
         }
       } else {
-        ThemeInfo selectTheme = ThemeDbOperator.queryThemeById(context, id);
-        if (selectTheme != null) {
+        ThemeInfo storedTheme = ThemeDbOperator.queryThemeById(context, id);
+        if (storedTheme != null) {
           continue;
         }
         themeInfo.setId(id);
@@ -86,8 +86,8 @@ public class ThemePreference {
       }
     }
 
-    if (intenalThemeMaxId > 0) {
-      SharedPreferencesUtils.put("internal_theme_id_max", intenalThemeMaxId);
+    if (internalThemeMaxId > 0) {
+      SharedPreferencesUtils.put(SharedPreferencesUtils.INTERNAL_THEME_ID_MAX, internalThemeMaxId);
     }
     KeyboardTheme.updateAvailableThemeArray(context);
     // 根据最后一次选择主题id

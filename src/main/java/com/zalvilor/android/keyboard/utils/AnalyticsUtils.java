@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class AnalyticsUtils {
 
-    private static AnalyticsUtils sFireBaseUtils;
+    private static AnalyticsUtils sInstance;
 
     /**
      *  umeng统计true, firebase统计false
@@ -38,21 +38,20 @@ public class AnalyticsUtils {
      * context was passed last.
      */
     public static AnalyticsUtils getInstance(Context context) {
-        if (sFireBaseUtils == null) {
-            sFireBaseUtils = new AnalyticsUtils();
+        if (sInstance == null) {
+            sInstance = new AnalyticsUtils();
         }
 
-        sFireBaseUtils.mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        sFireBaseUtils.mContext = context;
-        return sFireBaseUtils;
+        sInstance.mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        sInstance.mContext = context;
+        return sInstance;
     }
 
     /**
      * Reads ANDROID_ID through the context stored by the most recent getInstance call.
      */
     public String getPhoneId() {
-        String szAndroidID = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return szAndroidID;
+        return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -110,7 +109,7 @@ public class AnalyticsUtils {
     /**
      * Only non-empty arguments go into the Bundle, so null and "" both leave the key out.
      */
-    public void setLogEvent(String contentType, String groupId, String itemId, String itemName, String startDate, String endSate, String itemCategory, String level, String eventType) {
+    public void setLogEvent(String contentType, String groupId, String itemId, String itemName, String startDate, String endDate, String itemCategory, String level, String eventType) {
 
         Bundle bundle = new Bundle();
 
@@ -130,8 +129,8 @@ public class AnalyticsUtils {
             bundle.putString(FirebaseAnalytics.Param.START_DATE, startDate);
         }
 
-        if (!TextUtils.isEmpty(endSate)) {
-            bundle.putString(FirebaseAnalytics.Param.END_DATE, endSate);
+        if (!TextUtils.isEmpty(endDate)) {
+            bundle.putString(FirebaseAnalytics.Param.END_DATE, endDate);
         }
 
         if(!TextUtils.isEmpty(groupId)){

@@ -56,7 +56,7 @@ public class PhoneUtil {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
-                SharedPreferencesUtils.put("is_allowed_permission",true);
+                SharedPreferencesUtils.put(SharedPreferencesUtils.IS_ALLOWED_PERMISSION,true);
             }
         }
     }

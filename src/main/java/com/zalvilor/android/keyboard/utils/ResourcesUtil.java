@@ -26,13 +26,13 @@ public class ResourcesUtil {
         Resources res = null;
         try {
             Class<?> assetManagerClazz = Class.forName("android.content.res.AssetManager");
-            Object assetMag = assetManagerClazz.newInstance();
-            Method assetMag_addAssetPathMtd = assetManagerClazz.getDeclaredMethod("addAssetPath", String.class);
-            assetMag_addAssetPathMtd.invoke(assetMag, pathName);
+            Object assetManager = assetManagerClazz.newInstance();
+            Method addAssetPath = assetManagerClazz.getDeclaredMethod("addAssetPath", String.class);
+            addAssetPath.invoke(assetManager, pathName);
             Class<Resources> resClazz = Resources.class;
             Resources hostRes = context.getResources();
-            Constructor resCst = resClazz.getConstructor(assetManagerClazz, hostRes.getDisplayMetrics().getClass(), hostRes.getConfiguration().getClass());
-            res = (Resources) resCst.newInstance(assetMag, hostRes.getDisplayMetrics(), hostRes.getConfiguration());
+            Constructor resConstructor = resClazz.getConstructor(assetManagerClazz, hostRes.getDisplayMetrics().getClass(), hostRes.getConfiguration().getClass());
+            res = (Resources) resConstructor.newInstance(assetManager, hostRes.getDisplayMetrics(), hostRes.getConfiguration());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

@@ -26,7 +26,6 @@ public class ShareUtils {
 
         boolean isActivitiesHasPackage = false;
         boolean isPackageInArray = false;
-        boolean isHasPackage = false;
 
         // True only when both hold: some ACTION_SEND activity for type has packageName in its
         // lowercased package or class name, and an im_package_name entry contains it. Matching is
@@ -35,9 +34,9 @@ public class ShareUtils {
         shareIntent.setType(type);
 
         String[] packageNames = context.getResources().getStringArray(R.array.im_package_name);
-        List<ResolveInfo> mResolveActivityList = context.getPackageManager().queryIntentActivities(shareIntent, 0);
-        if (!mResolveActivityList.isEmpty()) {
-            for (ResolveInfo resolveInfo : mResolveActivityList) {
+        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(shareIntent, 0);
+        if (!resolveInfos.isEmpty()) {
+            for (ResolveInfo resolveInfo : resolveInfos) {
                 if (resolveInfo.activityInfo.packageName.toLowerCase().contains(packageName) || resolveInfo.activityInfo.name.toLowerCase().contains(packageName)) {
                     isActivitiesHasPackage = true;
                     break;
@@ -53,9 +52,7 @@ public class ShareUtils {
                 }
             }
         }
-        isHasPackage = isActivitiesHasPackage && isPackageInArray;
-
-        return isHasPackage;
+        return isActivitiesHasPackage && isPackageInArray;
 
     }
 
@@ -77,14 +74,14 @@ public class ShareUtils {
                 }
             }
             if (type.equals("gif")) {
-                return 1;
+                return GIF_TYPE_GIF;
             } else if (type.equals("mp4")) {
-                return 2;
+                return GIF_TYPE_MP4;
             } else
-                return 0;
+                return GIF_TYPE_NORMAL;
         }
 
-        return 0;
+        return GIF_TYPE_NORMAL;
     }
 
     /**

@@ -38,15 +38,14 @@ public class DrawableTheme {
     private static final String KEY_EMPTY_PRESSED_RES = "empty_pressed";
 
     /**
-     * Used for the active and pressed entry of the main key background, not for a separate emoji
-     * view.
+     * Used for the active and pressed entry of the main key background.
      */
-    private static final String EMOJI_ACTIVE_PRESSED = "btn_keyboard_key_pressed";
+    private static final String KEY_ACTIVE_PRESSED_RES = "btn_keyboard_key_pressed";
 
     /**
      * Drawn for keys in the active state that are not pressed.
      */
-    private static final String EMOJI_ACTIVE_NORMAL = "btn_keyboard_key_normal";
+    private static final String KEY_ACTIVE_NORMAL_RES = "btn_keyboard_key_normal";
 
     /** background of the space bar key */
     private static final String SPACE_BAR_KEY_NORMAL_RES = "space_key_normal";
@@ -228,7 +227,7 @@ public class DrawableTheme {
 
     private final Drawable mUnderlineBackground;
 
-    private final Drawable mToSmybolBackground;
+    private final Drawable mToSymbolBackground;
 
     private final Drawable mDeleteBackground;
 
@@ -287,7 +286,7 @@ public class DrawableTheme {
                 SLASH_NORMAL, SLASH_PRESSED);
         mUnderlineBackground = getFunctionalKeyBackgroundFromApk(UNDERLINE_NORMAL,
                 UNDERLINE_NORMAL, UNDERLINE_PRESSED);
-        mToSmybolBackground = getFunctionalKeyBackgroundFromApk(TO_SYMBOL_NORMAL,
+        mToSymbolBackground = getFunctionalKeyBackgroundFromApk(TO_SYMBOL_NORMAL,
                 TO_SYMBOL_NORMAL, TO_SYMBOL_PRESSED);
         mDeleteBackground = getFunctionalKeyBackgroundFromApk(DELETE_NORMAL,
                 DELETE_NORMAL, DELETE_PRESSED);
@@ -312,9 +311,9 @@ public class DrawableTheme {
 
         final Drawable emptyPressed = ResourcesUtil.getDrawableFromRes(mThemeApkResources, KEY_EMPTY_PRESSED_RES, mApkPackageName);
 
-        final Drawable activePressed = ResourcesUtil.getDrawableFromRes(mThemeApkResources, EMOJI_ACTIVE_PRESSED, mApkPackageName);
+        final Drawable activePressed = ResourcesUtil.getDrawableFromRes(mThemeApkResources, KEY_ACTIVE_PRESSED_RES, mApkPackageName);
 
-        final Drawable active = ResourcesUtil.getDrawableFromRes(mThemeApkResources, EMOJI_ACTIVE_NORMAL, mApkPackageName);
+        final Drawable active = ResourcesUtil.getDrawableFromRes(mThemeApkResources, KEY_ACTIVE_NORMAL_RES, mApkPackageName);
 
         final Drawable checkable = ResourcesUtil.getDrawableFromRes(mThemeApkResources, BTN_SHIFT_KEY_NORMAL_OFF, mApkPackageName);
 
@@ -579,8 +578,8 @@ public class DrawableTheme {
         return mUnderlineBackground;
     }
 
-    public Drawable getToSmybolBackground() {
-        return mToSmybolBackground;
+    public Drawable getToSymbolBackground() {
+        return mToSymbolBackground;
     }
 
     public Drawable getDeleteBackground() {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.internal.KeyVisualAttributes;
@@ -27,6 +28,7 @@ import com.zalvilor.android.keyboard.palettes.PalettesTabLayout;
 import com.zalvilor.android.keyboard.palettes.emoji.EmojiControl;
 import com.zalvilor.android.keyboard.theme.SelfDefineTheme;
 import com.zalvilor.android.keyboard.utils.AnalyticsUtils;
+import com.zalvilor.android.keyboard.utils.Constans;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -59,7 +61,7 @@ public class EmojiPalettesView extends LinearLayout implements
     // Colour values, as in the other palettes.
     private int mCategoryForegroundResId;
     private int mCategoryTabNormalResId;
-    private int mCategoryTabSelectededResId;
+    private int mCategoryTabSelectedResId;
     private int mSuggestIndicatorBackgroundResId;
     private int mSuggestLineColorResId;
 
@@ -73,14 +75,14 @@ public class EmojiPalettesView extends LinearLayout implements
                 attrs, R.styleable.EmojiPalettesView, defStyle, R.style.EmojiPalettesView);
         if (SelfDefineTheme.getInstance().mIsSelfEnable) {
             mCategoryTabNormalResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
-            mCategoryTabSelectededResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
+            mCategoryTabSelectedResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
             mCategoryForegroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineNow();
             mSuggestIndicatorBackgroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopBackground();
             mSuggestLineColorResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
         } else {
             mCategoryForegroundResId = getResources().getColor(R.color.suggestview_foreground_color_default);
             mCategoryTabNormalResId = getResources().getColor(R.color.emoticon_title_normal_color);
-            mCategoryTabSelectededResId = getResources().getColor(R.color.emoticon_title_press_color);
+            mCategoryTabSelectedResId = getResources().getColor(R.color.emoticon_title_press_color);
             mSuggestIndicatorBackgroundResId = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
         }
         emojiPalettesViewAttr.recycle();
@@ -111,8 +113,7 @@ public class EmojiPalettesView extends LinearLayout implements
                 - getResources().getDimensionPixelSize(R.dimen.config_suggestions_strip_height)
                 - getResources().getDimensionPixelSize(R.dimen.config_emoji_category_page_id_height);
         mDeleteKey = (ImageButton) findViewById(R.id.btn_emoji_delete);
-        // key code of the delete key
-        mDeleteKey.setTag(-5);
+        mDeleteKey.setTag(Keyboard.CODE_DELETE);
         mDeleteKeyOnTouchListener = new DeleteKeyOnTouchListener();
         mDeleteKey.setOnTouchListener(mDeleteKeyOnTouchListener);
         mTopView = findViewById(R.id.rl_suggestionview);
@@ -149,7 +150,7 @@ public class EmojiPalettesView extends LinearLayout implements
         if (SelfDefineTheme.getInstance().mIsSelfEnable) {
             mDeleteKey.setImageDrawable(SelfDefineTheme.getInstance().getIconTheme().getDeleteKey());
         } else {
-            final int deleteIconResId = iconSet.getIconResourceId("delete_key");
+            final int deleteIconResId = iconSet.getIconResourceId(KeyboardIconsSet.NAME_DELETE_KEY);
             if (deleteIconResId != 0) {
                 mDeleteKey.setImageResource(deleteIconResId);
             }
@@ -198,7 +199,7 @@ public class EmojiPalettesView extends LinearLayout implements
     @Override
     public void onTabSelected(final int categoryId) {
         AnalyticsUtils.getInstance(KeyboardSwitcher.getInstance().getLatinIME())
-                .standardClickEvent("emoji_event", EmojiCategory.getAnalyticsName(categoryId));
+                .standardClickEvent(Constans.EMOJI_EVENT, EmojiCategory.getAnalyticsName(categoryId));
         EmojiCategory.setCurrentCategoryId(categoryId);
         if (categoryId == EmojiCategory.ID_RECENTS) {
             EmojiPalettesAdapter.setRecentCodes(mEmojiPager.findViewWithTag(EmojiCategory.ID_RECENTS),
@@ -210,7 +211,7 @@ public class EmojiPalettesView extends LinearLayout implements
     public void updateTabStatListColor(final int position) {
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             final View view = mTabLayout.getTabAt(i).getCustomView();
-            final int color = i == position ? mCategoryTabSelectededResId : mCategoryTabNormalResId;
+            final int color = i == position ? mCategoryTabSelectedResId : mCategoryTabNormalResId;
             if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(color);
             } else {

@@ -90,7 +90,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
 		builder.setBaseInfo(t);
 		// The dialog gets an action button only when the item is not downloaded, or is downloaded
 		// but not in use.
-		if(t.getDownloadType() == 0 || (t.getDownloadType() == 2 && t.getSelectType() == 0)){
+		if(t.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE || (t.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && t.getSelectType() == 0)){
 			builder.setDownloadListener(new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
@@ -119,7 +119,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
 				// afterDownload runs before the item is marked downloaded (2) and not selected
 				// (0).
 				mFragment.afterDownload(t);
-				t.setDownloadType(2);
+				t.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
 				t.setSelectType(0);
 
 				ImeApplication.getInstance().getGloableHandler().post(new Runnable() {
@@ -131,7 +131,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
 				builder.setDownloadText(t);
 				// After the state changes above, this check always passes. This listener also has
 				// no network check, since nothing is left to download.
-				if(t.getDownloadType() == 0 || (t.getDownloadType() == 2 && t.getSelectType() == 0)){
+				if(t.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE || (t.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && t.getSelectType() == 0)){
 					builder.setDownloadListener(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
@@ -144,7 +144,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
 
 			@Override
 			public void onDownError() {
-				t.setDownloadType(0);
+				t.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
 				ImeApplication.getInstance().getGloableHandler().post(new Runnable() {
 					@Override
 					public void run() {
@@ -176,7 +176,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
             @Override
             public void onDownStop() {
                 viewHolder.setMarketProgress(itemId, 0);
-				t.setDownloadType(0);
+				t.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
 
 				ImeApplication.getInstance().getGloableHandler().post(new Runnable() {
                     @Override
@@ -191,7 +191,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
 		// downloading and its listener is rebound to this row's holder.
 		final Downloader downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(t.getDownloadUrl());
 		if (downloader != null) {
-			t.setDownloadType(1);
+			t.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
 			downloader.setDownloadListener(downListener);
 		}
 
@@ -232,11 +232,11 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
 				}
 			}
 		});
-		viewHolder.setMarketButtonOnClickListener(itemId, t.getDownloadType() == 1, new View.OnClickListener() {
+		viewHolder.setMarketButtonOnClickListener(itemId, t.getDownloadType() == MarketItemView.DOWNLOADING_TYPE, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// download type: 0 not downloaded, 1 downloading, 2 downloaded; select type 1 means in use
-				if (t.getDownloadType() == 2) {
+				if (t.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
 					if (t.getSelectType() == 1) {
 						return;
 					} else if (!UncachedInputMethodManagerUtils.isThisImeEnabled(mFragment.getContext(),mFragment.mImm)) {
@@ -259,14 +259,14 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
 						}
 						mFragment.switchTo(t);
 					}
-				} else if (t.getDownloadType() == 0) {
+				} else if (t.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
 					if (!NetworkUtils.isNetworkAvailable()) {
 						Toast.makeText(mContext, R.string.gif_no_network, Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						// Marked downloading before the task starts, so a second tap reaches the
 						// stop branch. The target folder depends on the item's concrete type.
-						t.setDownloadType(1);
+						t.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
 						if (t instanceof ThemeInfo) {
 							viewHolder.setDownloaderFileTask(t.getDownloadUrl(), ImeApplication.getInstance().mSkinDexPath + File.separator, t.getFileName(), t.getNetId(), mRequestType, downListener);
 						} else if (t instanceof SoundInfo) {
@@ -282,7 +282,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
 					if (downloader != null) {
 						downloader.stop();
 					}
-					t.setDownloadType(0);
+					t.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
 				}
 
 				notifyDataSetChanged();

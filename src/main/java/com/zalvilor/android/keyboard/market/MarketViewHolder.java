@@ -205,7 +205,7 @@ public class MarketViewHolder {
         String path;
 
         // 下载类型为2时使用本地预览文件，否则使用网络地址
-        if (item.getDownloadType() == 2) {
+        if (item.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
             path = item.getPreviewFilePath();
         } else {
             path = item.getPreviewNetUrl();

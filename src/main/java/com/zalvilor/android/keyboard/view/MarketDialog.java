@@ -96,8 +96,7 @@ public class MarketDialog extends Dialog {
 
 			// 已下载时用本地预览图，否则用网络预览图
 			String previewPath;
-			// Type 2 is the downloaded state, matching MarketItemView.DOWNLOADED_TYPE.
-			if (mBaseInfo.getDownloadType() == 2) {
+			if (mBaseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
 				previewPath = mBaseInfo.getPreviewFilePath();
 			} else {
 				previewPath = mBaseInfo.getPreviewNetUrl();
@@ -142,19 +141,19 @@ public class MarketDialog extends Dialog {
 					public void run() {
 						// 0: 未下载, 1: 下载中, 2: 已下载
 						switch (base.getDownloadType()) {
-							case 0:
+							case MarketItemView.UNDOWNLOADED_TYPE:
 								mProgressBar.setVisibility(View.GONE);
 								mDownload.setText(R.string.market_item_download);
 								mDownload.setTextColor(mContext.getResources().getColor(
 										R.color.market_item_detail_click_able));
 								break;
-							case 1:
+							case MarketItemView.DOWNLOADING_TYPE:
 								mDownload.setText(R.string.market_item_downloading);
 								mProgressBar.setVisibility(View.VISIBLE);
 								mDownload.setTextColor(mContext.getResources().getColor(
 										R.color.market_item_detail_click_unable));
 								break;
-							case 2:
+							case MarketItemView.DOWNLOADED_TYPE:
 								// A select type of 1 marks the item as already in use, so the
 								// button shows the disabled color.
 								if (mBaseInfo.getSelectType() == 1) {

@@ -39,6 +39,7 @@ import com.zalvilor.android.keyboard.utils.ScreenUtils;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.view.GifLoadingView;
 import com.zalvilor.android.keyboard.view.MarketDialog;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 import com.zalvilor.android.keyboard.view.loop.SwitchAdapter;
 import com.zalvilor.android.keyboard.view.loop.SwitchView;
 import com.umeng.analytics.MobclickAgent;
@@ -144,11 +145,11 @@ public class EmojiFragment extends BaseFragment {
             @Override
             public Downloader.OnDownListener bindDownloadListener(final BaseInfo baseInfo) {
                 Downloader.OnDownListener downListener = null;
-                if (baseInfo.getDownloadType() != 2) {
+                if (baseInfo.getDownloadType() != MarketItemView.DOWNLOADED_TYPE) {
                     downListener = new Downloader.OnDownListener() {
                         @Override
                         public void onDownStart() {
-                            baseInfo.setDownloadType(1);
+                            baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                             builder.setDownloadText(baseInfo);
                         }
 
@@ -158,7 +159,7 @@ public class EmojiFragment extends BaseFragment {
 
                         @Override
                         public void onDownFinish() {
-                            baseInfo.setDownloadType(2);
+                            baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                             baseInfo.setSelectType(0);
                             EmojiFragment.this.afterDownload(baseInfo);
                             builder.setDownloadText(baseInfo);
@@ -166,7 +167,7 @@ public class EmojiFragment extends BaseFragment {
 
                         @Override
                         public void onDownError() {
-                            baseInfo.setDownloadType(0);
+                            baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                             builder.setProgressValue(0);
                             builder.setDownloadText(baseInfo);
                             if (!NetworkUtils.isNetworkAvailable()) {
@@ -186,7 +187,7 @@ public class EmojiFragment extends BaseFragment {
 
                         @Override
                         public void onDownStop() {
-                            baseInfo.setDownloadType(0);
+                            baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                             builder.setDownloadText(baseInfo);
                         }
 
@@ -199,12 +200,12 @@ public class EmojiFragment extends BaseFragment {
             @Override
             public Downloader bind(BaseInfo baseInfo) {
                 Downloader downloader = null;
-                if (baseInfo.getDownloadType() != 2) {
+                if (baseInfo.getDownloadType() != MarketItemView.DOWNLOADED_TYPE) {
                     downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(baseInfo.getDownloadUrl());
                     if (downloader == null) {
                         downloader = new Downloader(mContext, baseInfo.getDownloadUrl(), ImeApplication.getInstance().mEmojiDexPath + File.separator, baseInfo.getFileName() + ".apk", null);
                     } else {
-                        baseInfo.setDownloadType(1);
+                        baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                         builder.setDownloadText(baseInfo);
                     }
                     builder.setDownloadText(baseInfo);
@@ -222,7 +223,7 @@ public class EmojiFragment extends BaseFragment {
                 builder.setDownloadListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (baseInfo.getDownloadType() == 0) {
+                        if (baseInfo.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
                             if (downloader != null) {
                                 if (!NetworkUtils.isNetworkAvailable()) {
                                     Toast.makeText(mContext,
@@ -232,7 +233,7 @@ public class EmojiFragment extends BaseFragment {
                                     DownloadManager.getInstance(mContext).download(downloader);
                                 }
                             }
-                        } else if (baseInfo.getDownloadType() == 2 && baseInfo.getSelectType() == 0) {
+                        } else if (baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && baseInfo.getSelectType() == 0) {
                             builder.setDownloadText(baseInfo);
 
                             if (!UncachedInputMethodManagerUtils.isThisImeEnabled(getContext(),
@@ -363,14 +364,14 @@ public class EmojiFragment extends BaseFragment {
                 mLoopList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     EmojiInfo emojiInfo = (EmojiInfo) list.get(i);
-                    emojiInfo.setDownloadType(0);
+                    emojiInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                     boolean hasNoLocal = true;
                     for (EmojiInfo local : mLocalList) {
                         if (emojiInfo.getNetId() == local.getNetId()) {
                             hasNoLocal = false;
                             emojiInfo.setSelectType(local.getSelectType());
                             emojiInfo.setId(local.getId());
-                            emojiInfo.setDownloadType(2);
+                            emojiInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                             break;
                         }
                     }
@@ -455,7 +456,7 @@ public class EmojiFragment extends BaseFragment {
     public void changeSelect(int selectId) {
         if (mListViewList != null) {
             for (EmojiInfo emojiInfo : mListViewList) {
-                if (emojiInfo.getSelectType() == 1 && emojiInfo.getDownloadType() == 2 && emojiInfo.getId() != selectId) {
+                if (emojiInfo.getSelectType() == 1 && emojiInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && emojiInfo.getId() != selectId) {
                     emojiInfo.setSelectType(0);
                 }
                 if (emojiInfo.getId() == selectId) {
@@ -466,7 +467,7 @@ public class EmojiFragment extends BaseFragment {
         }
         if (mLoopList != null) {
             for (EmojiInfo emojiInfo : mLoopList) {
-                if (emojiInfo.getSelectType() == 1 && emojiInfo.getDownloadType() == 2 && emojiInfo.getId() != selectId) {
+                if (emojiInfo.getSelectType() == 1 && emojiInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && emojiInfo.getId() != selectId) {
                     emojiInfo.setSelectType(0);
                 }
                 if (emojiInfo.getId() == selectId) {
@@ -541,14 +542,14 @@ public class EmojiFragment extends BaseFragment {
             }
             for (int i = 0; i < mNetList.size(); i++) {
                 EmojiInfo emojiInfo = (EmojiInfo) mNetList.get(i);
-                emojiInfo.setDownloadType(0);
+                emojiInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 boolean hasNoLocal = true;
                 for (EmojiInfo local : mLocalList) {
                     if (emojiInfo.getNetId() == local.getNetId()) {
                         hasNoLocal = false;
                         emojiInfo.setSelectType(local.getSelectType());
                         emojiInfo.setId(local.getId());
-                        emojiInfo.setDownloadType(2);
+                        emojiInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                         break;
                     }
                 }

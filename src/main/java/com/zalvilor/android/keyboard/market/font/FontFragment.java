@@ -38,6 +38,7 @@ import com.zalvilor.android.keyboard.utils.ScreenUtils;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.view.GifLoadingView;
 import com.zalvilor.android.keyboard.view.MarketDialog;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 import com.zalvilor.android.keyboard.view.loop.SwitchAdapter;
 import com.zalvilor.android.keyboard.view.loop.SwitchView;
 import com.umeng.analytics.MobclickAgent;
@@ -132,10 +133,10 @@ public class FontFragment extends BaseFragment {
       final MarketDialog.Builder builder = new MarketDialog.Builder(mContext);
 
       @Override public Downloader.OnDownListener bindDownloadListener(final BaseInfo baseInfo) {
-        return baseInfo.getDownloadType() == 2 ? null : new Downloader.OnDownListener() {
+        return baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE ? null : new Downloader.OnDownListener() {
 
           @Override public void onDownStart() {
-            baseInfo.setDownloadType(1);
+            baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
             builder.setDownloadText(baseInfo);
           }
 
@@ -144,14 +145,14 @@ public class FontFragment extends BaseFragment {
           }
 
           @Override public void onDownFinish() {
-            baseInfo.setDownloadType(2);
+            baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
             baseInfo.setSelectType(0);
             afterDownload(baseInfo);
             builder.setDownloadText(baseInfo);
           }
 
           @Override public void onDownError() {
-            baseInfo.setDownloadType(0);
+            baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
             builder.setProgressValue(0);
             builder.setDownloadText(baseInfo);
             if (!NetworkUtils.isNetworkAvailable()) {
@@ -168,20 +169,20 @@ public class FontFragment extends BaseFragment {
           }
 
           @Override public void onDownStop() {
-            baseInfo.setDownloadType(0);
+            baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
             builder.setDownloadText(baseInfo);
           }
         };
       }
 
       @Override public Downloader bind(final BaseInfo baseInfo) {
-        if (baseInfo.getDownloadType() != 2) {
+        if (baseInfo.getDownloadType() != MarketItemView.DOWNLOADED_TYPE) {
           Downloader downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(baseInfo.getDownloadUrl());
           if (downloader == null) {
             downloader = new Downloader(mContext, baseInfo.getDownloadUrl(),
                 ImeApplication.getInstance().mFontDexPath + File.separator, baseInfo.getFileName() + ".zip", null);
           } else {
-            baseInfo.setDownloadType(1);
+            baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
             builder.setDownloadText(baseInfo);
           }
           builder.setDownloadText(baseInfo);
@@ -201,7 +202,7 @@ public class FontFragment extends BaseFragment {
         builder.setBaseInfo(baseInfo);
         builder.setDownloadListener(new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
-            if (baseInfo.getDownloadType() == 0) {
+            if (baseInfo.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
               if (downloader != null) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                   Toast.makeText(mContext, R.string.gif_no_network, Toast.LENGTH_SHORT).show();
@@ -210,7 +211,7 @@ public class FontFragment extends BaseFragment {
                 downloader.setDownloadListener(listener);
                 DownloadManager.getInstance(mContext).download(downloader);
               }
-            } else if (baseInfo.getDownloadType() == 2 && baseInfo.getSelectType() == 0) {
+            } else if (baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && baseInfo.getSelectType() == 0) {
 
               builder.setDownloadText(baseInfo);
               if (!UncachedInputMethodManagerUtils.isThisImeEnabled(getContext(), mImm)) {
@@ -334,14 +335,14 @@ public class FontFragment extends BaseFragment {
         mLoopList = new ArrayList<FontInfo>();
         for (int i = 0; i < mNetList.size(); i++) {
           FontInfo onlineThemeInfo = mNetList.get(i);
-          onlineThemeInfo.setDownloadType(0);
+          onlineThemeInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
           boolean isPersonal = true;
           for (FontInfo localThemeInfo : mLocalList) {
             if (onlineThemeInfo.getNetId() == localThemeInfo.getNetId()) {
               isPersonal = false;
               onlineThemeInfo.setSelectType(localThemeInfo.getSelectType());
               onlineThemeInfo.setId(localThemeInfo.getId());
-              onlineThemeInfo.setDownloadType(2);
+              onlineThemeInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
               onlineThemeInfo.setFilePath(localThemeInfo.getFilePath());
               break;
             }
@@ -432,7 +433,7 @@ public class FontFragment extends BaseFragment {
   public void changeSelect(String typePath) {
     if (mListViewList != null) {
       for (FontInfo font : mListViewList) {
-        if (font.getSelectType() == 1 && font.getDownloadType() == 2
+        if (font.getSelectType() == 1 && font.getDownloadType() == MarketItemView.DOWNLOADED_TYPE
             && !font.getFilePath().equals(typePath)) {
           font.setSelectType(0);
         } else if (font.getFilePath() != null && font.getFilePath().equals(typePath)) {
@@ -444,7 +445,7 @@ public class FontFragment extends BaseFragment {
 
     if (mLoopList != null) {
       for (FontInfo font : mLoopList) {
-        if (font.getSelectType() == 1 && font.getDownloadType() == 2
+        if (font.getSelectType() == 1 && font.getDownloadType() == MarketItemView.DOWNLOADED_TYPE
             && !font.getFilePath().equals(typePath)) {
           font.setSelectType(0);
         } else if (font.getFilePath() != null && font.getFilePath().equals(typePath)) {
@@ -522,7 +523,7 @@ public class FontFragment extends BaseFragment {
       }
       for (int i = 0; i < mNetList.size(); i++) {
         FontInfo onlineThemeInfo = mNetList.get(i);
-        onlineThemeInfo.setDownloadType(0);
+        onlineThemeInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
         boolean isPersonal = true;
         for (FontInfo localThemeInfo : mLocalList) {
           if (onlineThemeInfo.getNetId() == localThemeInfo.getNetId()) {
@@ -533,7 +534,7 @@ public class FontFragment extends BaseFragment {
             }
 
             onlineThemeInfo.setId(localThemeInfo.getId());
-            onlineThemeInfo.setDownloadType(2);
+            onlineThemeInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
             break;
           }
         }

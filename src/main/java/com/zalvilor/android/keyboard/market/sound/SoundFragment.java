@@ -36,6 +36,7 @@ import com.zalvilor.android.keyboard.utils.ScreenUtils;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.view.GifLoadingView;
 import com.zalvilor.android.keyboard.view.MarketDialog;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 import com.zalvilor.android.keyboard.view.loop.SwitchAdapter;
 import com.zalvilor.android.keyboard.view.loop.SwitchView;
 import com.umeng.analytics.MobclickAgent;
@@ -148,13 +149,13 @@ public class SoundFragment extends BaseFragment {
 
             @Override
             public Downloader.OnDownListener bindDownloadListener(final BaseInfo baseInfo) {
-                if (baseInfo.getDownloadType() == 2) {
+                if (baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
                     return null;
                 } else {
                     Downloader.OnDownListener onDownListener = new Downloader.OnDownListener() {
                         @Override
                         public void onDownStart() {
-                            baseInfo.setDownloadType(1);
+                            baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                             builder.setDownloadText(baseInfo);
                         }
 
@@ -165,7 +166,7 @@ public class SoundFragment extends BaseFragment {
 
                         @Override
                         public void onDownFinish() {
-                            baseInfo.setDownloadType(2);
+                            baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                             baseInfo.setSelectType(0);
                             afterDownload(baseInfo);
                             builder.setDownloadText(baseInfo);
@@ -173,7 +174,7 @@ public class SoundFragment extends BaseFragment {
 
                         @Override
                         public void onDownError() {
-                            baseInfo.setDownloadType(0);
+                            baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                             builder.setProgressValue(0);
                             builder.setDownloadText(baseInfo);
                             if (!NetworkUtils.isNetworkAvailable()) {
@@ -193,7 +194,7 @@ public class SoundFragment extends BaseFragment {
 
                         @Override
                         public void onDownStop() {
-                            baseInfo.setDownloadType(0);
+                            baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                             builder.setDownloadText(baseInfo);
                         }
                     };
@@ -204,7 +205,7 @@ public class SoundFragment extends BaseFragment {
             @Override
             public Downloader bind(BaseInfo baseInfo) {
                 Downloader downloader = null;
-                if (baseInfo.getDownloadType() != 2) {
+                if (baseInfo.getDownloadType() != MarketItemView.DOWNLOADED_TYPE) {
                     downloader = DownloadManager.getInstance(SoundFragment.this.mContext).getDownloaderByUrl(baseInfo.getDownloadUrl());
                     if (downloader == null) {
                         downloader = new Downloader(SoundFragment.this.mContext,
@@ -212,7 +213,7 @@ public class SoundFragment extends BaseFragment {
                                 .getInstance().mSoundDexPath + File.separator,
                                 baseInfo.getFileName() + ".apk", null);
                     } else {
-                        baseInfo.setDownloadType(1);
+                        baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                         builder.setDownloadText(baseInfo);
                     }
                     builder.setDownloadText(baseInfo);
@@ -233,7 +234,7 @@ public class SoundFragment extends BaseFragment {
                 builder.setDownloadListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (baseInfo.getDownloadType() == 0) {
+                        if (baseInfo.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
                             if (downloader != null) {
                                 if (!NetworkUtils.isNetworkAvailable()) {
                                     Toast.makeText(SoundFragment.this.mContext, R.string.gif_no_network, Toast.LENGTH_SHORT).show();
@@ -241,7 +242,7 @@ public class SoundFragment extends BaseFragment {
                                     DownloadManager.getInstance(SoundFragment.this.mContext).download(downloader);
                                 }
                             }
-                        } else if (baseInfo.getDownloadType() == 2) {
+                        } else if (baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
                             if (baseInfo.getSelectType() == 0) {
                                 builder.setDownloadText(baseInfo);
                                 switchTo(baseInfo);
@@ -353,13 +354,13 @@ public class SoundFragment extends BaseFragment {
                 for (int i = 0; i < data.size(); i++) {
                     boolean needAdd = true;
                     SoundInfo soundInfo = (SoundInfo) data.get(i);
-                    soundInfo.setDownloadType(0);
+                    soundInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                     for (SoundInfo local : mLocalList) {
                         if (soundInfo.getNetId() == local.getNetId()) {
                             needAdd = false;
                             soundInfo.setSelectType(local.getSelectType());
                             soundInfo.setId(local.getId());
-                            soundInfo.setDownloadType(2);
+                            soundInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                             break;
                         }
                     }
@@ -469,7 +470,7 @@ public class SoundFragment extends BaseFragment {
     public void changeSelect(int id) {
         if (mListViewList != null) {
             for (SoundInfo baseinfo : mListViewList) {
-                if (baseinfo.getSelectType() == 1 && baseinfo.getDownloadType() == 2 && baseinfo.getId() != id) {
+                if (baseinfo.getSelectType() == 1 && baseinfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && baseinfo.getId() != id) {
                     baseinfo.setSelectType(0);
                 } else if (baseinfo.getId() == id) {
                     baseinfo.setSelectType(1);
@@ -481,7 +482,7 @@ public class SoundFragment extends BaseFragment {
 
         if (mLoopList != null) {
             for (SoundInfo baseinfo : mLoopList) {
-                if (baseinfo.getSelectType() == 1 && baseinfo.getDownloadType() == 2 && baseinfo.getId() != id) {
+                if (baseinfo.getSelectType() == 1 && baseinfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && baseinfo.getId() != id) {
                     baseinfo.setSelectType(0);
                 } else if (baseinfo.getId() == id) {
                     baseinfo.setSelectType(1);
@@ -548,13 +549,13 @@ public class SoundFragment extends BaseFragment {
             for (int i = 0; i < mNetList.size(); i++) {
                 boolean needAdd = true;
                 SoundInfo soundInfo = mNetList.get(i);
-                soundInfo.setDownloadType(0);
+                soundInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 for (SoundInfo local : mLocalList) {
                     if (soundInfo.getNetId() == local.getNetId()) {
                         needAdd = false;
                         soundInfo.setSelectType(local.getSelectType());
                         soundInfo.setId(local.getId());
-                        soundInfo.setDownloadType(2);
+                        soundInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                         break;
                     }
                 }

@@ -38,6 +38,7 @@ import com.zalvilor.android.keyboard.utils.ScreenUtils;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.view.GifLoadingView;
 import com.zalvilor.android.keyboard.view.MarketDialog;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 import com.zalvilor.android.keyboard.view.loop.SwitchAdapter;
 import com.zalvilor.android.keyboard.view.loop.SwitchView;
 import com.umeng.analytics.MobclickAgent;
@@ -149,11 +150,11 @@ public class ThemeFragment extends BaseFragment {
 
             @Override
             public Downloader.OnDownListener bindDownloadListener(final BaseInfo baseInfo) {
-                return baseInfo.getDownloadType() == 2 ? null :
+                return baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE ? null :
                         new Downloader.OnDownListener() {
                             @Override
                             public void onDownStart() {
-                                baseInfo.setDownloadType(1);
+                                baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                                 builder.setDownloadText(baseInfo);
                             }
 
@@ -164,7 +165,7 @@ public class ThemeFragment extends BaseFragment {
 
                             @Override
                             public void onDownFinish() {
-                                baseInfo.setDownloadType(2);
+                                baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                                 baseInfo.setSelectType(0);
                                 afterDownload(baseInfo);
                                 builder.setDownloadText(baseInfo);
@@ -172,7 +173,7 @@ public class ThemeFragment extends BaseFragment {
 
                             @Override
                             public void onDownError() {
-                                baseInfo.setDownloadType(0);
+                                baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                                 builder.setProgressValue(0);
                                 builder.setDownloadText(baseInfo);
                                 if (!NetworkUtils.isNetworkAvailable()) {
@@ -192,7 +193,7 @@ public class ThemeFragment extends BaseFragment {
 
                             @Override
                             public void onDownStop() {
-                                baseInfo.setDownloadType(0);
+                                baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                                 builder.setDownloadText(baseInfo);
                             }
                         };
@@ -201,7 +202,7 @@ public class ThemeFragment extends BaseFragment {
             @Override
             public Downloader bind(BaseInfo baseInfo) {
                 Downloader downloader = null;
-                if (baseInfo.getDownloadType() != 2) {
+                if (baseInfo.getDownloadType() != MarketItemView.DOWNLOADED_TYPE) {
                     downloader = DownloadManager.getInstance(mContext)
                             .getDownloaderByUrl(baseInfo.getDownloadUrl());
                     if (downloader == null) {
@@ -210,7 +211,7 @@ public class ThemeFragment extends BaseFragment {
                                 ImeApplication.getInstance().mSkinDexPath + File.separator,
                                 baseInfo.getFileName() + ".apk", null);
                     } else {
-                        baseInfo.setDownloadType(1);
+                        baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                         builder.setDownloadText(baseInfo);
                     }
                     builder.setDownloadText(baseInfo);
@@ -230,7 +231,7 @@ public class ThemeFragment extends BaseFragment {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (baseInfo.getDownloadType() == 0) {
+                        if (baseInfo.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
                             if (downloader != null) {
                                 if (!NetworkUtils.isNetworkAvailable()) {
                                     Toast.makeText(mContext, R.string.gif_no_network, Toast.LENGTH_SHORT).show();
@@ -238,7 +239,7 @@ public class ThemeFragment extends BaseFragment {
                                     DownloadManager.getInstance(mContext).download(downloader);
                                 }
                             }
-                        } else if (baseInfo.getDownloadType() == 2 && baseInfo.getSelectType() == 0) {
+                        } else if (baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && baseInfo.getSelectType() == 0) {
                             builder.setDownloadText(baseInfo);
                             if (!UncachedInputMethodManagerUtils.isThisImeEnabled(getContext(),
                                     mImm)) {
@@ -356,14 +357,14 @@ public class ThemeFragment extends BaseFragment {
                 mLoopList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     ThemeInfo baseInfo = (ThemeInfo) list.get(i);
-                    baseInfo.setDownloadType(0);
+                    baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                     boolean needAdd = true;
                     for (ThemeInfo localInfo : mLocalList) {
                         if (baseInfo.getNetId() == localInfo.getNetId() || baseInfo.getPackageName().equals(localInfo.getPackageName())) {
                             needAdd = false;
                             baseInfo.setSelectType(localInfo.getSelectType());
                             baseInfo.setId(localInfo.getId());
-                            baseInfo.setDownloadType(2);
+                            baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                             break;
                         }
                     }
@@ -463,7 +464,7 @@ public class ThemeFragment extends BaseFragment {
     public void changeSelect(int id) {
         if (mListViewList != null) {
             for (ThemeInfo info : mListViewList) {
-                if (info.getSelectType() == 1 && info.getDownloadType() == 2 && info.getId() != id) {
+                if (info.getSelectType() == 1 && info.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && info.getId() != id) {
                     info.setSelectType(0);
                 }
                 if (info.getId() == id) {
@@ -474,7 +475,7 @@ public class ThemeFragment extends BaseFragment {
         }
         if (mLoopList != null) {
             for (ThemeInfo info : mLoopList) {
-                if (info.getSelectType() == 1 && info.getDownloadType() == 2 && info.getId() != id) {
+                if (info.getSelectType() == 1 && info.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && info.getId() != id) {
                     info.setSelectType(0);
                 }
                 if (info.getId() == id) {
@@ -559,14 +560,14 @@ public class ThemeFragment extends BaseFragment {
             }
             for (int i = 0; i < mNetList.size(); i++) {
                 ThemeInfo baseInfo = mNetList.get(i);
-                baseInfo.setDownloadType(0);
+                baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 boolean needAdd = true;
                 for (ThemeInfo localInfo : mLocalList) {
                     if (baseInfo.getNetId() == localInfo.getNetId()) {
                         needAdd = false;
                         baseInfo.setSelectType(localInfo.getSelectType());
                         baseInfo.setId(localInfo.getId());
-                        baseInfo.setDownloadType(2);
+                        baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                         break;
                     }
                 }

@@ -38,7 +38,7 @@ public class DownloadManager implements Downloader.OnDownListenerForManager {
 	 * ends at once is already known when it reports.
 	 */
 	public void download(Downloader downloader) {
-		downloader.setOnDownErrorListener(this);
+		downloader.setManagerListener(this);
 		synchronized (mDownloaders) {
 			mDownloaders.put(downloader.address, downloader);
 		}

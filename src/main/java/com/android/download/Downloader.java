@@ -33,10 +33,10 @@ public class Downloader implements Runnable, Closeable {
 	private boolean isFirst = true; 
  
 	private long fileSize;
-	private long compeleteSize;
+	private long downloadedSize;
 
 	private OnDownListener onDownListener;
-	private OnDownListenerForManager onDownError;
+	private OnDownListenerForManager managerListener;
 
 	private int state = 1;
 
@@ -49,7 +49,7 @@ public class Downloader implements Runnable, Closeable {
 
 	private IntentFilter filter;
 
-	private BroadcastReceiver myNetReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver netReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -79,9 +79,9 @@ public class Downloader implements Runnable, Closeable {
 	 * non-wifi network with isOnlyWifi set, it pauses whatever the state.
 	 */
 	private void stateChanged(Context context) {
-		ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netInfo = mConnectivityManager.getActiveNetworkInfo();
+		NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
 		if (netInfo != null && netInfo.isAvailable()) {
 			if (netInfo.getType() == ConnectivityManager.TYPE_WIFI
 					|| !this.isOnlyWifi) {
@@ -108,14 +108,14 @@ public class Downloader implements Runnable, Closeable {
 		this.isSupportPoint = isSupportPoint;
 	}
 
-	protected void setOnDownErrorListener(OnDownListenerForManager onDownError) {
-		this.onDownError = onDownError;
+	protected void setManagerListener(OnDownListenerForManager managerListener) {
+		this.managerListener = managerListener;
 	}
 
 	public interface OnDownListener {
 		void onDownStart(); 
 
-		void onDownProgress(long compeleteSize, long fileSize); 
+		void onDownProgress(long downloadedSize, long fileSize); 
 
 		void onDownFinish(); 
 
@@ -151,17 +151,17 @@ public class Downloader implements Runnable, Closeable {
 			if (SharedPreferencesUtils.contains(context, address)) {
 				// 读取断点数据
 				isFirst = false;
-				compeleteSize = (Integer) SharedPreferencesUtils.get(context,
+				downloadedSize = (Integer) SharedPreferencesUtils.get(context,
 						address, 0);
 			} else {
 				isFirst = true;
-				compeleteSize = 0;
+				downloadedSize = 0;
 			}
 		} else {
 			isFirst = true;
-			compeleteSize = 0;
+			downloadedSize = 0;
 			if (isSupportPoint) {
-				SharedPreferencesUtils.put(context, address, compeleteSize);
+				SharedPreferencesUtils.put(context, address, downloadedSize);
 			}
 		}
 		// 设置状态
@@ -170,9 +170,9 @@ public class Downloader implements Runnable, Closeable {
 		File localFile = new File(directoryPath + File.separator + fileName);
 		// If an offset was saved but the file is gone, the download restarts from 0. The file is
 		// then created when run() opens it with RandomAccessFile.
-		if (compeleteSize > 0) { // 续传时
+		if (downloadedSize > 0) { // 续传时
 			if (!localFile.exists()) { // 判断文件是否存在
-				compeleteSize = 0;
+				downloadedSize = 0;
 			}
 		} else {
 			// 创建文件
@@ -237,8 +237,8 @@ public class Downloader implements Runnable, Closeable {
 		synchronized (lock) {
 			lock.notify();
 		}
-		if (onDownError != null) {
-			onDownError.onStop(address);
+		if (managerListener != null) {
+			managerListener.onStop(address);
 		}
 		if (onDownListener != null) {
 			onDownListener.onDownStop();
@@ -259,7 +259,7 @@ public class Downloader implements Runnable, Closeable {
 		if (state == 6) {
 			postDownError();
 		} else {
-			context.getApplicationContext().registerReceiver(myNetReceiver, filter);
+			context.getApplicationContext().registerReceiver(netReceiver, filter);
 			if (onDownListener != null) {
 				if (isFirst) {
 					onDownListener.onDownStart();
@@ -281,9 +281,9 @@ public class Downloader implements Runnable, Closeable {
 					if (isSupportPoint) {
 						// Writing starts at the saved offset to match the Range request. For
 						// example, offset 1000 and size 5000 give "bytes=1000-5000".
-						randomAccessFile.seek(compeleteSize);
+						randomAccessFile.seek(downloadedSize);
 						conn.setRequestProperty("Range", "bytes="
-								+ compeleteSize + "-" + fileSize);
+								+ downloadedSize + "-" + fileSize);
 						// When resuming, only 206 is accepted, since 200 would resend the whole
 						// body.
 						if (conn.getResponseCode() != 206) {
@@ -297,9 +297,9 @@ public class Downloader implements Runnable, Closeable {
 						}
 					}
 					is = conn.getInputStream();
-					byte[] bt = new byte[4096];
-					int leng = 0;
-					while ((leng = is.read(bt)) != -1) {
+					byte[] buffer = new byte[4096];
+					int count = 0;
+					while ((count = is.read(buffer)) != -1) {
 						// A chunk read after stop() is discarded, not written.
 						if (state == 7) {
 							break;
@@ -316,17 +316,17 @@ public class Downloader implements Runnable, Closeable {
 								break;
 							}
 						}
-						randomAccessFile.write(bt, 0, leng);
-						compeleteSize += leng;
+						randomAccessFile.write(buffer, 0, count);
+						downloadedSize += count;
 						// The offset is saved after every chunk of up to 4096 bytes, so a restart
 						// continues from the last written chunk.
 						if (isSupportPoint) {
 							SharedPreferencesUtils.put(context, address,
-									compeleteSize);
+									downloadedSize);
 						}
 						if (onDownListener != null) {
 							onDownListener
-									.onDownProgress(compeleteSize, fileSize);
+									.onDownProgress(downloadedSize, fileSize);
 						}
 					}
 				} else {
@@ -343,7 +343,7 @@ public class Downloader implements Runnable, Closeable {
 	}
 
 	private void release() {
-		context.getApplicationContext().unregisterReceiver(myNetReceiver);
+		context.getApplicationContext().unregisterReceiver(netReceiver);
 		if (randomAccessFile != null) {
 			try {
 				randomAccessFile.close();
@@ -355,23 +355,23 @@ public class Downloader implements Runnable, Closeable {
 
 		// 下载完成
 		if (isSupportPoint) {
-			SharedPreferencesUtils.put(context, address, compeleteSize);
+			SharedPreferencesUtils.put(context, address, downloadedSize);
 			// The download counts as finished only when the size is known and fully written; its
 			// saved offset is then removed.
-			if (compeleteSize >= fileSize && fileSize > 0) {
+			if (downloadedSize >= fileSize && fileSize > 0) {
 				if(onDownListener != null) {
-					if (onDownError != null) {
-						onDownError.onFinish(address);
+					if (managerListener != null) {
+						managerListener.onFinish(address);
 					}
 					onDownListener.onDownFinish();
 				}
 				SharedPreferencesUtils.remove(context, address);
 			}
 		} else {
-			if (compeleteSize >= fileSize && fileSize > 0) {
+			if (downloadedSize >= fileSize && fileSize > 0) {
 				if(onDownListener != null) {
-					if (onDownError != null) {
-						onDownError.onFinish(address);
+					if (managerListener != null) {
+						managerListener.onFinish(address);
 					}
 					onDownListener.onDownFinish();
 				}
@@ -426,12 +426,12 @@ public class Downloader implements Runnable, Closeable {
 	 * listener is shared.
 	 */
 	private void postDownError() {
-		if (onDownError != null) {
+		if (managerListener != null) {
 			Downloader d = new Downloader(context, address, directoryPath,
 					fileName, onDownListener);
 			d.setIsOnlyWifi(isOnlyWifi);
 			d.setIsSupportPoint(isSupportPoint);
-			onDownError.onError(d);
+			managerListener.onError(d);
 		}
 		if (onDownListener != null) {
 			onDownListener.onDownError();
@@ -441,7 +441,7 @@ public class Downloader implements Runnable, Closeable {
 	@Override
 	public void close() throws IOException {
 		onDownListener = null;
-		onDownError = null;
+		managerListener = null;
 	}
 
 }

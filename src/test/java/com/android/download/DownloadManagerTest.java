@@ -115,7 +115,7 @@ public class DownloadManagerTest {
         @Override public void onDownPause() { add("onDownPause", false); }
         @Override public void onDownResume() { add("onDownResume", false); }
         @Override public void onDownError() { add("onDownError", true); }
-        @Override public void onDownProgress(long compeleteSize, long fileSize) {
+        @Override public void onDownProgress(long downloadedSize, long fileSize) {
             worker = Thread.currentThread();
             add("onDownProgress", false);
         }

@@ -92,7 +92,7 @@ public abstract class MarketUpdateHandler<T extends BaseInfo> extends UpdateHand
 
     @Override
     public void doUpdateSuccess() {
-        mNetDataList = jsonStringToThemeList(mResponse);
+        mNetDataList = jsonStringToList(mResponse);
         // The size check always passes, so handData gets any non-null list, including the empty
         // one left by an error result or bad JSON.
         if (mNetDataList != null && mNetDataList.size() >= 0) {
@@ -144,7 +144,7 @@ public abstract class MarketUpdateHandler<T extends BaseInfo> extends UpdateHand
         });
     }
 
-    private List<T> jsonStringToThemeList(String jsonStr) {
+    private List<T> jsonStringToList(String jsonStr) {
         List<T> beanList = new ArrayList<>();
         // An empty string gives an empty list and leaves the success flag and error code from the
         // previous run unchanged.
@@ -152,7 +152,7 @@ public abstract class MarketUpdateHandler<T extends BaseInfo> extends UpdateHand
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 int result = jsonObject.getInt("result");
-                if (result == this.RESULT_ERROR) {             //数据错误
+                if (result == RESULT_ERROR) {             //数据错误
                     mRequestSuccess = false;
                     mErrorMessage = jsonObject.getString("message");
                     if ("".equals(mErrorMessage)) {

@@ -75,7 +75,7 @@ public class GifLoadingView extends LinearLayout {
     /**
      * Calling this again does nothing, because both fields are set to null.
      */
-    public void releaseMemery() {
+    public void releaseMemory() {
         if(mBackGroundDrawable != null) {
             mBackGroundDrawable.setCallback(null);
             mBackGroundDrawable = null;

@@ -63,7 +63,7 @@ public class EmojiFragment extends BaseFragment {
     private LinearLayout mContentView;
 
     private int mCurrentPageNum = 1;
-    private int pageSie = 50;
+    private int mPageSize = 50;
     private int mPosition;
     public static final float LOOP_IMAGE_WIDTH_HEIGHT_PERCENT = 1.9565217f;
 
@@ -76,7 +76,7 @@ public class EmojiFragment extends BaseFragment {
 
     private SwitchView mAutoSwitchView;
     private SwitchAdapter mSwitchAdapter;
-    private boolean mShowdingLoading = false;
+    private boolean mShowingLoading = false;
     private ImageView mLoopFailView;
 
     private ImageView mErrorView;
@@ -271,7 +271,7 @@ public class EmojiFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView gifLoadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        gifLoadingView.releaseMemery();
+        gifLoadingView.releaseMemory();
 
         mNoNetLayout.setVisibility(View.VISIBLE);
 
@@ -284,7 +284,7 @@ public class EmojiFragment extends BaseFragment {
         mLoadingLayout.setVisibility(View.GONE);
 
         GifLoadingView gifLoadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        gifLoadingView.releaseMemery();
+        gifLoadingView.releaseMemory();
 
         mNoNetLayout.setVisibility(View.VISIBLE);
 
@@ -296,7 +296,7 @@ public class EmojiFragment extends BaseFragment {
         mContentView.setVisibility(View.VISIBLE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView gifLoadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        gifLoadingView.releaseMemery();
+        gifLoadingView.releaseMemory();
         mNoNetLayout.setVisibility(View.GONE);
     }
 
@@ -304,7 +304,7 @@ public class EmojiFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.VISIBLE);
         mNoNetLayout.setVisibility(View.GONE);
-        mShowdingLoading = true;
+        mShowingLoading = true;
         GifLoadingView gifLoadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
         gifLoadingView.showLoadingView(R.drawable.gif_loading);
         mLoadingLayout.setBackground(gifLoadingView.getBackGroundDrawable());
@@ -327,7 +327,7 @@ public class EmojiFragment extends BaseFragment {
             protected void setParams(Map<String, String> paramsMap) {
                 paramsMap.put("tp", "emoji");
                 paramsMap.put("p", String.valueOf(mCurrentPageNum));
-                paramsMap.put("s", String.valueOf(pageSie));
+                paramsMap.put("s", String.valueOf(mPageSize));
                 paramsMap.put("lg", PhoneUtil.getPhoneLanguage());
                 paramsMap.put("pn", ImeApplication.getInstance().getPackageName());
                 paramsMap.put("tk", String.valueOf(SharedPreferencesUtils.get("user_token", "")));

@@ -74,7 +74,7 @@ public class FontFragment extends BaseFragment {
   private List<FontInfo> mNetList;
   private int mCurrentPageNum = 1;
   private List<FontInfo> mLocalList;
-  private int pageSie = 50;
+  private int mPageSize = 50;
   public static final float LOOP_IMAGE_WIDTH_HEIGHT_PERCENT = 1.9565217f;
   private boolean isAttach;
 
@@ -248,7 +248,7 @@ public class FontFragment extends BaseFragment {
     mContentView.setVisibility(View.GONE);
     mLoadingLayout.setVisibility(View.GONE);
     GifLoadingView gifView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-    gifView.releaseMemery();
+    gifView.releaseMemory();
     mNoNetLayout.setVisibility(View.VISIBLE);
     mErrorView.setImageResource(R.drawable.ic_keycenter_no_online);
     mErrorMessage.setText(getResources().getString(R.string.colorkey_theme_seting_mes_text));
@@ -258,7 +258,7 @@ public class FontFragment extends BaseFragment {
     mContentView.setVisibility(View.GONE);
     mLoadingLayout.setVisibility(View.GONE);
     GifLoadingView gifView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-    gifView.releaseMemery();
+    gifView.releaseMemory();
     mNoNetLayout.setVisibility(View.VISIBLE);
     mErrorView.setImageResource(R.drawable.ic_keycenter_error);
     mErrorMessage.setText(getResources().getString(R.string.colorkey_theme_seting_error_mes_text));
@@ -268,7 +268,7 @@ public class FontFragment extends BaseFragment {
     mContentView.setVisibility(View.VISIBLE);
     mLoadingLayout.setVisibility(View.GONE);
     GifLoadingView gifView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-    gifView.releaseMemery();
+    gifView.releaseMemory();
     mNoNetLayout.setVisibility(View.GONE);
   }
 
@@ -303,7 +303,7 @@ public class FontFragment extends BaseFragment {
       @Override protected void setParams(Map<String, String> params) {
         params.put("tp", "font");
         params.put("p", String.valueOf(mCurrentPageNum));
-        params.put("s", String.valueOf(pageSie));
+        params.put("s", String.valueOf(mPageSize));
         params.put("lg", PhoneUtil.getPhoneLanguage());
         params.put("pn", ImeApplication.getInstance().getPackageName());
         params.put("tk", String.valueOf(SharedPreferencesUtils.get("user_token", "")));

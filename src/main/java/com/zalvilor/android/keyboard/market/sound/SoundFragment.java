@@ -68,11 +68,11 @@ public class SoundFragment extends BaseFragment {
     String mCache;
     private List<SoundInfo> mListViewList;
     private int mCurrentPageNum = 1;
-    private int pageSie = 50;
+    private int mPageSize = 50;
     private ImageView mErrorView;
     private TextView mErrorMessage;
     private static final float LOOP_IMAGE_WIDTH_HEIGHT_PERCENT = 1.9565217f;
-    private boolean mShowdingLoading = false;
+    private boolean mShowingLoading = false;
     private ImageView mLoopFailView;
     private static final String TAG = SoundFragment.class.getSimpleName();
 
@@ -263,7 +263,7 @@ public class SoundFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView loadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        loadingView.releaseMemery();
+        loadingView.releaseMemory();
         mNoNetLayout.setVisibility(View.VISIBLE);
         mErrorView.setImageResource(R.drawable.ic_keycenter_no_online);
         mErrorMessage.setText(getResources().getString(R.string.colorkey_theme_seting_mes_text));
@@ -273,7 +273,7 @@ public class SoundFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView loadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        loadingView.releaseMemery();
+        loadingView.releaseMemory();
         mNoNetLayout.setVisibility(View.VISIBLE);
         mErrorView.setImageResource(R.drawable.ic_keycenter_error);
         mErrorMessage.setText(getResources().getString(R.string.colorkey_theme_seting_error_mes_text));
@@ -283,7 +283,7 @@ public class SoundFragment extends BaseFragment {
         mContentView.setVisibility(View.VISIBLE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView loadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        loadingView.releaseMemery();
+        loadingView.releaseMemory();
         mNoNetLayout.setVisibility(View.GONE);
     }
 
@@ -291,7 +291,7 @@ public class SoundFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.VISIBLE);
         mNoNetLayout.setVisibility(View.GONE);
-        mShowdingLoading = true;
+        mShowingLoading = true;
         GifLoadingView loadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
         loadingView.showLoadingView(R.drawable.gif_loading);
         mLoadingLayout.setBackground(loadingView.getBackGroundDrawable());
@@ -315,7 +315,7 @@ public class SoundFragment extends BaseFragment {
             protected void setParams(Map<String, String> params) {
                 params.put("tp", "sound");
                 params.put("p", String.valueOf(mCurrentPageNum));
-                params.put("s", String.valueOf(pageSie));
+                params.put("s", String.valueOf(mPageSize));
                 params.put("lg", PhoneUtil.getPhoneLanguage());
                 params.put("pn", ImeApplication.getInstance().getPackageName());
                 params.put("tk", String.valueOf(SharedPreferencesUtils.get("user_token", "")));
@@ -408,12 +408,12 @@ public class SoundFragment extends BaseFragment {
         NetworkServices.getInstance().updateServices(listUpdateHandler);
     }
 
-    private List<SoundInfo> removeDefault(List<SoundInfo> mLocalList) {
-        int internalThemeIdMax = (int) SharedPreferencesUtils.get("internal_sound_id_max", 1000);
+    private List<SoundInfo> removeDefault(List<SoundInfo> soundList) {
+        int internalSoundIdMax = (int) SharedPreferencesUtils.get("internal_sound_id_max", 1000);
         List<SoundInfo> localList = new ArrayList<>();
-        if (mLocalList != null && mLocalList.size() > 0) {
-            for (SoundInfo soundInfo : mLocalList) {
-                if (soundInfo.getId() > internalThemeIdMax) {
+        if (soundList != null && soundList.size() > 0) {
+            for (SoundInfo soundInfo : soundList) {
+                if (soundInfo.getId() > internalSoundIdMax) {
                     localList.add(soundInfo);
                 }
             }

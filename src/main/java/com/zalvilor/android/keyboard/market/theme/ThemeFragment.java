@@ -78,8 +78,8 @@ public class ThemeFragment extends BaseFragment {
     private TextView mErrorMessage;
     private ImageView mLoopFailView;
     private int mCurrentPageNum = 1;
-    private int pageSie = 50;
-    private boolean mShowdingLoading = false;
+    private int mPageSize = 50;
+    private boolean mShowingLoading = false;
 
     private boolean isAttach;
 
@@ -272,7 +272,7 @@ public class ThemeFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView gifLoadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        gifLoadingView.releaseMemery();
+        gifLoadingView.releaseMemory();
         mNoNetLayout.setVisibility(View.VISIBLE);
         mErrorView.setImageResource(R.drawable.ic_keycenter_no_online);
         mErrorMessage.setText(getResources().getString(R.string.colorkey_theme_seting_mes_text));
@@ -282,7 +282,7 @@ public class ThemeFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView gifLoadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        gifLoadingView.releaseMemery();
+        gifLoadingView.releaseMemory();
         mNoNetLayout.setVisibility(View.VISIBLE);
         mErrorView.setImageResource(R.drawable.ic_keycenter_error);
         mErrorMessage.setText(getResources().getString(R.string.colorkey_theme_seting_error_mes_text));
@@ -293,7 +293,7 @@ public class ThemeFragment extends BaseFragment {
         mContentView.setVisibility(View.VISIBLE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView gifLoadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        gifLoadingView.releaseMemery();
+        gifLoadingView.releaseMemory();
         mNoNetLayout.setVisibility(View.GONE);
     }
 
@@ -301,7 +301,7 @@ public class ThemeFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.VISIBLE);
         mNoNetLayout.setVisibility(View.GONE);
-        mShowdingLoading = true;
+        mShowingLoading = true;
         GifLoadingView gifLoadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
         gifLoadingView.showLoadingView(R.drawable.gif_loading);
         mLoadingLayout.setBackground(gifLoadingView.getBackGroundDrawable());
@@ -322,7 +322,7 @@ public class ThemeFragment extends BaseFragment {
             protected void setParams(Map<String, String> params) {
                 params.put("tp", "theme");
                 params.put("p", String.valueOf(mCurrentPageNum));
-                params.put("s", String.valueOf(pageSie));
+                params.put("s", String.valueOf(mPageSize));
                 params.put("lg", PhoneUtil.getPhoneLanguage());
                 params.put("pn", ImeApplication.getInstance().getPackageName());
                 params.put("tk", String.valueOf(SharedPreferencesUtils.get("user_token", "")));

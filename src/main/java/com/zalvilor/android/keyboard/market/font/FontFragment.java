@@ -126,9 +126,9 @@ public class FontFragment extends BaseFragment {
         return mLoopFailView;
       }
     }; //lunbo
-    AbsListView.LayoutParams LayoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
         (int) (ScreenUtils.getScreenWidth(mContext) / LOOP_IMAGE_WIDTH_HEIGHT_PERCENT));
-    mAutoSwitchView.setLayoutParams(LayoutParams);
+    mAutoSwitchView.setLayoutParams(layoutParams);
     mSwitchAdapter = new SwitchAdapter<FontInfo>(mContext) {
       final MarketDialog.Builder builder = new MarketDialog.Builder(mContext);
 
@@ -311,9 +311,9 @@ public class FontFragment extends BaseFragment {
         super.setParams(params);
       }
 
-      @Override public void handError(int res, String message) {
+      @Override public void handError(int errorCode, String message) {
         if (mCache.isEmpty()) {
-          if (res == 1) {
+          if (errorCode == 1) {
             if (isAttach) {
               showNonNetView();
             }
@@ -321,7 +321,7 @@ public class FontFragment extends BaseFragment {
             showErrorView();
           }
         }
-        if (res == 1) {
+        if (errorCode == 1) {
           Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
         }
       }
@@ -334,32 +334,32 @@ public class FontFragment extends BaseFragment {
         mNetList = onlineList;
         mLoopList = new ArrayList<FontInfo>();
         for (int i = 0; i < mNetList.size(); i++) {
-          FontInfo onlineThemeInfo = mNetList.get(i);
-          onlineThemeInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
-          boolean isPersonal = true;
-          for (FontInfo localThemeInfo : mLocalList) {
-            if (onlineThemeInfo.getNetId() == localThemeInfo.getNetId()) {
-              isPersonal = false;
-              onlineThemeInfo.setSelectType(localThemeInfo.getSelectType());
-              onlineThemeInfo.setId(localThemeInfo.getId());
-              onlineThemeInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
-              onlineThemeInfo.setFilePath(localThemeInfo.getFilePath());
+          FontInfo onlineFont = mNetList.get(i);
+          onlineFont.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
+          boolean hasNoLocal = true;
+          for (FontInfo localFont : mLocalList) {
+            if (onlineFont.getNetId() == localFont.getNetId()) {
+              hasNoLocal = false;
+              onlineFont.setSelectType(localFont.getSelectType());
+              onlineFont.setId(localFont.getId());
+              onlineFont.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
+              onlineFont.setFilePath(localFont.getFilePath());
               break;
             }
           }
-          String fileName = String.valueOf(onlineThemeInfo.getDownloadUrl().hashCode());
+          String fileName = String.valueOf(onlineFont.getDownloadUrl().hashCode());
           String downloadPath = ImeApplication.getInstance().mFontDexPath + File.separator + fileName + ".zip";
-          if (isPersonal) {
-            onlineThemeInfo.setFilePath(downloadPath);
+          if (hasNoLocal) {
+            onlineFont.setFilePath(downloadPath);
           }
-          onlineThemeInfo.setFileName(fileName);
-          if (onlineThemeInfo.isLoop()) {
-            onlineThemeInfo.setPreviewFilePath(
+          onlineFont.setFileName(fileName);
+          if (onlineFont.isLoop()) {
+            onlineFont.setPreviewFilePath(
                 ImeApplication.getInstance().mFontDexPath + File.separator + fileName + File.separator + "preview.png");
-            mLoopList.add(onlineThemeInfo);
+            mLoopList.add(onlineFont);
           } else {
-            if (isPersonal) {
-              mListViewList.add(onlineThemeInfo);
+            if (hasNoLocal) {
+              mListViewList.add(onlineFont);
             }
           }
         }
@@ -389,8 +389,8 @@ public class FontFragment extends BaseFragment {
   }
 
   @Override public void afterDownload(BaseInfo baseInfo) {
-    int i = IdUtils.getDBId();
-    baseInfo.setId(i);
+    int id = IdUtils.getDBId();
+    baseInfo.setId(id);
     try {
       String preview = FileUtils.unZipFile(baseInfo.getFilePath(),
           ImeApplication.getInstance().mFontDexPath + File.separator + baseInfo.getFileName(), ".png");
@@ -522,45 +522,45 @@ public class FontFragment extends BaseFragment {
         return;
       }
       for (int i = 0; i < mNetList.size(); i++) {
-        FontInfo onlineThemeInfo = mNetList.get(i);
-        onlineThemeInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
-        boolean isPersonal = true;
-        for (FontInfo localThemeInfo : mLocalList) {
-          if (onlineThemeInfo.getNetId() == localThemeInfo.getNetId()) {
-            isPersonal = false;
-            if (localThemeInfo.getFilePath() != null) {
+        FontInfo onlineFont = mNetList.get(i);
+        onlineFont.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
+        boolean hasNoLocal = true;
+        for (FontInfo localFont : mLocalList) {
+          if (onlineFont.getNetId() == localFont.getNetId()) {
+            hasNoLocal = false;
+            if (localFont.getFilePath() != null) {
               String fontType = Settings.readFontType(PreferenceManager.getDefaultSharedPreferences(mContext));
-              onlineThemeInfo.setSelectType(localThemeInfo.getFilePath().equals(fontType) ? 1 : 0);
+              onlineFont.setSelectType(localFont.getFilePath().equals(fontType) ? 1 : 0);
             }
 
-            onlineThemeInfo.setId(localThemeInfo.getId());
-            onlineThemeInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
+            onlineFont.setId(localFont.getId());
+            onlineFont.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
             break;
           }
         }
-        String fileName = String.valueOf(onlineThemeInfo.getDownloadUrl().hashCode());
-        onlineThemeInfo.setFilePath(ImeApplication.getInstance().mFontDexPath + File.separator + fileName + ".zip");
-        onlineThemeInfo.setFileName(fileName);
+        String fileName = String.valueOf(onlineFont.getDownloadUrl().hashCode());
+        onlineFont.setFilePath(ImeApplication.getInstance().mFontDexPath + File.separator + fileName + ".zip");
+        onlineFont.setFileName(fileName);
         try {
-          if (onlineThemeInfo.isLoop()) {
-            String file = FileUtils.unZipFile(onlineThemeInfo.getFilePath(),
-                ImeApplication.getInstance().mFontDexPath + File.separator + onlineThemeInfo.getFileName(), ".png");
+          if (onlineFont.isLoop()) {
+            String file = FileUtils.unZipFile(onlineFont.getFilePath(),
+                ImeApplication.getInstance().mFontDexPath + File.separator + onlineFont.getFileName(), ".png");
             if (file == null) {
-              if (isPersonal) {
-                mLoopList.add(onlineThemeInfo);
+              if (hasNoLocal) {
+                mLoopList.add(onlineFont);
               }
             } else {
-              onlineThemeInfo.setPreviewFilePath(file);
+              onlineFont.setPreviewFilePath(file);
             }
           } else {
-            if (isPersonal) {
-              mListViewList.add(onlineThemeInfo);
+            if (hasNoLocal) {
+              mListViewList.add(onlineFont);
             }
           }
-          String file = FileUtils.unZipFile(onlineThemeInfo.getFilePath(),
-              ImeApplication.getInstance().mFontDexPath + File.separator + onlineThemeInfo.getFileName(), ".ttf");
+          String file = FileUtils.unZipFile(onlineFont.getFilePath(),
+              ImeApplication.getInstance().mFontDexPath + File.separator + onlineFont.getFileName(), ".ttf");
           if (file != null) {
-            onlineThemeInfo.setFilePath(file);
+            onlineFont.setFilePath(file);
           }
         } catch (IOException e) {
           e.printStackTrace();

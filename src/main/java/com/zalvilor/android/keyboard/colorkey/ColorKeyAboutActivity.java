@@ -85,18 +85,18 @@ public class ColorKeyAboutActivity extends Activity implements View.OnClickListe
 	 * "1.2.0" becomes "V1.2.0". An empty versionName returns "". A failed lookup returns just "V".
 	 */
 	private String getVersionName(){
-		String mVersionName = "";
+		String versionName = "";
 		PackageManager pm = this.getPackageManager();
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
-			mVersionName = packageInfo.versionName;
-			if (TextUtils.isEmpty(mVersionName)) {
+			versionName = packageInfo.versionName;
+			if (TextUtils.isEmpty(versionName)) {
 				return "";
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return "V" + mVersionName;
+		return "V" + versionName;
 	}
 
 }

@@ -45,8 +45,8 @@ public class ColorKeyCenterActivity extends AppCompatActivity {
     public static final int TYPE_EMOJI = 1;
     public static final int TYPE_SOUND = 2;
     public static final int TYPE_FONT = 3;
-    private int mType = 0;
-    private ColorCenterTabAdapter mSelectFilePageAdapter;
+    private int mType = TYPE_THEME;
+    private ColorCenterTabAdapter mTabAdapter;
     private PagerSlidingTabStrip mTabs;
     private NavigationView mLeftLayout;
     private DrawerLayout mDrawerLayout;
@@ -95,8 +95,8 @@ public class ColorKeyCenterActivity extends AppCompatActivity {
         // The current page plus three neighbours keeps all four tabs alive, so switching tabs does
         // not rebuild them.
         mMainViewPager.setOffscreenPageLimit(3);
-        mSelectFilePageAdapter = new ColorCenterTabAdapter(ColorKeyCenterActivity.this, getSupportFragmentManager());
-        mMainViewPager.setAdapter(mSelectFilePageAdapter);
+        mTabAdapter = new ColorCenterTabAdapter(ColorKeyCenterActivity.this, getSupportFragmentManager());
+        mMainViewPager.setAdapter(mTabAdapter);
 
         // Init the tabs
         mTabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
@@ -107,7 +107,7 @@ public class ColorKeyCenterActivity extends AppCompatActivity {
         mTabs.setTextFontFamily(getString(R.string.font_family_medium));
         // Runs after the adapter and tabs are attached, so setCurrentItem targets a populated
         // pager.
-        switchCurrentPag(null);
+        switchCurrentPage(null);
         // Marks every tab's content stale so each one reloads. The back key sets the same flags
         // again.
         SharedPreferencesUtils.put("theme_need_fresh", true);
@@ -130,7 +130,6 @@ public class ColorKeyCenterActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first closes an open drawer and is consumed. Otherwise it flags the tabs for
             // refresh and falls through to default handling.
@@ -143,15 +142,14 @@ public class ColorKeyCenterActivity extends AppCompatActivity {
             SharedPreferencesUtils.put("sound_need_fresh", true);
             SharedPreferencesUtils.put("font_need_fresh", true);
         }
-        ret = super.onKeyDown(keyCode, event);
-        return ret;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // onCreate does not run again, so the tab is re-selected from the new intent.
-        switchCurrentPag(intent);
+        switchCurrentPage(intent);
     }
 
     @Override
@@ -183,7 +181,7 @@ public class ColorKeyCenterActivity extends AppCompatActivity {
     /**
      * A missing extra selects tab 0 (theme). A null intent keeps the previous mType.
      */
-    private void switchCurrentPag(Intent intent) {
+    private void switchCurrentPage(Intent intent) {
         Intent current;
         if (intent != null) {
             current = intent;
@@ -191,7 +189,7 @@ public class ColorKeyCenterActivity extends AppCompatActivity {
             current = getIntent();
         }
         if(current != null) {
-            mType = current.getIntExtra(TYPE_KEY, 0);
+            mType = current.getIntExtra(TYPE_KEY, TYPE_THEME);
         }
         if (mType != TYPE_SETTINGS) {
             mMainViewPager.setCurrentItem(mType, false);

@@ -31,7 +31,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     private TextView mTitleName;
     private RelativeLayout mSubmit;
     private EditText mFeedbackContent;
-    private FeedbackUpdateHandler listUpdateHandler;
+    private FeedbackUpdateHandler mFeedbackHandler;
     private ProgressDialog mProgress;
     private ImageView mSubmitImage;
 
@@ -63,7 +63,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
     private void submitData() {
         // A new handler is built for every submission.
-        listUpdateHandler = new FeedbackUpdateHandler(FeedbackActivity.this, "https://api.imeservice.example/commons/api/feedback") {
+        mFeedbackHandler = new FeedbackUpdateHandler(FeedbackActivity.this, "https://api.imeservice.example/commons/api/feedback") {
             @Override
             public void doUpdateBefore() {
                 // Posted to the same shared handler that later delivers handSuccess and handError.
@@ -106,7 +106,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                 closeActivity();
             }
         };
-        NetworkServices.getInstance().updateServices(listUpdateHandler);
+        NetworkServices.getInstance().updateServices(mFeedbackHandler);
     }
 
     @Override

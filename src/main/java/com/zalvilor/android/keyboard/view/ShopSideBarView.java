@@ -36,7 +36,7 @@ public class ShopSideBarView extends LinearLayout implements View.OnClickListene
 	private RelativeLayout mLikeUs;
 	private RelativeLayout mRate;
 	private ColorKeyCenterActivity mColorkeyCenter;
-	private static final String BROSWER_ACTION = "android.intent.action.VIEW";
+	private static final String BROWSER_ACTION = "android.intent.action.VIEW";
 
 	private RichInputMethodManager mRichImm;
 
@@ -155,7 +155,7 @@ public class ShopSideBarView extends LinearLayout implements View.OnClickListene
 				Intent intent = new Intent(getContext(), FeedbackActivity.class);
 				// Started through the host activity with request code 1, so the result arrives in
 				// its onActivityResult.
-				mColorkeyCenter.startActivityForResult(intent,1);
+				mColorkeyCenter.startActivityForResult(intent, ColorKeyCenterActivity.REQUEST_CODE);
 			}
 				break;
 			case R.id.shop_side_bar_about: {
@@ -170,11 +170,11 @@ public class ShopSideBarView extends LinearLayout implements View.OnClickListene
 			case R.id.shop_side_bar_rate:
 				// 无法打开时改用浏览器打开应用商店页面
 				try {
-					getContext().startActivity(new Intent(BROSWER_ACTION, Uri.parse(Constans.GOOGLEPLAY_APP_URL + getContext().getPackageName())));
+					getContext().startActivity(new Intent(BROWSER_ACTION, Uri.parse(Constans.GOOGLEPLAY_APP_URL + getContext().getPackageName())));
 				} catch (ActivityNotFoundException e) {
 					// This fallback is not inside a try, so if no app handles it either,
 					// ActivityNotFoundException leaves onClick.
-					getContext().startActivity(new Intent(BROSWER_ACTION, Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
+					getContext().startActivity(new Intent(BROWSER_ACTION, Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
 				}
 
 				break;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Process-wide singleton. getInstance returns null until onCreate has run.
  */
 public class ImeApplication extends Application {
-	private static ImeApplication mInstance;
+	private static ImeApplication sInstance;
     private GloableHandler mGlobalHandler;
     private static final String TAG = ImeApplication.class.getSimpleName();
     public String mSkinDexPath;
@@ -33,20 +33,19 @@ public class ImeApplication extends Application {
 	public String mFontDexPath;
 
 	public static ImeApplication getInstance() {
-		return mInstance;
+		return sInstance;
 	}
 
 	@Override
 	public  void onCreate() {
 		super.onCreate();
-		mInstance = this;
+		sInstance = this;
         mGlobalHandler = new GloableHandler();
-        // One private app directory per resource kind (mode 0 is MODE_PRIVATE). getDir creates it
-        // if it is absent.
-        this.mSkinDexPath = getDir("skin", 0).getAbsolutePath();
-        this.mEmojiDexPath = getDir("emoji", 0).getAbsolutePath();
-		this.mSoundDexPath = getDir("sound", 0).getAbsolutePath();
-		this.mFontDexPath = getDir("font", 0).getAbsolutePath();
+        // One private app directory per resource kind. getDir creates it if it is absent.
+        this.mSkinDexPath = getDir("skin", MODE_PRIVATE).getAbsolutePath();
+        this.mEmojiDexPath = getDir("emoji", MODE_PRIVATE).getAbsolutePath();
+		this.mSoundDexPath = getDir("sound", MODE_PRIVATE).getAbsolutePath();
+		this.mFontDexPath = getDir("font", MODE_PRIVATE).getAbsolutePath();
         initDefaultThemeRes();
     }
 
@@ -68,10 +67,10 @@ public class ImeApplication extends Application {
             params.add(new NameValuePair("mi", mi));
             params.add(new NameValuePair("u", (String) SharedPreferencesUtils.get("user_id","0")));
             try {
-                String mResponse = Network.doHttpPost(getApplicationContext(), "https://api.imeservice.example/commons/api/getToken", params);
-                if (!TextUtils.isEmpty(mResponse)) {
-                    JSONObject responses = new JSONObject(mResponse);
-                    token = responses.optString("tk", "");
+                String response = Network.doHttpPost(getApplicationContext(), "https://api.imeservice.example/commons/api/getToken", params);
+                if (!TextUtils.isEmpty(response)) {
+                    JSONObject json = new JSONObject(response);
+                    token = json.optString("tk", "");
                     // Only a non-empty token is cached, so a failed fetch is retried on the next
                     // call.
                     if (!TextUtils.isEmpty(token)) {
@@ -91,7 +90,7 @@ public class ImeApplication extends Application {
      * curCode stays 0 and 0 is stored.
      */
     private synchronized void initDefaultThemeRes() {
-        boolean isFistUse = (Boolean) SharedPreferencesUtils.get("first_use", true);
+        boolean isFirstUse = (Boolean) SharedPreferencesUtils.get("first_use", true);
         int curCode = 0;
         try {
             PackageManager manager = getPackageManager();
@@ -100,7 +99,7 @@ public class ImeApplication extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (isFistUse) {
+        if (isFirstUse) {
             ThemePreference.initDefaultTheme();
             SoundPreference.initDefaultSound();
             SharedPreferencesUtils.put("first_use", false);

@@ -72,20 +72,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // The theme_id column is the primary key, so a second row with the same theme id fails to
         // insert.
-        String selfDefineProductInfo = "CREATE TABLE IF NOT EXISTS " + Tables.theme_info + " (" + TableColumns.ThemeInfoColumns.THEME_ID + " INTEGER," + TableColumns.ThemeInfoColumns.NET_ID + " INTEGER,"
+        String themeInfo = "CREATE TABLE IF NOT EXISTS " + Tables.theme_info + " (" + TableColumns.ThemeInfoColumns.THEME_ID + " INTEGER," + TableColumns.ThemeInfoColumns.NET_ID + " INTEGER,"
                 + TableColumns.ThemeInfoColumns.NAME + " varchar(50), " + TableColumns.ThemeInfoColumns.PACKAGE_NAME + " varchar(100), "
                 + TableColumns.ThemeInfoColumns.FILE_PATH + " varchar(200), " + TableColumns.ThemeInfoColumns.PREVIEW_URL + " varchar(200), " + TableColumns.ThemeInfoColumns.SELECT_TYPE + " INTEGER,"
                 + TableColumns.ThemeInfoColumns.DOWNLOAD_TIME + " TIME,"
                 + "PRIMARY KEY (" + TableColumns.ThemeInfoColumns.THEME_ID + ")" + ");";
-        db.execSQL(selfDefineProductInfo);
+        db.execSQL(themeInfo);
 
         // Sound table. PREVIEW_URL comes from EmojiInfoColumns, which works only while both
         // classes spell it "preview_url".
-        String soundInfo = "CREATE TABLE IF NOT EXISTS " + Tables.sound_info + " (" + TableColumns.SoundInfoColumns.Sound_ID + " INTEGER,"
+        String soundInfo = "CREATE TABLE IF NOT EXISTS " + Tables.sound_info + " (" + TableColumns.SoundInfoColumns.SOUND_ID + " INTEGER,"
                 + TableColumns.SoundInfoColumns.NET_ID + " INTEGER,"
                 + TableColumns.SoundInfoColumns.NAME + " varchar(50), " + TableColumns.SoundInfoColumns.PACKAGE_NAME + " varchar(100), "
                 + TableColumns.SoundInfoColumns.FILE_PATH + " varchar(200), " + TableColumns.EmojiInfoColumns.PREVIEW_URL + " varchar(200), " + TableColumns.SoundInfoColumns.SELECT_TYPE + " INTEGER," + TableColumns.SoundInfoColumns.DOWNLOAD_TIME + " TIME,"
-                + "PRIMARY KEY (" + TableColumns.SoundInfoColumns.Sound_ID + ")" + ");";
+                + "PRIMARY KEY (" + TableColumns.SoundInfoColumns.SOUND_ID + ")" + ");";
         db.execSQL(soundInfo);
 
         String emojiInfo = "CREATE TABLE IF NOT EXISTS " + Tables.emoji_info + " (" + TableColumns.EmojiInfoColumns.EMOJI_ID + " INTEGER, "
@@ -118,11 +118,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // Nothing runs on an equal or lower version.
         if (oldVersion < newVersion) {
             if (newVersion == DB_CURRENT_VERSION) {
-                String soundInfo = "CREATE TABLE IF NOT EXISTS " + Tables.sound_info + " (" + TableColumns.SoundInfoColumns.Sound_ID + " INTEGER,"
+                String soundInfo = "CREATE TABLE IF NOT EXISTS " + Tables.sound_info + " (" + TableColumns.SoundInfoColumns.SOUND_ID + " INTEGER,"
                         + TableColumns.SoundInfoColumns.NET_ID + " INTEGER,"
                         + TableColumns.SoundInfoColumns.NAME + " varchar(50), " + TableColumns.SoundInfoColumns.PACKAGE_NAME + " varchar(100), "
                         + TableColumns.SoundInfoColumns.FILE_PATH + " varchar(200), " + TableColumns.EmojiInfoColumns.PREVIEW_URL + " varchar(200), " + TableColumns.SoundInfoColumns.SELECT_TYPE + " INTEGER," + TableColumns.SoundInfoColumns.DOWNLOAD_TIME + " TIME,"
-                        + "PRIMARY KEY (" + TableColumns.SoundInfoColumns.Sound_ID + ")" + ");";
+                        + "PRIMARY KEY (" + TableColumns.SoundInfoColumns.SOUND_ID + ")" + ");";
                 db.execSQL(soundInfo);
             }
             // Every statement in onCreate uses IF NOT EXISTS. Rerunning it here adds any missing

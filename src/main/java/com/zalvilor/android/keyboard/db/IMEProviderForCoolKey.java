@@ -45,7 +45,7 @@ public class IMEProviderForCoolKey extends ContentProvider {
     /**
      * -1 is the code returned for URIs that match nothing, which falls to the default branch.
      */
-    private static final UriMatcher sUriMatcher = new UriMatcher(-1);
+    private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         sUriMatcher.addURI(AUTHORITY, "ThemeInfo", THEME_INFO_INDEX);

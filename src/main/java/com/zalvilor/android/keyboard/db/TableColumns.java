@@ -45,7 +45,7 @@ public class TableColumns {
 
     public static class SoundInfoColumns {
         // 自定义声音ID
-        final public static String Sound_ID = "sound_id";
+        final public static String SOUND_ID = "sound_id";
 
         // 网络数据库的声音ID
         final public static String NET_ID = "net_id";

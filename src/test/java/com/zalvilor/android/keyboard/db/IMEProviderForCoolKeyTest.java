@@ -30,7 +30,7 @@ public class IMEProviderForCoolKeyTest {
             {IMEProviderForCoolKey.THEME_INFO_URI, TableColumns.ThemeInfoColumns.THEME_ID, TableColumns.ThemeInfoColumns.NAME},
             {IMEProviderForCoolKey.EMOJI_INFO_URI, TableColumns.EmojiInfoColumns.EMOJI_ID, TableColumns.EmojiInfoColumns.NAME},
             {IMEProviderForCoolKey.SHORTCUT_INFO_URI, TableColumns.ShortCutInfoColumns.ID, TableColumns.ShortCutInfoColumns.WORD},
-            {IMEProviderForCoolKey.SOUND_INFO_URI, TableColumns.SoundInfoColumns.Sound_ID, TableColumns.SoundInfoColumns.NAME},
+            {IMEProviderForCoolKey.SOUND_INFO_URI, TableColumns.SoundInfoColumns.SOUND_ID, TableColumns.SoundInfoColumns.NAME},
             {IMEProviderForCoolKey.FONT_INFO_URI, TableColumns.FontInfoColumns.FONT_ID, TableColumns.FontInfoColumns.NAME},
     };
 

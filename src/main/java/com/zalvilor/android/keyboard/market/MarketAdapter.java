@@ -82,7 +82,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
 			// INVISIBLE keeps the right slot's space, so a lone left item stays the same width.
 			viewHolder.setViewVisibility(R.id.right_item, View.INVISIBLE);
 		}
-		return viewHolder.getConverterView();
+		return viewHolder.getConvertView();
 	}
 
 	private void bindView(final MarketViewHolder viewHolder, final int itemId, final T t) {

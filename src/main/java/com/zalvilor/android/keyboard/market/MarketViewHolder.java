@@ -25,28 +25,28 @@ public class MarketViewHolder {
     private SparseArray<View> mViews;
     private Context mContext;
     private int mPosition;
-    private View mConverterView;
+    private View mConvertView;
 
-    public MarketViewHolder(Context context, View converterVeiw, ViewGroup parent, int layoutId, int position) {
+    public MarketViewHolder(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
         this.mPosition = position;
         mViews = new SparseArray<>();
-        mConverterView = converterVeiw;
+        mConvertView = convertView;
         mContext = context;
         // The holder is stored as the row's tag so that get() can recover it from a recycled view;
         // without this, getTag() there would return null and the position update would throw.
-        mConverterView.setTag(this);
+        mConvertView.setTag(this);
     }
 
-    public static synchronized MarketViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int postion) {
+    public static synchronized MarketViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
         MarketViewHolder viewHolder;
         if (convertView == null) {
             View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            viewHolder = new MarketViewHolder(context, view, parent, layoutId, postion);
+            viewHolder = new MarketViewHolder(context, view, parent, layoutId, position);
         } else {
             // A recycled row is reused with its cached child views, and only the position is
             // refreshed for the new item.
             viewHolder = (MarketViewHolder) convertView.getTag();
-            viewHolder.mPosition = postion;
+            viewHolder.mPosition = position;
         }
         return viewHolder;
     }
@@ -59,15 +59,15 @@ public class MarketViewHolder {
         // cache. A missing id caches null, so it is searched again each time.
         View view = mViews.get(viewId);
         if (view == null) {
-            view = mConverterView.findViewById(viewId);
+            view = mConvertView.findViewById(viewId);
             mViews.put(viewId, view);
         }
         // This cast is unchecked, so a type mismatch surfaces as a ClassCastException in the
         // caller.
         return (T) view;
     }
-    public View getConverterView(){
-        return  mConverterView;
+    public View getConvertView(){
+        return  mConvertView;
     }
 
     /**
@@ -82,20 +82,20 @@ public class MarketViewHolder {
     /**
      * 设置可见性
      */
-    public MarketViewHolder setVisibility(int viewId, int visiblility) {
+    public MarketViewHolder setVisibility(int viewId, int visibility) {
         View view =  getView(viewId);
-        view.setVisibility(visiblility);
+        view.setVisibility(visibility);
         return this;
     }
-    public MarketViewHolder setViewVisibility(int viewId, int visiblility){
+    public MarketViewHolder setViewVisibility(int viewId, int visibility){
         View view =  getView(viewId);
-        view.setVisibility(visiblility);
+        view.setVisibility(visibility);
         return this;
     }
     /**
      * 下载文件（字体保存为.zip，其他类型保存为.apk）
      */
-    public MarketViewHolder setDownloaderFileTask(String fileNetUrl, String downPath, String previewPath,int id, String type,
+    public MarketViewHolder setDownloaderFileTask(String fileNetUrl, String downPath, String fileName,int id, String type,
                                                   Downloader.OnDownListener listener) {
         Downloader downloader=null;
         // A null type throws here. Any type other than these four skips the analytics event but
@@ -116,7 +116,7 @@ public class MarketViewHolder {
             // second download; only its listener is swapped so progress reaches the row now bound.
             downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(fileNetUrl);
             if (downloader == null) {
-                downloader = new Downloader(mContext, fileNetUrl, downPath, previewPath+".zip", listener);
+                downloader = new Downloader(mContext, fileNetUrl, downPath, fileName+".zip", listener);
                 DownloadManager.getInstance(mContext).download(downloader);
             } else {
                 downloader.setDownloadListener(listener);
@@ -128,8 +128,8 @@ public class MarketViewHolder {
 
         downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(fileNetUrl);
         if (downloader == null) {
-            Downloader downloader1 = new Downloader(mContext, fileNetUrl, downPath, previewPath+".apk", listener);
-            DownloadManager.getInstance(mContext).download(downloader1);
+            downloader = new Downloader(mContext, fileNetUrl, downPath, fileName+".apk", listener);
+            DownloadManager.getInstance(mContext).download(downloader);
         } else {
             downloader.setDownloadListener(listener);
         }

@@ -71,7 +71,7 @@ public class MarketItemView extends CardView {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MarketItemView);
 		// Attribute index 0 of the MarketItemView styleable. Any value other than
 		// LAYOUT_TYPE_MARKET selects the common-menu layout.
-		mLayoutType = typedArray.getInteger(0, LAYOUT_TYPE_MARKET);
+		mLayoutType = typedArray.getInteger(R.styleable.MarketItemView_layoutType, LAYOUT_TYPE_MARKET);
 		typedArray.recycle();
 		// Must run after mLayoutType is read, because initView chooses the layout from it.
 		initView(context);
@@ -90,10 +90,10 @@ public class MarketItemView extends CardView {
 	/**
 	 * 设置是否点击
 	 * 
-	 * @param isChedked
+	 * @param isChecked
 	 */
-	public void setChecked(boolean isChedked){
-		if(isChedked){
+	public void setChecked(boolean isChecked){
+		if(isChecked){
 			findViewById(R.id.img_checkbox).setBackgroundResource(R.drawable.ic_select_selected);
 		}else{
 			findViewById(R.id.img_checkbox).setBackgroundResource(R.drawable.ic_radio_button_unchecked);
@@ -166,11 +166,11 @@ public class MarketItemView extends CardView {
 	}
 	
 	/**
-	 * downing selects which of the two buttons gets the listener. Each call replaces only that
+	 * isDownloading selects which of the two buttons gets the listener. Each call replaces only that
 	 * button's listener.
 	 */
-	public void setMarketButtonOnclick(View.OnClickListener listener, boolean downing) {
-		if (downing) {
+	public void setMarketButtonOnclick(View.OnClickListener listener, boolean isDownloading) {
+		if (isDownloading) {
 			findViewById(R.id.download_layout).setOnClickListener(listener);
 		} else {
 			findViewById(R.id.check_layout).setOnClickListener(listener);

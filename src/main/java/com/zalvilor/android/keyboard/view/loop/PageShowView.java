@@ -13,8 +13,8 @@ import com.ixlefen.coolkey.R;
  */
 public class PageShowView extends View{
     private Paint mPaint = null;
-    int mPageWith;
-    int mPageWithSelected;
+    int mPageWidth;
+    int mSelectedPageWidth;
     int mPageColor;
     int mPageSelectedColor;
     int mPagePaddingRight;
@@ -47,8 +47,8 @@ public class PageShowView extends View{
         mTotal = total;
         mPagePaddingRight = (int)getResources().getDimension(R.dimen.market_loop_page_padding_right);
         mInterval = (int)getResources().getDimension(R.dimen.market_loop_page_interval);
-        mPageWith = (int)getResources().getDimension(R.dimen.market_loop_page_page_with);
-        mPageWithSelected = (int)getResources().getDimension(R.dimen.market_loop_page_page_selected_with);
+        mPageWidth = (int)getResources().getDimension(R.dimen.market_loop_page_page_with);
+        mSelectedPageWidth = (int)getResources().getDimension(R.dimen.market_loop_page_page_selected_with);
         mPageColor = getResources().getColor(R.color.market_loop_page_normal_color);
         mPageSelectedColor = getResources().getColor(R.color.market_loop_page_selected_color);
         invalidate();
@@ -62,18 +62,18 @@ public class PageShowView extends View{
         // total 3 starts at (100 - 20 - 10) / 2 = 35.
         if( mTotal > 1) {
             // start so that the row of dots is centred horizontally
-            posX = (width - (mInterval + mPageWith) * (mTotal - 1) - mPageWithSelected)/ 2;
+            posX = (width - (mInterval + mPageWidth) * (mTotal - 1) - mSelectedPageWidth)/ 2;
             mPaint.setAntiAlias(true);
             // An mCurrent outside 0..mTotal-1 leaves every dot in the normal color.
             for( int i = 0; i < mTotal; i ++ ) {
                 if(i != mCurrent) {
                     mPaint.setColor(mPageColor);
-                    canvas.drawCircle(posX + mPageWith/2, mPageWithSelected/2, mPageWith/2, mPaint);
-                    posX += (mInterval + mPageWith);
+                    canvas.drawCircle(posX + mPageWidth/2, mSelectedPageWidth/2, mPageWidth/2, mPaint);
+                    posX += (mInterval + mPageWidth);
                 } else {
                     mPaint.setColor(mPageSelectedColor);
-                    canvas.drawCircle(posX+mPageWithSelected/2, mPageWithSelected/2, mPageWithSelected/2, mPaint);
-                    posX += (mInterval + mPageWithSelected);
+                    canvas.drawCircle(posX+mSelectedPageWidth/2, mSelectedPageWidth/2, mSelectedPageWidth/2, mPaint);
+                    posX += (mInterval + mSelectedPageWidth);
                 }
             }
         }

@@ -15,9 +15,9 @@ public class EmojiArtAdapter extends
 
     private OnItemClickListerner mListener;
 
-    public EmojiArtAdapter(Context context, OnItemClickListerner listerner) {
+    public EmojiArtAdapter(Context context, OnItemClickListerner listener) {
         super(context);
-        mListener = listerner;
+        mListener = listener;
     }
 
     @Override

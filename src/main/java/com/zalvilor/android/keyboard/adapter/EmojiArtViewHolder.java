@@ -10,16 +10,16 @@ import com.ixlefen.coolkey.R;
  * Holder for one emoji art string. The text view is looked up once, in the constructor.
  */
 public class EmojiArtViewHolder extends RecylerViewHolder<String> {
-    private TextView mDescribleTv;
+    private TextView mEmojiArtView;
 
     public EmojiArtViewHolder(ViewGroup viewGroup, @LayoutRes int layoutRes) {
         super(viewGroup, layoutRes);
-        mDescribleTv = (TextView) getView(R.id.tv_emoji_art);
+        mEmojiArtView = (TextView) getView(R.id.tv_emoji_art);
     }
 
     @Override
-    protected void setData(String mode) {
-        mDescribleTv.setText(mode);
+    protected void setData(String emojiArt) {
+        mEmojiArtView.setText(emojiArt);
     }
 
 }

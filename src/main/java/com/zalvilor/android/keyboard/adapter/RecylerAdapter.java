@@ -33,7 +33,7 @@ public abstract class RecylerAdapter<M, H extends RecylerViewHolder<M>>
                 }
             });
         }
-        bindItemViewListern(holder);
+        bindItemViewListener(holder);
     }
 
     /**
@@ -70,7 +70,7 @@ public abstract class RecylerAdapter<M, H extends RecylerViewHolder<M>>
         }
     }
 
-    protected abstract void bindItemViewListern(RecylerViewHolder recylerViewHolder);
+    protected abstract void bindItemViewListener(RecylerViewHolder recylerViewHolder);
 
     @Override
     public int getItemCount() {

@@ -88,7 +88,7 @@ public class MarketDialog extends Dialog {
 			// Example: on a 1080px screen where 96dp converts to 288px, width = 792 and height =
 			// (int)(792 * 0.72619045) = 575.
 			int width = ScreenUtils.getScreenWidth(mDetailImageView.getContext())
-						- (int)ScreenUtils.dip2px(mDetailImageView.getContext(), BOUND_WIDTH);
+						- ScreenUtils.dip2px(mDetailImageView.getContext(), BOUND_WIDTH);
 			layoutParams.width = width;
 			layoutParams.height = (int) (width * MarketItemView.MARKET_ITEM_IMAGE_PERCENT);
 

@@ -541,7 +541,7 @@ public class EmojiFragment extends BaseFragment {
                 return;
             }
             for (int i = 0; i < mNetList.size(); i++) {
-                EmojiInfo emojiInfo = (EmojiInfo) mNetList.get(i);
+                EmojiInfo emojiInfo = mNetList.get(i);
                 emojiInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 boolean hasNoLocal = true;
                 for (EmojiInfo local : mLocalList) {

@@ -54,9 +54,9 @@ public abstract class BaseFragment<T extends BaseInfo> extends Fragment {
         mHandler.mNeedsToAdjustStepNumberToSystemState = false;
     }
 
-	public abstract void switchTo(T theme);
+	public abstract void switchTo(T item);
 
-	public abstract void afterDownload(T theme);
+	public abstract void afterDownload(T item);
 
 	public abstract T jsonToBean(JSONObject json) throws JSONException;
 

@@ -251,9 +251,9 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
 					} else {
 						// Clears only the first item in use, so it assumes at most one has select
 						// type 1. t itself is not marked here; that is left to switchTo.
-						for (T theme : mList) {
-							if (theme.getSelectType() == 1) {
-								theme.setSelectType(0);
+						for (T item : mList) {
+							if (item.getSelectType() == 1) {
+								item.setSelectType(0);
 								break;
 							}
 						}

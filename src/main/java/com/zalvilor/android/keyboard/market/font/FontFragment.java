@@ -38,6 +38,7 @@ import com.zalvilor.android.keyboard.utils.ScreenUtils;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.view.GifLoadingView;
 import com.zalvilor.android.keyboard.view.MarketDialog;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 import com.zalvilor.android.keyboard.view.loop.SwitchAdapter;
 import com.zalvilor.android.keyboard.view.loop.SwitchView;
 import com.umeng.analytics.MobclickAgent;
@@ -73,7 +74,7 @@ public class FontFragment extends BaseFragment {
   private List<FontInfo> mNetList;
   private int mCurrentPageNum = 1;
   private List<FontInfo> mLocalList;
-  private int pageSie = 50;
+  private int mPageSize = 50;
   public static final float LOOP_IMAGE_WIDTH_HEIGHT_PERCENT = 1.9565217f;
   private boolean isAttach;
 
@@ -125,17 +126,17 @@ public class FontFragment extends BaseFragment {
         return mLoopFailView;
       }
     }; //lunbo
-    AbsListView.LayoutParams LayoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
         (int) (ScreenUtils.getScreenWidth(mContext) / LOOP_IMAGE_WIDTH_HEIGHT_PERCENT));
-    mAutoSwitchView.setLayoutParams(LayoutParams);
+    mAutoSwitchView.setLayoutParams(layoutParams);
     mSwitchAdapter = new SwitchAdapter<FontInfo>(mContext) {
       final MarketDialog.Builder builder = new MarketDialog.Builder(mContext);
 
       @Override public Downloader.OnDownListener bindDownloadListener(final BaseInfo baseInfo) {
-        return baseInfo.getDownloadType() == 2 ? null : new Downloader.OnDownListener() {
+        return baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE ? null : new Downloader.OnDownListener() {
 
           @Override public void onDownStart() {
-            baseInfo.setDownloadType(1);
+            baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
             builder.setDownloadText(baseInfo);
           }
 
@@ -144,14 +145,14 @@ public class FontFragment extends BaseFragment {
           }
 
           @Override public void onDownFinish() {
-            baseInfo.setDownloadType(2);
+            baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
             baseInfo.setSelectType(0);
             afterDownload(baseInfo);
             builder.setDownloadText(baseInfo);
           }
 
           @Override public void onDownError() {
-            baseInfo.setDownloadType(0);
+            baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
             builder.setProgressValue(0);
             builder.setDownloadText(baseInfo);
             if (!NetworkUtils.isNetworkAvailable()) {
@@ -168,20 +169,20 @@ public class FontFragment extends BaseFragment {
           }
 
           @Override public void onDownStop() {
-            baseInfo.setDownloadType(0);
+            baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
             builder.setDownloadText(baseInfo);
           }
         };
       }
 
       @Override public Downloader bind(final BaseInfo baseInfo) {
-        if (baseInfo.getDownloadType() != 2) {
+        if (baseInfo.getDownloadType() != MarketItemView.DOWNLOADED_TYPE) {
           Downloader downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(baseInfo.getDownloadUrl());
           if (downloader == null) {
             downloader = new Downloader(mContext, baseInfo.getDownloadUrl(),
                 ImeApplication.getInstance().mFontDexPath + File.separator, baseInfo.getFileName() + ".zip", null);
           } else {
-            baseInfo.setDownloadType(1);
+            baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
             builder.setDownloadText(baseInfo);
           }
           builder.setDownloadText(baseInfo);
@@ -201,7 +202,7 @@ public class FontFragment extends BaseFragment {
         builder.setBaseInfo(baseInfo);
         builder.setDownloadListener(new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
-            if (baseInfo.getDownloadType() == 0) {
+            if (baseInfo.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
               if (downloader != null) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                   Toast.makeText(mContext, R.string.gif_no_network, Toast.LENGTH_SHORT).show();
@@ -210,7 +211,7 @@ public class FontFragment extends BaseFragment {
                 downloader.setDownloadListener(listener);
                 DownloadManager.getInstance(mContext).download(downloader);
               }
-            } else if (baseInfo.getDownloadType() == 2 && baseInfo.getSelectType() == 0) {
+            } else if (baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && baseInfo.getSelectType() == 0) {
 
               builder.setDownloadText(baseInfo);
               if (!UncachedInputMethodManagerUtils.isThisImeEnabled(getContext(), mImm)) {
@@ -247,7 +248,7 @@ public class FontFragment extends BaseFragment {
     mContentView.setVisibility(View.GONE);
     mLoadingLayout.setVisibility(View.GONE);
     GifLoadingView gifView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-    gifView.releaseMemery();
+    gifView.releaseMemory();
     mNoNetLayout.setVisibility(View.VISIBLE);
     mErrorView.setImageResource(R.drawable.ic_keycenter_no_online);
     mErrorMessage.setText(getResources().getString(R.string.colorkey_theme_seting_mes_text));
@@ -257,7 +258,7 @@ public class FontFragment extends BaseFragment {
     mContentView.setVisibility(View.GONE);
     mLoadingLayout.setVisibility(View.GONE);
     GifLoadingView gifView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-    gifView.releaseMemery();
+    gifView.releaseMemory();
     mNoNetLayout.setVisibility(View.VISIBLE);
     mErrorView.setImageResource(R.drawable.ic_keycenter_error);
     mErrorMessage.setText(getResources().getString(R.string.colorkey_theme_seting_error_mes_text));
@@ -267,7 +268,7 @@ public class FontFragment extends BaseFragment {
     mContentView.setVisibility(View.VISIBLE);
     mLoadingLayout.setVisibility(View.GONE);
     GifLoadingView gifView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-    gifView.releaseMemery();
+    gifView.releaseMemory();
     mNoNetLayout.setVisibility(View.GONE);
   }
 
@@ -302,7 +303,7 @@ public class FontFragment extends BaseFragment {
       @Override protected void setParams(Map<String, String> params) {
         params.put("tp", "font");
         params.put("p", String.valueOf(mCurrentPageNum));
-        params.put("s", String.valueOf(pageSie));
+        params.put("s", String.valueOf(mPageSize));
         params.put("lg", PhoneUtil.getPhoneLanguage());
         params.put("pn", ImeApplication.getInstance().getPackageName());
         params.put("tk", String.valueOf(SharedPreferencesUtils.get("user_token", "")));
@@ -310,9 +311,9 @@ public class FontFragment extends BaseFragment {
         super.setParams(params);
       }
 
-      @Override public void handError(int res, String message) {
+      @Override public void handError(int errorCode, String message) {
         if (mCache.isEmpty()) {
-          if (res == 1) {
+          if (errorCode == 1) {
             if (isAttach) {
               showNonNetView();
             }
@@ -320,7 +321,7 @@ public class FontFragment extends BaseFragment {
             showErrorView();
           }
         }
-        if (res == 1) {
+        if (errorCode == 1) {
           Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
         }
       }
@@ -333,32 +334,32 @@ public class FontFragment extends BaseFragment {
         mNetList = onlineList;
         mLoopList = new ArrayList<FontInfo>();
         for (int i = 0; i < mNetList.size(); i++) {
-          FontInfo onlineThemeInfo = mNetList.get(i);
-          onlineThemeInfo.setDownloadType(0);
-          boolean isPersonal = true;
-          for (FontInfo localThemeInfo : mLocalList) {
-            if (onlineThemeInfo.getNetId() == localThemeInfo.getNetId()) {
-              isPersonal = false;
-              onlineThemeInfo.setSelectType(localThemeInfo.getSelectType());
-              onlineThemeInfo.setId(localThemeInfo.getId());
-              onlineThemeInfo.setDownloadType(2);
-              onlineThemeInfo.setFilePath(localThemeInfo.getFilePath());
+          FontInfo onlineFont = mNetList.get(i);
+          onlineFont.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
+          boolean hasNoLocal = true;
+          for (FontInfo localFont : mLocalList) {
+            if (onlineFont.getNetId() == localFont.getNetId()) {
+              hasNoLocal = false;
+              onlineFont.setSelectType(localFont.getSelectType());
+              onlineFont.setId(localFont.getId());
+              onlineFont.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
+              onlineFont.setFilePath(localFont.getFilePath());
               break;
             }
           }
-          String fileName = String.valueOf(onlineThemeInfo.getDownloadUrl().hashCode());
+          String fileName = String.valueOf(onlineFont.getDownloadUrl().hashCode());
           String downloadPath = ImeApplication.getInstance().mFontDexPath + File.separator + fileName + ".zip";
-          if (isPersonal) {
-            onlineThemeInfo.setFilePath(downloadPath);
+          if (hasNoLocal) {
+            onlineFont.setFilePath(downloadPath);
           }
-          onlineThemeInfo.setFileName(fileName);
-          if (onlineThemeInfo.isLoop()) {
-            onlineThemeInfo.setPreviewFilePath(
+          onlineFont.setFileName(fileName);
+          if (onlineFont.isLoop()) {
+            onlineFont.setPreviewFilePath(
                 ImeApplication.getInstance().mFontDexPath + File.separator + fileName + File.separator + "preview.png");
-            mLoopList.add(onlineThemeInfo);
+            mLoopList.add(onlineFont);
           } else {
-            if (isPersonal) {
-              mListViewList.add(onlineThemeInfo);
+            if (hasNoLocal) {
+              mListViewList.add(onlineFont);
             }
           }
         }
@@ -388,8 +389,8 @@ public class FontFragment extends BaseFragment {
   }
 
   @Override public void afterDownload(BaseInfo baseInfo) {
-    int i = IdUtils.getDBId();
-    baseInfo.setId(i);
+    int id = IdUtils.getDBId();
+    baseInfo.setId(id);
     try {
       String preview = FileUtils.unZipFile(baseInfo.getFilePath(),
           ImeApplication.getInstance().mFontDexPath + File.separator + baseInfo.getFileName(), ".png");
@@ -432,7 +433,7 @@ public class FontFragment extends BaseFragment {
   public void changeSelect(String typePath) {
     if (mListViewList != null) {
       for (FontInfo font : mListViewList) {
-        if (font.getSelectType() == 1 && font.getDownloadType() == 2
+        if (font.getSelectType() == 1 && font.getDownloadType() == MarketItemView.DOWNLOADED_TYPE
             && !font.getFilePath().equals(typePath)) {
           font.setSelectType(0);
         } else if (font.getFilePath() != null && font.getFilePath().equals(typePath)) {
@@ -444,7 +445,7 @@ public class FontFragment extends BaseFragment {
 
     if (mLoopList != null) {
       for (FontInfo font : mLoopList) {
-        if (font.getSelectType() == 1 && font.getDownloadType() == 2
+        if (font.getSelectType() == 1 && font.getDownloadType() == MarketItemView.DOWNLOADED_TYPE
             && !font.getFilePath().equals(typePath)) {
           font.setSelectType(0);
         } else if (font.getFilePath() != null && font.getFilePath().equals(typePath)) {
@@ -521,45 +522,45 @@ public class FontFragment extends BaseFragment {
         return;
       }
       for (int i = 0; i < mNetList.size(); i++) {
-        FontInfo onlineThemeInfo = mNetList.get(i);
-        onlineThemeInfo.setDownloadType(0);
-        boolean isPersonal = true;
-        for (FontInfo localThemeInfo : mLocalList) {
-          if (onlineThemeInfo.getNetId() == localThemeInfo.getNetId()) {
-            isPersonal = false;
-            if (localThemeInfo.getFilePath() != null) {
+        FontInfo onlineFont = mNetList.get(i);
+        onlineFont.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
+        boolean hasNoLocal = true;
+        for (FontInfo localFont : mLocalList) {
+          if (onlineFont.getNetId() == localFont.getNetId()) {
+            hasNoLocal = false;
+            if (localFont.getFilePath() != null) {
               String fontType = Settings.readFontType(PreferenceManager.getDefaultSharedPreferences(mContext));
-              onlineThemeInfo.setSelectType(localThemeInfo.getFilePath().equals(fontType) ? 1 : 0);
+              onlineFont.setSelectType(localFont.getFilePath().equals(fontType) ? 1 : 0);
             }
 
-            onlineThemeInfo.setId(localThemeInfo.getId());
-            onlineThemeInfo.setDownloadType(2);
+            onlineFont.setId(localFont.getId());
+            onlineFont.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
             break;
           }
         }
-        String fileName = String.valueOf(onlineThemeInfo.getDownloadUrl().hashCode());
-        onlineThemeInfo.setFilePath(ImeApplication.getInstance().mFontDexPath + File.separator + fileName + ".zip");
-        onlineThemeInfo.setFileName(fileName);
+        String fileName = String.valueOf(onlineFont.getDownloadUrl().hashCode());
+        onlineFont.setFilePath(ImeApplication.getInstance().mFontDexPath + File.separator + fileName + ".zip");
+        onlineFont.setFileName(fileName);
         try {
-          if (onlineThemeInfo.isLoop()) {
-            String file = FileUtils.unZipFile(onlineThemeInfo.getFilePath(),
-                ImeApplication.getInstance().mFontDexPath + File.separator + onlineThemeInfo.getFileName(), ".png");
+          if (onlineFont.isLoop()) {
+            String file = FileUtils.unZipFile(onlineFont.getFilePath(),
+                ImeApplication.getInstance().mFontDexPath + File.separator + onlineFont.getFileName(), ".png");
             if (file == null) {
-              if (isPersonal) {
-                mLoopList.add(onlineThemeInfo);
+              if (hasNoLocal) {
+                mLoopList.add(onlineFont);
               }
             } else {
-              onlineThemeInfo.setPreviewFilePath(file);
+              onlineFont.setPreviewFilePath(file);
             }
           } else {
-            if (isPersonal) {
-              mListViewList.add(onlineThemeInfo);
+            if (hasNoLocal) {
+              mListViewList.add(onlineFont);
             }
           }
-          String file = FileUtils.unZipFile(onlineThemeInfo.getFilePath(),
-              ImeApplication.getInstance().mFontDexPath + File.separator + onlineThemeInfo.getFileName(), ".ttf");
+          String file = FileUtils.unZipFile(onlineFont.getFilePath(),
+              ImeApplication.getInstance().mFontDexPath + File.separator + onlineFont.getFileName(), ".ttf");
           if (file != null) {
-            onlineThemeInfo.setFilePath(file);
+            onlineFont.setFilePath(file);
           }
         } catch (IOException e) {
           e.printStackTrace();

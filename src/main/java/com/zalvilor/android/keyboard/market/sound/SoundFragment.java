@@ -36,6 +36,7 @@ import com.zalvilor.android.keyboard.utils.ScreenUtils;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.view.GifLoadingView;
 import com.zalvilor.android.keyboard.view.MarketDialog;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 import com.zalvilor.android.keyboard.view.loop.SwitchAdapter;
 import com.zalvilor.android.keyboard.view.loop.SwitchView;
 import com.umeng.analytics.MobclickAgent;
@@ -67,11 +68,11 @@ public class SoundFragment extends BaseFragment {
     String mCache;
     private List<SoundInfo> mListViewList;
     private int mCurrentPageNum = 1;
-    private int pageSie = 50;
+    private int mPageSize = 50;
     private ImageView mErrorView;
     private TextView mErrorMessage;
     private static final float LOOP_IMAGE_WIDTH_HEIGHT_PERCENT = 1.9565217f;
-    private boolean mShowdingLoading = false;
+    private boolean mShowingLoading = false;
     private ImageView mLoopFailView;
     private static final String TAG = SoundFragment.class.getSimpleName();
 
@@ -148,13 +149,13 @@ public class SoundFragment extends BaseFragment {
 
             @Override
             public Downloader.OnDownListener bindDownloadListener(final BaseInfo baseInfo) {
-                if (baseInfo.getDownloadType() == 2) {
+                if (baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
                     return null;
                 } else {
                     Downloader.OnDownListener onDownListener = new Downloader.OnDownListener() {
                         @Override
                         public void onDownStart() {
-                            baseInfo.setDownloadType(1);
+                            baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                             builder.setDownloadText(baseInfo);
                         }
 
@@ -165,7 +166,7 @@ public class SoundFragment extends BaseFragment {
 
                         @Override
                         public void onDownFinish() {
-                            baseInfo.setDownloadType(2);
+                            baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                             baseInfo.setSelectType(0);
                             afterDownload(baseInfo);
                             builder.setDownloadText(baseInfo);
@@ -173,7 +174,7 @@ public class SoundFragment extends BaseFragment {
 
                         @Override
                         public void onDownError() {
-                            baseInfo.setDownloadType(0);
+                            baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                             builder.setProgressValue(0);
                             builder.setDownloadText(baseInfo);
                             if (!NetworkUtils.isNetworkAvailable()) {
@@ -193,7 +194,7 @@ public class SoundFragment extends BaseFragment {
 
                         @Override
                         public void onDownStop() {
-                            baseInfo.setDownloadType(0);
+                            baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                             builder.setDownloadText(baseInfo);
                         }
                     };
@@ -204,7 +205,7 @@ public class SoundFragment extends BaseFragment {
             @Override
             public Downloader bind(BaseInfo baseInfo) {
                 Downloader downloader = null;
-                if (baseInfo.getDownloadType() != 2) {
+                if (baseInfo.getDownloadType() != MarketItemView.DOWNLOADED_TYPE) {
                     downloader = DownloadManager.getInstance(SoundFragment.this.mContext).getDownloaderByUrl(baseInfo.getDownloadUrl());
                     if (downloader == null) {
                         downloader = new Downloader(SoundFragment.this.mContext,
@@ -212,7 +213,7 @@ public class SoundFragment extends BaseFragment {
                                 .getInstance().mSoundDexPath + File.separator,
                                 baseInfo.getFileName() + ".apk", null);
                     } else {
-                        baseInfo.setDownloadType(1);
+                        baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                         builder.setDownloadText(baseInfo);
                     }
                     builder.setDownloadText(baseInfo);
@@ -233,7 +234,7 @@ public class SoundFragment extends BaseFragment {
                 builder.setDownloadListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (baseInfo.getDownloadType() == 0) {
+                        if (baseInfo.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
                             if (downloader != null) {
                                 if (!NetworkUtils.isNetworkAvailable()) {
                                     Toast.makeText(SoundFragment.this.mContext, R.string.gif_no_network, Toast.LENGTH_SHORT).show();
@@ -241,7 +242,7 @@ public class SoundFragment extends BaseFragment {
                                     DownloadManager.getInstance(SoundFragment.this.mContext).download(downloader);
                                 }
                             }
-                        } else if (baseInfo.getDownloadType() == 2) {
+                        } else if (baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
                             if (baseInfo.getSelectType() == 0) {
                                 builder.setDownloadText(baseInfo);
                                 switchTo(baseInfo);
@@ -262,7 +263,7 @@ public class SoundFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView loadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        loadingView.releaseMemery();
+        loadingView.releaseMemory();
         mNoNetLayout.setVisibility(View.VISIBLE);
         mErrorView.setImageResource(R.drawable.ic_keycenter_no_online);
         mErrorMessage.setText(getResources().getString(R.string.colorkey_theme_seting_mes_text));
@@ -272,7 +273,7 @@ public class SoundFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView loadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        loadingView.releaseMemery();
+        loadingView.releaseMemory();
         mNoNetLayout.setVisibility(View.VISIBLE);
         mErrorView.setImageResource(R.drawable.ic_keycenter_error);
         mErrorMessage.setText(getResources().getString(R.string.colorkey_theme_seting_error_mes_text));
@@ -282,7 +283,7 @@ public class SoundFragment extends BaseFragment {
         mContentView.setVisibility(View.VISIBLE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView loadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        loadingView.releaseMemery();
+        loadingView.releaseMemory();
         mNoNetLayout.setVisibility(View.GONE);
     }
 
@@ -290,7 +291,7 @@ public class SoundFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.VISIBLE);
         mNoNetLayout.setVisibility(View.GONE);
-        mShowdingLoading = true;
+        mShowingLoading = true;
         GifLoadingView loadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
         loadingView.showLoadingView(R.drawable.gif_loading);
         mLoadingLayout.setBackground(loadingView.getBackGroundDrawable());
@@ -314,7 +315,7 @@ public class SoundFragment extends BaseFragment {
             protected void setParams(Map<String, String> params) {
                 params.put("tp", "sound");
                 params.put("p", String.valueOf(mCurrentPageNum));
-                params.put("s", String.valueOf(pageSie));
+                params.put("s", String.valueOf(mPageSize));
                 params.put("lg", PhoneUtil.getPhoneLanguage());
                 params.put("pn", ImeApplication.getInstance().getPackageName());
                 params.put("tk", String.valueOf(SharedPreferencesUtils.get("user_token", "")));
@@ -353,13 +354,13 @@ public class SoundFragment extends BaseFragment {
                 for (int i = 0; i < data.size(); i++) {
                     boolean needAdd = true;
                     SoundInfo soundInfo = (SoundInfo) data.get(i);
-                    soundInfo.setDownloadType(0);
+                    soundInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                     for (SoundInfo local : mLocalList) {
                         if (soundInfo.getNetId() == local.getNetId()) {
                             needAdd = false;
                             soundInfo.setSelectType(local.getSelectType());
                             soundInfo.setId(local.getId());
-                            soundInfo.setDownloadType(2);
+                            soundInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                             break;
                         }
                     }
@@ -407,12 +408,12 @@ public class SoundFragment extends BaseFragment {
         NetworkServices.getInstance().updateServices(listUpdateHandler);
     }
 
-    private List<SoundInfo> removeDefault(List<SoundInfo> mLocalList) {
-        int internalThemeIdMax = (int) SharedPreferencesUtils.get("internal_sound_id_max", 1000);
+    private List<SoundInfo> removeDefault(List<SoundInfo> soundList) {
+        int internalSoundIdMax = (int) SharedPreferencesUtils.get("internal_sound_id_max", 1000);
         List<SoundInfo> localList = new ArrayList<>();
-        if (mLocalList != null && mLocalList.size() > 0) {
-            for (SoundInfo soundInfo : mLocalList) {
-                if (soundInfo.getId() > internalThemeIdMax) {
+        if (soundList != null && soundList.size() > 0) {
+            for (SoundInfo soundInfo : soundList) {
+                if (soundInfo.getId() > internalSoundIdMax) {
                     localList.add(soundInfo);
                 }
             }
@@ -469,7 +470,7 @@ public class SoundFragment extends BaseFragment {
     public void changeSelect(int id) {
         if (mListViewList != null) {
             for (SoundInfo baseinfo : mListViewList) {
-                if (baseinfo.getSelectType() == 1 && baseinfo.getDownloadType() == 2 && baseinfo.getId() != id) {
+                if (baseinfo.getSelectType() == 1 && baseinfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && baseinfo.getId() != id) {
                     baseinfo.setSelectType(0);
                 } else if (baseinfo.getId() == id) {
                     baseinfo.setSelectType(1);
@@ -481,7 +482,7 @@ public class SoundFragment extends BaseFragment {
 
         if (mLoopList != null) {
             for (SoundInfo baseinfo : mLoopList) {
-                if (baseinfo.getSelectType() == 1 && baseinfo.getDownloadType() == 2 && baseinfo.getId() != id) {
+                if (baseinfo.getSelectType() == 1 && baseinfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && baseinfo.getId() != id) {
                     baseinfo.setSelectType(0);
                 } else if (baseinfo.getId() == id) {
                     baseinfo.setSelectType(1);
@@ -548,13 +549,13 @@ public class SoundFragment extends BaseFragment {
             for (int i = 0; i < mNetList.size(); i++) {
                 boolean needAdd = true;
                 SoundInfo soundInfo = mNetList.get(i);
-                soundInfo.setDownloadType(0);
+                soundInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 for (SoundInfo local : mLocalList) {
                     if (soundInfo.getNetId() == local.getNetId()) {
                         needAdd = false;
                         soundInfo.setSelectType(local.getSelectType());
                         soundInfo.setId(local.getId());
-                        soundInfo.setDownloadType(2);
+                        soundInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                         break;
                     }
                 }

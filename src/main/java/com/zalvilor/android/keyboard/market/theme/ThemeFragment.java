@@ -38,6 +38,7 @@ import com.zalvilor.android.keyboard.utils.ScreenUtils;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.view.GifLoadingView;
 import com.zalvilor.android.keyboard.view.MarketDialog;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 import com.zalvilor.android.keyboard.view.loop.SwitchAdapter;
 import com.zalvilor.android.keyboard.view.loop.SwitchView;
 import com.umeng.analytics.MobclickAgent;
@@ -77,8 +78,8 @@ public class ThemeFragment extends BaseFragment {
     private TextView mErrorMessage;
     private ImageView mLoopFailView;
     private int mCurrentPageNum = 1;
-    private int pageSie = 50;
-    private boolean mShowdingLoading = false;
+    private int mPageSize = 50;
+    private boolean mShowingLoading = false;
 
     private boolean isAttach;
 
@@ -149,11 +150,11 @@ public class ThemeFragment extends BaseFragment {
 
             @Override
             public Downloader.OnDownListener bindDownloadListener(final BaseInfo baseInfo) {
-                return baseInfo.getDownloadType() == 2 ? null :
+                return baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE ? null :
                         new Downloader.OnDownListener() {
                             @Override
                             public void onDownStart() {
-                                baseInfo.setDownloadType(1);
+                                baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                                 builder.setDownloadText(baseInfo);
                             }
 
@@ -164,7 +165,7 @@ public class ThemeFragment extends BaseFragment {
 
                             @Override
                             public void onDownFinish() {
-                                baseInfo.setDownloadType(2);
+                                baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                                 baseInfo.setSelectType(0);
                                 afterDownload(baseInfo);
                                 builder.setDownloadText(baseInfo);
@@ -172,7 +173,7 @@ public class ThemeFragment extends BaseFragment {
 
                             @Override
                             public void onDownError() {
-                                baseInfo.setDownloadType(0);
+                                baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                                 builder.setProgressValue(0);
                                 builder.setDownloadText(baseInfo);
                                 if (!NetworkUtils.isNetworkAvailable()) {
@@ -192,7 +193,7 @@ public class ThemeFragment extends BaseFragment {
 
                             @Override
                             public void onDownStop() {
-                                baseInfo.setDownloadType(0);
+                                baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                                 builder.setDownloadText(baseInfo);
                             }
                         };
@@ -201,7 +202,7 @@ public class ThemeFragment extends BaseFragment {
             @Override
             public Downloader bind(BaseInfo baseInfo) {
                 Downloader downloader = null;
-                if (baseInfo.getDownloadType() != 2) {
+                if (baseInfo.getDownloadType() != MarketItemView.DOWNLOADED_TYPE) {
                     downloader = DownloadManager.getInstance(mContext)
                             .getDownloaderByUrl(baseInfo.getDownloadUrl());
                     if (downloader == null) {
@@ -210,7 +211,7 @@ public class ThemeFragment extends BaseFragment {
                                 ImeApplication.getInstance().mSkinDexPath + File.separator,
                                 baseInfo.getFileName() + ".apk", null);
                     } else {
-                        baseInfo.setDownloadType(1);
+                        baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                         builder.setDownloadText(baseInfo);
                     }
                     builder.setDownloadText(baseInfo);
@@ -230,7 +231,7 @@ public class ThemeFragment extends BaseFragment {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (baseInfo.getDownloadType() == 0) {
+                        if (baseInfo.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
                             if (downloader != null) {
                                 if (!NetworkUtils.isNetworkAvailable()) {
                                     Toast.makeText(mContext, R.string.gif_no_network, Toast.LENGTH_SHORT).show();
@@ -238,7 +239,7 @@ public class ThemeFragment extends BaseFragment {
                                     DownloadManager.getInstance(mContext).download(downloader);
                                 }
                             }
-                        } else if (baseInfo.getDownloadType() == 2 && baseInfo.getSelectType() == 0) {
+                        } else if (baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && baseInfo.getSelectType() == 0) {
                             builder.setDownloadText(baseInfo);
                             if (!UncachedInputMethodManagerUtils.isThisImeEnabled(getContext(),
                                     mImm)) {
@@ -271,7 +272,7 @@ public class ThemeFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView gifLoadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        gifLoadingView.releaseMemery();
+        gifLoadingView.releaseMemory();
         mNoNetLayout.setVisibility(View.VISIBLE);
         mErrorView.setImageResource(R.drawable.ic_keycenter_no_online);
         mErrorMessage.setText(getResources().getString(R.string.colorkey_theme_seting_mes_text));
@@ -281,7 +282,7 @@ public class ThemeFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView gifLoadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        gifLoadingView.releaseMemery();
+        gifLoadingView.releaseMemory();
         mNoNetLayout.setVisibility(View.VISIBLE);
         mErrorView.setImageResource(R.drawable.ic_keycenter_error);
         mErrorMessage.setText(getResources().getString(R.string.colorkey_theme_seting_error_mes_text));
@@ -292,7 +293,7 @@ public class ThemeFragment extends BaseFragment {
         mContentView.setVisibility(View.VISIBLE);
         mLoadingLayout.setVisibility(View.GONE);
         GifLoadingView gifLoadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
-        gifLoadingView.releaseMemery();
+        gifLoadingView.releaseMemory();
         mNoNetLayout.setVisibility(View.GONE);
     }
 
@@ -300,7 +301,7 @@ public class ThemeFragment extends BaseFragment {
         mContentView.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.VISIBLE);
         mNoNetLayout.setVisibility(View.GONE);
-        mShowdingLoading = true;
+        mShowingLoading = true;
         GifLoadingView gifLoadingView = (GifLoadingView) mLoadingLayout.findViewById(R.id.gidLoadingView);
         gifLoadingView.showLoadingView(R.drawable.gif_loading);
         mLoadingLayout.setBackground(gifLoadingView.getBackGroundDrawable());
@@ -321,7 +322,7 @@ public class ThemeFragment extends BaseFragment {
             protected void setParams(Map<String, String> params) {
                 params.put("tp", "theme");
                 params.put("p", String.valueOf(mCurrentPageNum));
-                params.put("s", String.valueOf(pageSie));
+                params.put("s", String.valueOf(mPageSize));
                 params.put("lg", PhoneUtil.getPhoneLanguage());
                 params.put("pn", ImeApplication.getInstance().getPackageName());
                 params.put("tk", String.valueOf(SharedPreferencesUtils.get("user_token", "")));
@@ -356,14 +357,14 @@ public class ThemeFragment extends BaseFragment {
                 mLoopList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     ThemeInfo baseInfo = (ThemeInfo) list.get(i);
-                    baseInfo.setDownloadType(0);
+                    baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                     boolean needAdd = true;
                     for (ThemeInfo localInfo : mLocalList) {
                         if (baseInfo.getNetId() == localInfo.getNetId() || baseInfo.getPackageName().equals(localInfo.getPackageName())) {
                             needAdd = false;
                             baseInfo.setSelectType(localInfo.getSelectType());
                             baseInfo.setId(localInfo.getId());
-                            baseInfo.setDownloadType(2);
+                            baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                             break;
                         }
                     }
@@ -463,7 +464,7 @@ public class ThemeFragment extends BaseFragment {
     public void changeSelect(int id) {
         if (mListViewList != null) {
             for (ThemeInfo info : mListViewList) {
-                if (info.getSelectType() == 1 && info.getDownloadType() == 2 && info.getId() != id) {
+                if (info.getSelectType() == 1 && info.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && info.getId() != id) {
                     info.setSelectType(0);
                 }
                 if (info.getId() == id) {
@@ -474,7 +475,7 @@ public class ThemeFragment extends BaseFragment {
         }
         if (mLoopList != null) {
             for (ThemeInfo info : mLoopList) {
-                if (info.getSelectType() == 1 && info.getDownloadType() == 2 && info.getId() != id) {
+                if (info.getSelectType() == 1 && info.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && info.getId() != id) {
                     info.setSelectType(0);
                 }
                 if (info.getId() == id) {
@@ -559,14 +560,14 @@ public class ThemeFragment extends BaseFragment {
             }
             for (int i = 0; i < mNetList.size(); i++) {
                 ThemeInfo baseInfo = mNetList.get(i);
-                baseInfo.setDownloadType(0);
+                baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 boolean needAdd = true;
                 for (ThemeInfo localInfo : mLocalList) {
                     if (baseInfo.getNetId() == localInfo.getNetId()) {
                         needAdd = false;
                         baseInfo.setSelectType(localInfo.getSelectType());
                         baseInfo.setId(localInfo.getId());
-                        baseInfo.setDownloadType(2);
+                        baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                         break;
                     }
                 }

@@ -300,10 +300,6 @@ public class Downloader implements Runnable, Closeable {
 					byte[] buffer = new byte[4096];
 					int count = 0;
 					while ((count = is.read(buffer)) != -1) {
-						// A chunk read after stop() is discarded, not written.
-						if (state == 7) {
-							break;
-						}
 						// The chunk read just before the pause is written after the wake-up.
 						if (state == 3) {
 							synchronized (lock) {
@@ -311,10 +307,11 @@ public class Downloader implements Runnable, Closeable {
 									lock.wait();
 								}
 							}
-							// A stop() while paused wakes the worker; the chunk is then discarded.
-							if (state == 7) {
-								break;
-							}
+						}
+						// A chunk read after stop(), or during a pause that stop() ended, is
+						// discarded, not written.
+						if (state == 7) {
+							break;
 						}
 						randomAccessFile.write(buffer, 0, count);
 						downloadedSize += count;

@@ -158,7 +158,7 @@ public class ColorKeyCenterActivity extends AppCompatActivity {
         MobclickAgent.onResume(this);
         // Until the flag is set, the permission is requested. After that, the hint is shown only
         // while READ_PHONE_STATE is still denied.
-        boolean isAllowedPermission = (Boolean) SharedPreferencesUtils.get("is_allowed_permission", false);
+        boolean isAllowedPermission = (Boolean) SharedPreferencesUtils.get(SharedPreferencesUtils.IS_ALLOWED_PERMISSION, false);
         if (isAllowedPermission) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

@@ -409,7 +409,7 @@ public class SoundFragment extends BaseFragment {
     }
 
     private List<SoundInfo> removeDefault(List<SoundInfo> soundList) {
-        int internalSoundIdMax = (int) SharedPreferencesUtils.get("internal_sound_id_max", 1000);
+        int internalSoundIdMax = (int) SharedPreferencesUtils.get(SharedPreferencesUtils.INTERNAL_SOUND_ID_MAX, 1000);
         List<SoundInfo> localList = new ArrayList<>();
         if (soundList != null && soundList.size() > 0) {
             for (SoundInfo soundInfo : soundList) {

@@ -404,7 +404,7 @@ public class ThemeFragment extends BaseFragment {
     }
 
     private List<ThemeInfo> removeDefault(List<ThemeInfo> themeList) {
-        int internalMax = (int) SharedPreferencesUtils.get("internal_theme_id_max", 1000);
+        int internalMax = (int) SharedPreferencesUtils.get(SharedPreferencesUtils.INTERNAL_THEME_ID_MAX, 1000);
         List<ThemeInfo> removeDefaultList = new ArrayList<>();
         if (themeList != null && themeList.size() > 0) {
             for (ThemeInfo themeInfo : themeList) {
